@@ -1,0 +1,29 @@
+package com.jalnoren.app;
+
+import com.jalnoren.base.AppModule;
+import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.manager.StartProcessManager;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The start command (see README): App under Robolectric, then the home activity created and resumed. */
+@RunWith(RobolectricTestRunner.class)
+public class Main {
+    @Test
+    public void start() {
+        Cocos2dxActivity home = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("App: " + App.get().getClass().getName());
+        for (AppModule<?> module : ModuleManager.all()) {
+            System.out.println("module created: " + module.getModuleName() + " (" + module.desc() + ")");
+        }
+        System.out.println("start steps run: " + StartProcessManager.getInstance().getDoneSteps()
+                + (StartProcessManager.getInstance().isFinished() ? ", start finished" : ", start waiting"));
+        System.out.println("home activity resumed: " + (App.get().getCurAct() == home));
+    }
+}
