@@ -21,6 +21,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     /** The module classes; each is created with the app context and registered by its name. */
     static final String[] MODULES = {
+            "com.jalnoren.plugin.googlead.PluginGoogleAd",
+            "com.jalnoren.plugin.ninelogo.PluginNineLogo",
     };
 
     private static App instance;

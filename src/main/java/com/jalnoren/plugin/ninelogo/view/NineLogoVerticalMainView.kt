@@ -172,7 +172,7 @@ class NineLogoVerticalMainView(context: Context, exitAction: Runnable) :
             view.scaleX = 1.1f
             view.scaleY = 1.1f
             //play按钮
-            if (view.id != R.id.nine_logo_play_btn) {
+            if (view.id == R.id.nine_logo_play_btn) {
                 mBinding?.nineLogoPlayBtn?.clearAnimation()
             }
             BaseAdWallMainView.playHitSound()
@@ -184,7 +184,7 @@ class NineLogoVerticalMainView(context: Context, exitAction: Runnable) :
         } else if (event.action == MotionEvent.ACTION_CANCEL) {
             view.scaleX = 1.0f
             view.scaleY = 1.0f
-            if (view.id != R.id.nine_logo_play_btn) {
+            if (view.id == R.id.nine_logo_play_btn) {
                 startLogoAnimation()
             }
         }
