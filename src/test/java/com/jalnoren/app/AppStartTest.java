@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void startRunsStepsThenReachesEveryModule() {
+    public void startRunsStepsThenReachesEveryModule() throws InterruptedException {
         assertTrue(App.get() != null);
         ModuleManager.register(new Probe());
         List<String> order = new ArrayList<>();
@@ -46,6 +47,11 @@ public class AppStartTest {
         });
         StartProcessManager.getInstance().addStep("second", a -> order.add("second"));
         ActivityController<Cocos2dxActivity> home = Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+        // the modules' steps come first: PluginUmp's answers from a background consent request
+        for (int i = 0; i < 500 && order.size() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertSame(home.get(), App.get().getCurAct());
         assertSame(home.get(), App.get().mainActivity);
         // the second step has not ended: modules wait for it

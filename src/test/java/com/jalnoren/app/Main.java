@@ -15,9 +15,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class Main {
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         Cocos2dxActivity home = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // steps that wait on a background answer, such as the UMP consent update, get a moment
+        for (int i = 0; i < 300 && !StartProcessManager.getInstance().isFinished(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         System.out.println("App: " + App.get().getClass().getName());
         for (AppModule<?> module : ModuleManager.all()) {
             System.out.println("module created: " + module.getModuleName() + " (" + module.desc() + ")");

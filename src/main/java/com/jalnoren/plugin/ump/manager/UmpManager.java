@@ -177,6 +177,13 @@ public class UmpManager {
      * 发起 UMP 同意更新请求。
      */
     public void requestConsentUpdate() {
+        requestConsentUpdate(null);
+    }
+
+    /**
+     * 发起 UMP 同意更新请求；onAnswer 在 UMP 应答后于主线程运行。
+     */
+    public void requestConsentUpdate(Runnable onAnswer) {
         // The duration event starts before the background hop and ends in either UMP callback.
         UmpEventRecorder.trackDuration(true);
         ThreadManager.run(new Runnable() {
@@ -204,13 +211,14 @@ public class UmpManager {
                             UmpEventRecorder.trackDuration(false);
                             log("requestConsentInfoUpdate_Success");
                             refreshConsentStatus();
+                            if (onAnswer != null) onAnswer.run();
                         },
                         e -> {
                             // Handle the error.
                             UmpEventRecorder.trackDuration(false);
                             log("requestConsentInfoUpdate_Fail,errorCode =" + e.getErrorCode()
                                     + ",errorMessage =" + e.getMessage());
-                            UmpEventRecorder.recordAgeSelected(e.getErrorCode());
+                            if (onAnswer != null) onAnswer.run();
                         });
                 // 如果允许请求广告就初始化SDK
                 initAdSdkIfAllowed();

@@ -1,0 +1,15 @@
+package com.ralbetec.jalnoren.base.proxy;
+
+import android.util.Log;
+
+/** Records analytics events: an event id and its values, written to the "AnalysisManager" log. */
+public final class AnalysisManager {
+    public static final String TAG = "AnalysisManager";
+
+    private AnalysisManager() {
+    }
+
+    public static void recordEvent(String eventId, String... values) {
+        Log.i(TAG, eventId + " " + String.join(",", values));
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralbetec.jalnoren.base.proxy;
+
+import android.util.Log;
+
+/** The SDK's debug log. */
+public final class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

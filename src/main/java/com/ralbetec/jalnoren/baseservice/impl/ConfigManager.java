@@ -1,0 +1,26 @@
+package com.ralbetec.jalnoren.baseservice.impl;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.jalnoren.app.App;
+
+/** The app's remote configs: JSON values by key, kept in the "remote_config" preferences. */
+public final class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
+    private static final Gson GSON = new Gson();
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The config under key read as type, or fallback when there is none. */
+    public <T> T getConfig(String key, T fallback, Class<T> type) {
+        String json = App.get().getSharedPreferences("remote_config", Context.MODE_PRIVATE).getString(key, null);
+        T value = json == null ? null : GSON.fromJson(json, type);
+        return value == null ? fallback : value;
+    }
+}

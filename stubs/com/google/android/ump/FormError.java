@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google's User Messaging Platform SDK (not served): why an update or a form failed.
+ */
+package com.google.android.ump;
+
+public final class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + ": " + message;
+    }
+}
