@@ -98,8 +98,7 @@ public class UmpConsentTest {
     public void consentNotRequiredStartsTheAdSdkWithoutGate() throws Exception {
         Locale.setDefault(Locale.US);
         step().run(home);
-        waitFor(() -> logged("requestConsentInfoUpdate_Success"));
-        assertTrue(logged(ADS_STARTED));
+        waitFor(() -> logged("requestConsentInfoUpdate_Success") && logged(ADS_STARTED));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(UmpManager.getInstance().isPrivacyOptionsRequired());
     }
