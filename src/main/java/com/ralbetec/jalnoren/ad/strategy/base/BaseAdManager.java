@@ -382,7 +382,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         LogUtil.iP(this.adTag, "SDK", () -> "BaseAdManager requestId:" + requestId + ",BaseMediationManager:" + System.identityHashCode(mediationManager));
 
 
-        AdEventManager.getInstance().getTracker().waterFallRequest(placement.getPlacementId());
+        AdEventManager.getInstance().getEventHandler().waterFallRequest(placement.getPlacementId());
         mediationManager.initPlacement(adTag, requestId, placement, loadContext.isAutoRefresh(), appKey);
 
         // 传递下 requestId
@@ -702,7 +702,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         LogUtil.iP(adTag, "Bidding", () -> "sendBiddingGetPrice:adUnit" + adUnit);
         // Reads the requestId field when called, so the report carries whatever id is current at
         // that moment.
-        AdTrackInfo clickInfo = AdTrackUtil.buildUnitTrackInfo(requestId, adTag,
+        AdTrackInfo clickInfo = AdTrackUtil.createTrackInfo(requestId, adTag,
                 placement, adUnit.getAdProviderType(), "",
                 0, false, adUnit.getHybridType(), adUnit);
         TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(11, clickInfo);
@@ -718,7 +718,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             return;
         }
         LogUtil.iP(adTag, "Bidding", () -> "sendBiddingGetPriceSuccess:adUnit:" + adUnit);
-        AdTrackInfo clickInfo = AdTrackUtil.buildUnitTrackInfo(requestId, adTag,
+        AdTrackInfo clickInfo = AdTrackUtil.createTrackInfo(requestId, adTag,
                 placement, adUnit.getAdProviderType(), "",
                 0, false, adUnit.getHybridType(), adUnit);
         clickInfo.setPrice(adUnit.getPrice());
@@ -736,13 +736,13 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             return;
         }
         LogUtil.iP(adTag, "Bidding", () -> "sendBiddingGetPriceLoss:adUnit:" + adUnit + ",lossReason:" + AdBiddingResult.getLossReson(lossReason));
-        AdTrackInfo clickInfo = AdTrackUtil.buildUnitTrackInfo(requestId,
+        AdTrackInfo clickInfo = AdTrackUtil.createTrackInfo(requestId,
                 adTag, placement, adUnit.getAdProviderType(), "",
                 0, false, adUnit.getHybridType(), adUnit);
         // 广告源竞价失败的原因
         clickInfo.setLossReason(lossReason);
-        AdError adError = AdErrorFactory.createErrorWithMessage(
-                "317",
+        AdError adError = AdErrorFactory.createError(
+                "317", "", "",
                 adUnit.getBiddingErrorMsg()
         );
         clickInfo.setAdError(adError);
@@ -791,8 +791,8 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
     public boolean isShowLimited(AdCacheBean cacheBean) {
         // With no cached ad bean or no tracking info there is nothing to check, so the result is
         // not limited.
-        if (cacheBean != null && cacheBean.getAdBean() != null && cacheBean.getAdBean().getTrackingInfo() != null) {
-            AdTrackInfo trackingInfo = cacheBean.getAdBean().getTrackingInfo();
+        if (cacheBean != null && cacheBean.getHelper() != null && cacheBean.getHelper().getTrackingInfo() != null) {
+            AdTrackInfo trackingInfo = cacheBean.getHelper().getTrackingInfo();
             try {
                 // Uses the cached impression and failure counts, not the loading versions used in
                 // startLoad. It passes preLoad=true, so the placement show-interval check always
@@ -800,7 +800,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                 AdPlacement placement = ParamManager.getInstance().getPlacement(adTag, appKey);
                 PlacementImpressionBean placementImpressionInfoFromCache = AdLimitManager.getInstance(appContext)
                         .getPlacementImpressionInfoFromCache(adTag);
-                FailBean failBean = FailLimitManager.getInstance(appContext).loadFailBeanFromCache(adTag);
+                FailBean failBean = FailLimitManager.getInstance(appContext).getCachedFailBean(adTag);
                 checkShowCaps(adTag, placement, placementImpressionInfoFromCache, failBean, trackingInfo, true);
                 return false;
             } catch (AdStrategyException e) {
@@ -834,8 +834,8 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         if (isShowLimited(cacheBean)) {
             if (isReport) {
                 AdTrackInfo trackInfo = null;
-                if (cacheBean != null && cacheBean.getAdBean() != null && cacheBean.getAdBean().getTrackingInfo() != null) {
-                    trackInfo = cacheBean.getAdBean().getTrackingInfo();
+                if (cacheBean != null && cacheBean.getHelper() != null && cacheBean.getHelper().getTrackingInfo() != null) {
+                    trackInfo = cacheBean.getHelper().getTrackingInfo();
                     trackInfo.setAdError(AdErrorFactory.createError("315"));
                 }
                 // Event 105 is reported even when trackInfo stays null because the cache had no
@@ -927,7 +927,6 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         // Params and cache are cleared before any manager is destroyed, so they are gone even if a
         // destroy call throws.
         ParamManager.getInstance().clearPlacement(adTag, appKey);
-        ParamManager.getInstance().clearParam(adTag, appKey);
         ParamManager.getInstance().clearBase(adTag, appKey);
         CacheManager.getInstance().clearCache(adTag, appKey);
         try {
@@ -987,19 +986,19 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         if (placementCapsByDay > 0 && preDayShow >= placementCapsByDay) {
             LogUtil.e(() -> "placement show day cap error");
             trackInfo.setReason(11);
-            throw new AdStrategyException(AdErrorFactory.createErrorWithMessage("303", "placement show day cap error"));
+            throw new AdStrategyException(AdErrorFactory.createError("303", "", "", "placement show day cap error"));
         }
 
         if (placementCapsByHour > 0 && preHourShow >= placementCapsByHour) {
             LogUtil.e(() -> "placement show hour cap error");
             trackInfo.setReason(12);
-            throw new AdStrategyException(AdErrorFactory.createErrorWithMessage("303", "placement show hour cap error"));
+            throw new AdStrategyException(AdErrorFactory.createError("303", "", "", "placement show hour cap error"));
         }
 
         if (placementRequestByHour > 0 && preRequestByHour >= placementRequestByHour) {
             LogUtil.e(() -> "placement requestFail hour cap error");
             trackInfo.setReason(19);
-            throw new AdStrategyException(AdErrorFactory.createErrorWithMessage("303", "placement requestFail hour cap error"));
+            throw new AdStrategyException(AdErrorFactory.createError("303", "", "", "placement requestFail hour cap error"));
         }
 
         // A preload request skips the placement interval check. Show-time checks from
@@ -1010,7 +1009,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             if (cacheIntervalEnable) {
                 LogUtil.e(() -> "placement showInterval error");
                 trackInfo.setReason(13);
-                throw new AdStrategyException(AdErrorFactory.createErrorWithMessage("304", "placement showInterval error"));
+                throw new AdStrategyException(AdErrorFactory.createError("304", "", "", "placement showInterval error"));
             }
         }
 
@@ -1064,7 +1063,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             error = exception.error;
         } else {
             // Other throwable
-            error = AdErrorFactory.createErrorWithDetail("100", "100", StackTraceUtil.getString(throwable));
+            error = AdErrorFactory.createError("100", "100", StackTraceUtil.getString(throwable));
         }
         onLoadFail(trackInfo, error, loadContext);
     }
@@ -1106,40 +1105,40 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             error = AdErrorFactory.createError("300");
         } else if (adUnit.capsByDay > 0 && dayShowCount >= adUnit.capsByDay) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "AdUnit Out of capsByDay", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
-            error = AdErrorFactory.createErrorWithMessage("303", "adUnit Out of capsByDay");
+            error = AdErrorFactory.createError("303", "", "", "adUnit Out of capsByDay");
             reason = 2;
         } else if (adUnit.capsByHour > 0 && hourShowCount >= adUnit.capsByHour) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "AdUnit Out of capsByHour", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
-            error = AdErrorFactory.createErrorWithMessage("303", "adUnit Out of capsByHour");
+            error = AdErrorFactory.createError("303", "", "", "adUnit Out of capsByHour");
             reason = 3;
         } else if (adUnit.requestFailureLimitHour > 0 && hourRequestCount >= adUnit.requestFailureLimitHour) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "AdUnit Out of capsByHour RequestFailure", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
-            error = AdErrorFactory.createErrorWithMessage("303", "adUnit Out of capsByHour RequestFailure");
+            error = AdErrorFactory.createError("303", "", "", "adUnit Out of capsByHour RequestFailure");
             reason = 7;
         } else if (adUnit.showFailureLimitHour > 0 && hourShowFailCount >= adUnit.showFailureLimitHour) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "AdUnit Out of capsByHour ShowFailure", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
-            error = AdErrorFactory.createErrorWithMessage("303", "adUnit Out of capsByHour ShowFailure");
+            error = AdErrorFactory.createError("303", "", "", "adUnit Out of capsByHour ShowFailure");
             reason = 8;
         } else if (showTime > 0 && (System.currentTimeMillis() - showTime) < adUnit.getShowIntervalMs()) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "AdUnit in showInterval pacing", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
             reason = 4;
-            error = AdErrorFactory.createErrorWithMessage("304", "adUnit in showInterval pacing");
+            error = AdErrorFactory.createError("304", "", "", "adUnit in showInterval pacing");
         } else if (!(trackInfo.isPreLoad() || !ShowIntervalManager.getInstance().isUnitInInterval(appContext, placementId, adUnit))) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "AdUnit In ShowInterval", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
             reason = 4;
-            error = AdErrorFactory.createErrorWithMessage("304", "AdUnit In ShowInterval");
+            error = AdErrorFactory.createError("304", "", "", "AdUnit In ShowInterval");
         } else if (AdProviderType.OWN.equals(adUnit.getAdProviderType()) && OwnAdLimitManager.getInstance().isOwnAdInShowLimit(appContext, placementId, adUnit)) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "OwnAdLimitManager Out of ShowInLimit", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
             reason = 6;
-            error = AdErrorFactory.createErrorWithMessage("303", "OwnAdLimitManager Out of ShowInLimit");
+            error = AdErrorFactory.createError("303", "", "", "OwnAdLimitManager Out of ShowInLimit");
         } else if (AdProviderType.OWN.equals(adUnit.getAdProviderType()) && OwnAdLimitManager.getInstance().isOwnAdShowDailyInLimit(appContext, placementId, adUnit)) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "OwnAdLimitManager Out of ShowDailyInLimit", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
             reason = 6;
-            error = AdErrorFactory.createErrorWithMessage("303", "OwnAdLimitManager Out of ShowDailyInLimit");
+            error = AdErrorFactory.createError("303", "", "", "OwnAdLimitManager Out of ShowDailyInLimit");
         } else if (AdProviderType.OWN.equals(adUnit.getAdProviderType()) && OwnAdLimitManager.getInstance().isOwnAdInClickLimit(appContext, placementId, adUnit)) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "OwnAdLimitManager Out of ClickInLimit", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
             reason = 6;
-            error = AdErrorFactory.createErrorWithMessage("303", "OwnAdLimitManager Out of ClickInLimit");
+            error = AdErrorFactory.createError("303", "", "", "OwnAdLimitManager Out of ClickInLimit");
         } else {
             // Only an OWN unit that passed every limit is passed to chooseOwnAdInRecommend.
             if (AdProviderType.OWN.equals(adUnit.getAdProviderType())) {

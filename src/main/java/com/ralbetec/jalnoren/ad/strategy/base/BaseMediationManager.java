@@ -1221,7 +1221,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
             if (isLoadFailed(adUnitId)) {
                 return;
             }
-            TimestampStore.getInstance().recordFailTime(adUnitId, System.currentTimeMillis());
+            TimestampStore.getInstance().putTimestamp(adUnitId, System.currentTimeMillis());
             Long requestTime = requestTimeMap.get(adUnitId);
             Runnable networkAdOvertimeLoad = overtimeTasks.get(adUnitId);
             // A pending unit timer is cancelled. Without one (already fired or never set), the

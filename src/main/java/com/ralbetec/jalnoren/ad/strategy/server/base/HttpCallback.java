@@ -87,7 +87,7 @@ public abstract class HttpCallback<T> implements Callback<T> {
 
         // Unmatched types keep the full stack trace text. A null throwable keeps the generic
         // fallback.
-        msg = throwable != null ? StackTraceUtil.ex2String(throwable) : msg;
+        msg = throwable != null ? StackTraceUtil.getString(throwable) : msg;
 
         // Order matters: ConnectException is a subclass of SocketException, so it has to be tested
         // before the SocketException branch.
@@ -98,7 +98,7 @@ public abstract class HttpCallback<T> implements Callback<T> {
         } else if (throwable instanceof MalformedJsonException
                 || throwable instanceof JsonParseException
                 || throwable instanceof JSONException) {
-            msg = "解析错误:" + StackTraceUtil.ex2String(throwable);
+            msg = "解析错误:" + StackTraceUtil.getString(throwable);
 
         } else if (throwable instanceof ConnectException) {
             msg = "连接失败";

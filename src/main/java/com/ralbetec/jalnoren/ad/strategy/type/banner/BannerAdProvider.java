@@ -196,7 +196,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
         {
             if (eventListener != null)
             {
-                eventListener.onRenderFail(adInfo, AdErrorFactory.create("312", String.valueOf(code), message));
+                eventListener.onRenderFail(adInfo, AdErrorFactory.createError("312", String.valueOf(code), message));
             }
 
         }
@@ -212,7 +212,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
         {
             if (callback != null)
             {
-                callback.onLoadFail(AdErrorFactory.create("501", String.valueOf(errorCode), errorMessage));
+                callback.onLoadFail(AdErrorFactory.createError("501", String.valueOf(errorCode), errorMessage));
             }
 
         }

@@ -66,7 +66,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
                 }
                 // The global event listener is told about every close, even when no show listener
                 // was attached, and after that listener runs.
-                AdEventManager.getInstance().getEventListener().interstitialClose(param);
+                AdEventManager.getInstance().getEventHandler().interstitialClose(param);
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.strategy.base.BaseMediationManager;
 import com.ralbetec.jalnoren.ad.strategy.common.AdErrorFactory;
 import com.ralbetec.jalnoren.ad.strategy.event.AdEventManager;
-import com.ralbetec.jalnoren.ad.strategy.manager.AdReportManager;
+import com.ralbetec.jalnoren.ad.strategy.manager.TrackingManager;
 import com.ralbetec.jalnoren.ad.strategy.util.AdTrackUtil;
 
 import java.util.List;
@@ -158,7 +158,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
             }
 
             // Skip is reported even without an event listener; bAdInfo must not be null here.
-            AdEventManager.getInstance().getEventReporter().splashSkip(adParam, bAdInfo.getAdUnit());
+            AdEventManager.getInstance().getEventHandler().splashSkip(adParam, bAdInfo.getAdUnit());
         }
 
         @Override
@@ -231,7 +231,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
         LogUtil.iP(placementId, "SDK", () -> "callbackTimeout");
         isOverTime = true;
         hasReturnResult = true;
-        AdReportManager.reportFail(AdTrackUtil.buildTrackInfo(requestId,
+        TrackingManager.reportError(AdTrackUtil.createTrackInfo(requestId,
                 placementId, placement, null, providerNameList,
                 hierarchyIndex, isC2SMode, 0, null), AdErrorFactory.createError("301"));
     }
