@@ -4,11 +4,12 @@ import android.widget.Toast;
 
 import com.jalnoren.app.App;
 
+/** Short messages to the user. */
 public final class ToastUtil {
     private ToastUtil() {
     }
 
     public static void showToastShort(String msg) {
-        Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show();
+        UIUtil.postTaskSafely(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show());
     }
 }

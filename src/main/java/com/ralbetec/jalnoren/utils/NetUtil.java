@@ -1,4 +1,4 @@
-package com.jalnoren.utils;
+package com.ralbetec.jalnoren.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.jalnoren.app.App;
 
+/** The device's network state. */
 public final class NetUtil {
     private NetUtil() {
     }
