@@ -21,6 +21,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     /** The module classes; each is created with the app context and registered by its name. */
     static final String[] MODULES = {
+            "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
     };
 
     private static App instance;

@@ -2,6 +2,7 @@ package com.jalnoren.base.constants;
 
 /** The names modules are registered under in ModuleManager. */
 public final class AppModuleName {
+    public static final String Shop = "Shop";
     public static final String GooglePlayPurchases = "GooglePlayPurchases";
 
     private AppModuleName() {

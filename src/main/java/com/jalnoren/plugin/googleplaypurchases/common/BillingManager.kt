@@ -16,7 +16,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.jalnoren.app.App
 import com.jalnoren.managers.paymethod.PayMethodData
 import com.jalnoren.plugin.googleplaypurchases.manager.PreRegisterRewardManager
-import com.jalnoren.plugin.googleplaypurchases.manager.PurchasesManager
+import com.jalnoren.plugin.googleplaypurchases.manager.BillingManager as PurchasesManager
 import com.jalnoren.utils.BBLogUtil
 import com.jalnoren.utils.ToastUtil
 import com.jalnoren.utils.UIUtil

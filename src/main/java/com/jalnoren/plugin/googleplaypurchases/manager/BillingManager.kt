@@ -12,7 +12,7 @@ import com.jalnoren.bean.PurchaseBean
 import com.jalnoren.bean.SkuDetailBean
 import com.jalnoren.helper.BBPayHelper
 import com.jalnoren.managers.paymethod.PayMethodData
-import com.jalnoren.plugin.googleplaypurchases.common.BillingConnector
+import com.jalnoren.plugin.googleplaypurchases.common.BillingManager as BillingConnector
 import com.jalnoren.plugins.ad.AdManager
 import com.jalnoren.plugins.pao.ShopPao
 import com.jalnoren.utils.BBLogUtil
@@ -46,7 +46,7 @@ object BillingManager {
     }
 
 
-    fun purchase(data: PayMethodData, observer: Observer<String?>?) {
+    fun purchase(data: PayMethodData, observer: Observer<String>?) {
         val sku = data.sku
         if (sku == null) {
             observer?.onError(Throwable("0", Throwable("no sku")))
@@ -56,7 +56,7 @@ object BillingManager {
         BillingConnector.startPurchase(data, productType, PurchaseVerifyObserver(observer, sku, data))
     }
 
-    fun queryOwnedPurchases(observer: Observer<List<OwnPurchaseBean>?>?) {
+    fun queryOwnedPurchases(observer: Observer<List<OwnPurchaseBean>>?) {
         BillingConnector.queryPurchases(BillingClient.ProductType.INAPP, OwnedPurchasesCallback(observer))
     }
 
@@ -67,7 +67,7 @@ object BillingManager {
         val value = priceMicros.toDouble() / 1_000_000.0
         val intValue = value.roundToInt().toDouble()
         return if (intValue - value == 0.0) {
-            value.toString() + unit
+            value.roundToInt().toString() + unit
         } else {
             String.format(Locale.CHINESE, "%.2f", value) + unit
         }
@@ -129,7 +129,7 @@ object BillingManager {
     }
 
 
-    fun queryProductDetails(productList: List<PurchaseBean>, observer: Observer<List<SkuDetailBean>?>?) {
+    fun queryProductDetails(productList: List<PurchaseBean>, observer: Observer<List<SkuDetailBean>>?) {
         val productListMap = HashMap<String, ArrayList<PurchaseBean>>()
         for (purchaseBean in productList) {
             val productType = if (2 == purchaseBean.productType) BillingClient.ProductType.SUBS else BillingClient.ProductType.INAPP
@@ -144,7 +144,7 @@ object BillingManager {
     }
 
     private class SkuDetailsCallback(
-        private val observer: Observer<List<SkuDetailBean>?>?,
+        private val observer: Observer<List<SkuDetailBean>>?,
         private val list: ArrayList<SkuDetailBean>,
         private val map: HashMap<String, ArrayList<PurchaseBean>>
     ) : Observer<List<ProductDetails>> {
@@ -159,7 +159,6 @@ object BillingManager {
         }
 
         override fun onCompleted() {
-            observer?.onCompleted()
             BillingManager.queryProductDetailsByType(map, list, observer)
         }
 
@@ -171,10 +170,11 @@ object BillingManager {
     private fun queryProductDetailsByType(
         productListMap: HashMap<String, ArrayList<PurchaseBean>>,
         totalList: ArrayList<SkuDetailBean>,
-        observer: Observer<List<SkuDetailBean>?>?,
+        observer: Observer<List<SkuDetailBean>>?,
     ) {
         if (productListMap.isEmpty()) {
             observer?.onNext(totalList)
+            observer?.onCompleted()
             return
         }
         var productList = productListMap.remove(BillingClient.ProductType.SUBS)
@@ -183,6 +183,7 @@ object BillingManager {
         }
         if (productList == null || productList.isEmpty()) {
             observer?.onNext(totalList)
+            observer?.onCompleted()
             return
         }
         val productArrayList = ArrayList<QueryProductDetailsParams.Product>()
@@ -329,7 +330,7 @@ object BillingManager {
     }
 
 
-    private class OwnedPurchasesCallback(private val observer: Observer<List<OwnPurchaseBean>?>?) :
+    private class OwnedPurchasesCallback(private val observer: Observer<List<OwnPurchaseBean>>?) :
         Observer<List<Purchase>> {
         override fun onNext(purchasesList: List<Purchase>) {
             var sp: Purchase? = null
@@ -374,7 +375,7 @@ object BillingManager {
         internal class RestorePurchasesObserver(
             private val unlockAllPurchase: Purchase?,
             private val removeAdsPurchase: Purchase?,
-            private val observer: Observer<List<OwnPurchaseBean>?>?
+            private val observer: Observer<List<OwnPurchaseBean>>?
         ) : Observer<List<Purchase>> {
 
             override fun onError(ex: Throwable) {
@@ -420,10 +421,10 @@ object BillingManager {
     }
 
     private class PurchaseVerifyObserver(
-        private val observer: Observer<String?>?,
+        private val observer: Observer<String>?,
         private val sku: String,
         private val data: PayMethodData
-    ) : Observer<List<Purchase>?> {
+    ) : Observer<List<Purchase>> {
         override fun onNext(purchasesList: List<Purchase>?) {
             var receipt: Purchase? = null
             if (purchasesList == null) {

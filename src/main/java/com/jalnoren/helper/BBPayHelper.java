@@ -1,0 +1,18 @@
+package com.jalnoren.helper;
+
+import com.jalnoren.bean.OwnPurchaseBean;
+import com.jalnoren.managers.JalnorenPayManager;
+
+import java.util.List;
+
+/** The user's pay state. */
+public final class BBPayHelper {
+    private BBPayHelper() {
+    }
+
+    /** Whether the user owns any purchase. */
+    public static boolean isPaid() {
+        List<OwnPurchaseBean> purchases = JalnorenPayManager.INSTANCE.queryPurchases();
+        return purchases != null && !purchases.isEmpty();
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalnoren.managers.paymethod;
+
+import java.util.List;
+
+/**
+ * What one payment buys: the goods, its store sku and price type (1 bought once, 2 subscription),
+ * and the modules it unlocks.
+ */
+public class PayMethodData {
+    private final String name;
+    private final String desc;
+    private final String goodsId;
+    private final String price;
+    private final String sku;
+    private final int priceType;
+    private final List<String> moduleIDList;
+    private List<String> offerTags;
+    private String oldSku;
+    private String oldPurchaseToken;
+
+    private PayMethodData(String name, String desc, String goodsId, String price, String sku, int priceType,
+                          List<String> moduleIDList) {
+        this.name = name;
+        this.desc = desc;
+        this.goodsId = goodsId;
+        this.price = price;
+        this.sku = sku;
+        this.priceType = priceType;
+        this.moduleIDList = moduleIDList;
+    }
+
+    public static PayMethodData createPurchasingData(String name, String desc, String goodsId, String price,
+                                                     String sku, int priceType, List<String> moduleIDList) {
+        return new PayMethodData(name, desc, goodsId, price, sku, priceType, moduleIDList);
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public List<String> getOfferTags() {
+        return offerTags;
+    }
+
+    public String getOldSku() {
+        return oldSku;
+    }
+
+    public String getOldPurchaseToken() {
+        return oldPurchaseToken;
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalnoren.utils;
+
+import android.util.Log;
+
+/** The app's log. */
+public final class BBLogUtil {
+    private BBLogUtil() {
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalnoren.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Work for the UI thread. */
+public final class UIUtil {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private UIUtil() {
+    }
+
+    /** Runs task on the UI thread: at once when called there, else posted to it. */
+    public static void postTaskSafely(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            HANDLER.post(task);
+        }
+    }
+}
