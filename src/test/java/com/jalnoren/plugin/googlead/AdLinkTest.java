@@ -52,6 +52,14 @@ public class AdLinkTest {
     }
 
     @Test
+    public void secondTapWithinTheLockOpensNothing() {
+        GoogleAdPao.INSTANCE.clickNineLogoRecommend("com.example.game9");
+        assertEquals(BaseUnifyWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        GoogleAdPao.INSTANCE.clickNineLogoRecommend("com.example.game9");
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void offlineLinkShowsTheNetworkErrorAndOpensNothing() {
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

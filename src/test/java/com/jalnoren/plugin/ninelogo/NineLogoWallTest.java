@@ -151,5 +151,6 @@ public class NineLogoWallTest {
         assertEquals(1, pager.getCurrentItem());
         pager.previousPage();
         assertEquals(0, pager.getCurrentItem());
+        pager.onWindowFocusChanged(false); // stops its auto-scroll timer
     }
 }
