@@ -22,6 +22,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     /** The module classes; each is created with the app context and registered by its name. */
     static final String[] MODULES = {
             "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
+            "com.jalnoren.plugin.purchaseview.PluginPurchaseView",
     };
 
     private static App instance;

@@ -39,6 +39,10 @@ public class SkuDetailBean {
         return name;
     }
 
+    public String getPurchaseType() {
+        return purchaseType;
+    }
+
     public String getPrice() {
         return price;
     }

@@ -1,6 +1,7 @@
 package com.jalnoren.managers
 
 import com.jalnoren.bean.OwnPurchaseBean
+import com.jalnoren.managers.paymethod.PayMethodData
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao
 
 /** The app's pay dispatcher over the pay plugins. */
@@ -8,4 +9,18 @@ object JalnorenPayManager {
 
     /** The purchases the user owns, as the pay plugin knows them. */
     fun queryPurchases(): List<OwnPurchaseBean>? = GooglePlayPurchasesPao.queryPurchases()
+
+    /** Pays through the pay plugin, which keeps what was bought in its entitlement flags. */
+    fun pay(data: PayMethodData) {
+        GooglePlayPurchasesPao.pay(data, null)
+    }
+
+    /** The name of a purchase type ("forever", "timeLimit", "once", "none"; any other is one day). */
+    fun getPurchaseTypeName(type: String): String = when (type) {
+        "forever" -> "永久"
+        "timeLimit" -> "限时"
+        "once" -> "一次"
+        "none" -> "无"
+        else -> "一天"
+    }
 }

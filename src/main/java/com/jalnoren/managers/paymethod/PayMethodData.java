@@ -17,6 +17,7 @@ public class PayMethodData {
     private List<String> offerTags;
     private String oldSku;
     private String oldPurchaseToken;
+    private boolean directPurchase;
 
     private PayMethodData(String name, String desc, String goodsId, String price, String sku, int priceType,
                           List<String> moduleIDList) {
@@ -52,5 +53,14 @@ public class PayMethodData {
 
     public String getOldPurchaseToken() {
         return oldPurchaseToken;
+    }
+
+    /** Whether the user chose to buy at once, past the purchase chooser. */
+    public boolean isDirectPurchase() {
+        return directPurchase;
+    }
+
+    public void setDirectPurchase(boolean directPurchase) {
+        this.directPurchase = directPurchase;
     }
 }

@@ -60,6 +60,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
         skuDetail = JsonUtil.fromJson(jsonStr, SkuDetailBean::class.java)
         if (skuDetail == null) {
             finish()
+            return
         }
         PurchaseAnalytics.recordShow(skuDetail!!.sku)
     }
@@ -67,7 +68,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
     override fun initView() {
         super.initView()
         // 点击背景关闭页面
-        binding.rootView.setOnClickListener { onBackClick(it) }
+        binding.root.setOnClickListener { onBackClick(it) }
         // Swallows taps on the content frame so that only taps outside it reach rootView, which
         // closes the page.
         binding.layoutFrame.setOnClickListener { onNoopClick(it) }

@@ -17,17 +17,17 @@ object PurchaseAnalytics {
     /**
      * A null or empty label is dropped, so none of these events is recorded without a label.
      */
-    fun recordEventOne(label: String?) {
+    fun recordShow(label: String?) {
         if (TextUtils.isEmpty(label)) return
         AnalysisManager.recordEvent(EVENT_ONE, label)
     }
 
-    fun recordEventTwo(label: String?) {
+    fun recordClose(label: String?) {
         if (TextUtils.isEmpty(label)) return
         AnalysisManager.recordEvent(EVENT_TWO, label)
     }
 
-    fun recordEventThree(label: String?) {
+    fun recordPurchaseClick(label: String?) {
         if (TextUtils.isEmpty(label)) return
         AnalysisManager.recordEvent(EVENT_THREE, label)
     }

@@ -1,11 +1,20 @@
 package com.ralbetec.jalnoren.analysis.proxy;
 
+import android.os.SystemClock;
 import android.util.Log;
 
-/** The Aiolos analytics events: each is written to the log under the "Aiolos" tag. */
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Records analytics events, written to the "AiolosAnalysisManager" log: an event id with its values, and
+ * duration events, recorded at their end with the milliseconds since their start.
+ */
 public final class AiolosAnalysisManager {
-    private static final String TAG = "Aiolos";
+    public static final String TAG = "AiolosAnalysisManager";
     private static final AiolosAnalysisManager INSTANCE = new AiolosAnalysisManager();
+
+    private final Map<String, Long> started = new HashMap<>();
 
     private AiolosAnalysisManager() {
     }
@@ -14,7 +23,19 @@ public final class AiolosAnalysisManager {
         return INSTANCE;
     }
 
-    public void recordEvent(String eventId) {
-        Log.i(TAG, eventId);
+    public void recordEvent(String eventId, String... values) {
+        Log.i(TAG, eventId + " " + String.join(",", values));
+    }
+
+    public synchronized void startEvent(String eventId) {
+        started.put(eventId, SystemClock.elapsedRealtime());
+    }
+
+    public void endEvent(String eventId) {
+        Long start;
+        synchronized (this) {
+            start = started.remove(eventId);
+        }
+        if (start != null) recordEvent(eventId, (SystemClock.elapsedRealtime() - start) + "ms");
     }
 }

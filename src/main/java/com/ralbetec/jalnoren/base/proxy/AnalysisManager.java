@@ -2,14 +2,14 @@ package com.ralbetec.jalnoren.base.proxy;
 
 import android.util.Log;
 
-/** The app's analytics events: each is written to the log under the "Analysis" tag. */
+/** Records analytics events: an event id and its values, written to the "AnalysisManager" log. */
 public final class AnalysisManager {
-    private static final String TAG = "Analysis";
+    public static final String TAG = "AnalysisManager";
 
     private AnalysisManager() {
     }
 
-    public static void recordEvent(String eventId, String label) {
-        Log.i(TAG, eventId + " " + label);
+    public static void recordEvent(String eventId, String... values) {
+        Log.i(TAG, eventId + " " + String.join(",", values));
     }
 }
