@@ -23,6 +23,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static final String[] MODULES = {
             "com.jalnoren.plugin.ump.PluginUmp",
             "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
+            "com.jalnoren.plugin.purchaseview.PluginPurchaseView",
     };
 
     private static App instance;
