@@ -25,6 +25,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
             "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
             "com.jalnoren.plugin.googlead.PluginGoogleAd",
             "com.jalnoren.plugin.ninelogo.PluginNineLogo",
+            "com.jalnoren.plugin.purchaseview.PluginPurchaseView",
     };
 
     private static App instance;
