@@ -342,10 +342,16 @@ public class AdParam {
         }
     }
 
-    public static class FullVideo extends Base {
+    /**
+     * A full-screen video: shown through a network's interstitial.
+     */
+    public static class FullVideo extends Interstitial {
     }
 
-    public static class FloatingBanner extends Base {
+    /**
+     * A banner floating over the activity: shown through a network's banner.
+     */
+    public static class FloatingBanner extends Banner {
     }
 
     public static class RewardVideo extends Base {

@@ -149,7 +149,7 @@ public class AdmobNativeHelper extends BaseNativeHelper {
                     }
                 }
                 //回调广告收益
-                nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
+                if (nativeAd != null) nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
                         if(adValue == null){

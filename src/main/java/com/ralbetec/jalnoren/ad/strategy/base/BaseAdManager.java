@@ -131,7 +131,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         if (mediationManager == null) {
             return;
         }
-        mediationManager.pauseShow(act);
+        mediationManager.resumeShow(act);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         if (mediationManager == null) {
             return;
         }
-        mediationManager.resumeShow(act);
+        mediationManager.pauseShow(act);
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             LogUtil.eP(adTag, "SDK", () -> "close adNativeBean mMediaionManagerAfterShow is null");
             return;
         }
-        mediationManagerAfterShow.closeNativeShow(context, adNativeBean);
+        mediationManagerAfterShow.closeShow(context, adNativeBean);
         mediationManagerAfterShow = null;
     }
 
@@ -570,8 +570,8 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             // 构建头竞请求参数
             C2sRequestParams c2sRequestParams = new C2sRequestParams();
             c2sRequestParams.context = appContext;
-            c2sRequestParams.placementId = requestId;
-            c2sRequestParams.requestId = adTag;
+            c2sRequestParams.placementId = adTag;
+            c2sRequestParams.requestId = requestId;
             // 总超时时间
             c2sRequestParams.timeoutMillis = placement.getBiddingTotalTimeoutMs();
             // 广告源集合
@@ -844,7 +844,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             }
             return false;
         }
-        return mediationManager.isLoaded(isReport);
+        return mediationManager.isReadyToShow(isReport);
     }
 
     public BAdInfo getAdInfo() {
@@ -933,7 +933,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             if (mediationManager != null) {
                 mediationManager.destroy(context);
             }
-            if (historyMediationManagers.containsValue(requestId)) {
+            if (historyMediationManagers.containsKey(requestId)) {
                 historyMediationManagers.remove(requestId);
             }
             for (BaseMediationManager mediationGroupManager1 : historyMediationManagers.values()) {
@@ -1098,7 +1098,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
 
         // The checks below run in order. The first one that matches decides the reason and the
         // error code.
-        if (adUnit.getAdProviderType() == null || (!(adUnit.getAdProviderType() == AdProviderType.OWN && adUnit.getAdProviderType() == AdProviderType.WEMEDIA) && TextUtils.isEmpty(adUnit.getUnitId()))) {
+        if (adUnit.getAdProviderType() == null || (!(adUnit.getAdProviderType() == AdProviderType.OWN || adUnit.getAdProviderType() == AdProviderType.WEMEDIA) && TextUtils.isEmpty(adUnit.getUnitId()))) {
             AdReportUtil.reportUnitLimit(placementId, trackInfo, "adProviderType or unitId is null", adUnit, hourShowCount, dayShowCount, hourRequestCount, hourShowFailCount);
             // 参数异常
             reason = 1;

@@ -38,7 +38,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
      * @param param   广告参数
      */
     @Override
-    protected void closeBanner2(Context context, AdParam.Banner param)
+    protected void showAd(Context context, AdParam.Banner param)
     {
         // Clearing both the param's container and mLastContainer means a later show needs a fresh
         // container from showInContainer.
@@ -51,9 +51,9 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
     }
 
     @Override
-    public void load(Context context, AdParam.Base param, BaseMediationManager<AdParam.Banner>.LoadCallback callback)
+    public void loadAdWithCallback(Context context, AdParam.Base param, BaseMediationManager<AdParam.Banner>.LoadCallback callback)
     {
-        super.load(context, param, callback);
+        super.loadAdWithCallback(context, param, callback);
 
         // Wraps the base listener so that a close reported by the SDK also drops the stored
         // container after the event is forwarded.
@@ -79,7 +79,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
     }
 
     @Override
-    protected boolean showBanner2(Activity activity, AdParam.Banner param, BaseAdEventListener adEventListener, AdNativeBean adNativeBean)
+    protected boolean showActivityAd(Activity activity, AdParam.Banner param, BaseAdEventListener adEventListener, AdNativeBean adNativeBean)
     {
 
         // A missing container is tolerated only for WEMEDIA ads or when there is no ad bean.
@@ -113,7 +113,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
      * @param param   广告参数
      */
     @Override
-    public void destroyBanner2(Context context, AdParam.Banner param)
+    public void destroyAd(Context context, AdParam.Banner param)
     {
         JalnoRenAd.getInstance().destroyBanner(context, param);
         if (null != param)
@@ -185,7 +185,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
             if (callback != null && adInfo != null)
             {
                 List<AdNativeBean> list = adInfo.getAdNativeBeanListForLoad();
-                callback.onLoadSuccess(param, list);
+                callback.onSuccess(param, list);
             }
 
 
@@ -212,7 +212,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
         {
             if (callback != null)
             {
-                callback.onLoadFail(AdErrorFactory.createError("501", String.valueOf(errorCode), errorMessage));
+                callback.onFail(AdErrorFactory.createError("501", String.valueOf(errorCode), errorMessage));
             }
 
         }

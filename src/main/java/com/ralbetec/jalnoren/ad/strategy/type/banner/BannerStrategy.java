@@ -36,7 +36,7 @@ public class BannerStrategy extends BaseAdManager<AdParam.Banner>
     }
 
     @Override
-    public BaseMediationManager<AdParam.Banner> createAdView(AdLoadContext loadContext)
+    public BaseMediationManager<AdParam.Banner> createMediationManager(AdLoadContext loadContext)
     {
         BaseMediationManager<AdParam.Banner> gmManager = new BannerAdProvider(loadContext.getContext());
         gmManager.setListener(loadContext.getListener());

@@ -30,10 +30,10 @@ public class FloatingBannerAdLoadManager extends BaseAdManager<AdParam.FloatingB
     }
 
     @Override
-    public BaseMediationManager createManager(AdLoadContext adLoadContext) {
+    public BaseMediationManager createMediationManager(AdLoadContext adLoadContext) {
         // Each load context gets its own mediation manager, wired to that context's load listener.
         FloatingBannerMediationManager mediaionGroupManager = new FloatingBannerMediationManager(adLoadContext.getContext());
-        mediaionGroupManager.setLoadListener(adLoadContext.getListener());
+        mediaionGroupManager.setListener(adLoadContext.getListener());
         return mediaionGroupManager;
     }
 

@@ -19,10 +19,10 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
     }
 
     @Override
-    public void load(final Context context, final AdParam.Base param, final LoadCallback callback) {
+    public void loadAdWithCallback(final Context context, final AdParam.Base param, final LoadCallback callback) {
         // Base load runs before the SDK request is issued, so base state is in place before any
         // SDK callback can arrive.
-        super.load(context, param, callback);
+        super.loadAdWithCallback(context, param, callback);
         IAdListener.FloatingBannerListener floatingBannerListener = new IAdListener.FloatingBannerListener() {
             // Null until doShow attaches one. Show-phase events that arrive before that are
             // dropped.
@@ -33,7 +33,7 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
                 if (callback != null) {
                     // No native bean list is passed for floating banners; the callback always
                     // receives null.
-                    callback.onLoaded(param, null);
+                    callback.onSuccess(param, null);
                 }
             }
 
@@ -72,7 +72,7 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
             public void onRequestFail(AdProviderType providerType, int code, String message) {
                 if (callback != null) {
                     // The provider's integer code is wrapped as a string under category "501".
-                    callback.onError(AdErrorFactory.createError("501", String.valueOf(code), message));
+                    callback.onFail(AdErrorFactory.createError("501", String.valueOf(code), message));
                 }
             }
 
@@ -105,12 +105,12 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
     }
 
     @Override
-    protected void close(Context context, AdParam.FloatingBanner param) {
+    protected void showAd(Context context, AdParam.FloatingBanner param) {
         JalnoRenAd.getInstance().closeFloatingBanner(context, param);
     }
 
     @Override
-    protected boolean doShow(Activity activity, AdParam.FloatingBanner param, BaseAdEventListener baseAdEventListener,AdNativeBean adNativeBean) {
+    protected boolean showActivityAd(Activity activity, AdParam.FloatingBanner param, BaseAdEventListener baseAdEventListener,AdNativeBean adNativeBean) {
         // If no listener is found for the param, or no event listener is given, the show still
         // proceeds but its events are not forwarded.
         IAdListener.FloatingBannerListener bannerListener = JalnoRenAd.getInstance().getFloatingBannerListener(param);
@@ -129,7 +129,7 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
     }
 
     @Override
-    public void destroy(Context context, AdParam.FloatingBanner param) {
+    public void destroyAd(Context context, AdParam.FloatingBanner param) {
         JalnoRenAd.getInstance().destroyFloatingBanner(context, param);
     }
 }

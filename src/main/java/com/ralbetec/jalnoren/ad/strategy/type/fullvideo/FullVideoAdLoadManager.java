@@ -29,11 +29,11 @@ public class FullVideoAdLoadManager extends BaseAdManager<AdParam.FullVideo> {
     }
 
     @Override
-    public BaseMediationManager createManager(AdLoadContext adLoadContext) {
+    public BaseMediationManager createMediationManager(AdLoadContext adLoadContext) {
         // A fresh mediation manager is created per load context and bound to that context's load
         // listener.
         FullVideoMediationManager mediaionGroupManager = new FullVideoMediationManager(adLoadContext.getContext());
-        mediaionGroupManager.setLoadListener(adLoadContext.getListener());
+        mediaionGroupManager.setListener(adLoadContext.getListener());
         return mediaionGroupManager;
     }
 

@@ -19,9 +19,9 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
     }
 
     @Override
-    public void load(final Context context, final AdParam.Base param, final LoadCallback callback) {
+    public void loadAdWithCallback(final Context context, final AdParam.Base param, final LoadCallback callback) {
         // Base load runs before the SDK request, so base state exists before any callback fires.
-        super.load(context, param, callback);
+        super.loadAdWithCallback(context, param, callback);
         IAdListener.FullVideoListener fullVideoListener = new IAdListener.FullVideoListener() {
             // Stays null until doShow attaches a listener. Skip, cache and other show events that
             // arrive earlier are dropped.
@@ -30,7 +30,7 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
             @Override
             public void onLoad(AdProviderType providerType) {
                 if (callback != null) {
-                    callback.onLoaded(param, null);
+                    callback.onSuccess(param, null);
                 }
             }
 
@@ -69,7 +69,7 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
             public void onRequestFail(AdProviderType providerType, int code, String message) {
                 if (callback != null) {
                     // The provider code is turned into a string under category "501".
-                    callback.onError(AdErrorFactory.createError("501", String.valueOf(code), message));
+                    callback.onFail(AdErrorFactory.createError("501", String.valueOf(code), message));
                 }
             }
 
@@ -115,12 +115,12 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
     }
 
     @Override
-    protected void close(Context context, AdParam.FullVideo param) {
+    protected void showAd(Context context, AdParam.FullVideo param) {
 
     }
 
     @Override
-    protected boolean doShow(Activity activity, AdParam.FullVideo param, BaseAdEventListener baseAdEventListener,AdNativeBean adNativeBean) {
+    protected boolean showActivityAd(Activity activity, AdParam.FullVideo param, BaseAdEventListener baseAdEventListener,AdNativeBean adNativeBean) {
         // If no listener is registered for the param, or none is given, the video is still shown
         // without event forwarding.
         IAdListener.FullVideoListener fullVideoListener = JalnoRenAd.getInstance().getFullVideoListener(param);
@@ -139,7 +139,7 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
     }
 
     @Override
-    public void destroy(Context context, AdParam.FullVideo param) {
+    public void destroyAd(Context context, AdParam.FullVideo param) {
         JalnoRenAd.getInstance().destroyFullVideo(context, param);
     }
 }

@@ -30,12 +30,12 @@ public class InterstitialAdLoadManager extends BaseAdManager<AdParam.Interstitia
     }
 
     @Override
-    public BaseMediationManager createManager(AdLoadContext adLoadContext) {
+    public BaseMediationManager createMediationManager(AdLoadContext adLoadContext) {
         // Each load context gets its own mediation manager, bound to that context's load listener.
         InterstitialMediationManager interstitialMediationManager = new InterstitialMediationManager(adLoadContext.getContext());
-        interstitialMediationManager.setLoadListener(adLoadContext.getListener());
+        interstitialMediationManager.setListener(adLoadContext.getListener());
         // Only interstitial managers are given a back reference to this load manager.
-        interstitialMediationManager.setAdManager(this);
+        interstitialMediationManager.setCacheCallback(this);
         // The identity hash lets the logs show which mediation-manager instance a later show uses.
         LogUtil.iP_debug(adTag, () -> "InterstitialAdLoadManager new interstitialMediationManager:" + System.identityHashCode(interstitialMediationManager));
         return interstitialMediationManager;

@@ -24,9 +24,9 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
     }
 
     @Override
-    public void load(final Context context, final AdParam.Base param, final LoadCallback callback) {
+    public void loadAdWithCallback(final Context context, final AdParam.Base param, final LoadCallback callback) {
         // Base load runs before the SDK request, so base state exists before any callback.
-        super.load(context, param, callback);
+        super.loadAdWithCallback(context, param, callback);
         LogUtil.iP_debug(placementId, () -> "InterstitialMediationManager loadAd InterstitialMediationManager:" + System.identityHashCode(InterstitialMediationManager.this));
         IAdListener.InterstitialListener interstitialListener = new IAdListener.InterstitialListener() {
             // Null until doShow attaches a listener. Show, click and close events that arrive
@@ -42,7 +42,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
                     // adInfo must be non-null here whenever a callback exists. Its native bean
                     // list is what the base manager receives as loaded content.
                     List<AdNativeBean> adNativeBeanListForLoad = adInfo.getAdNativeBeanListForLoad();
-                    callback.onLoaded(param, adNativeBeanListForLoad);
+                    callback.onSuccess(param, adNativeBeanListForLoad);
                 }
             }
 
@@ -85,7 +85,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
             public void onRequestFail(AdProviderType providerType, int code, String message) {
                 if (callback != null) {
                     // The provider code is turned into a string under category "501".
-                    callback.onError(AdErrorFactory.createError("501", String.valueOf(code), message));
+                    callback.onFail(AdErrorFactory.createError("501", String.valueOf(code), message));
                 }
             }
 
@@ -121,12 +121,12 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
     }
 
     @Override
-    protected void close(Context context, AdParam.Interstitial param) {
+    protected void showAd(Context context, AdParam.Interstitial param) {
         JalnoRenAd.getInstance().closeInterstitial(context, param);
     }
 
     @Override
-    protected boolean doShow(Activity activity, AdParam.Interstitial param, BaseAdEventListener baseAdEventListener,AdNativeBean adNativeBean) {
+    protected boolean showActivityAd(Activity activity, AdParam.Interstitial param, BaseAdEventListener baseAdEventListener,AdNativeBean adNativeBean) {
         // The lookup takes the activity as well as the param. A null result skips event
         // forwarding, but the show still proceeds.
         IAdListener.InterstitialListener interstitialListener = JalnoRenAd.getInstance().getInterstitialListener(activity, param);
@@ -145,7 +145,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
     }
 
     @Override
-    public void destroy(Context context, AdParam.Interstitial param) {
+    public void destroyAd(Context context, AdParam.Interstitial param) {
         JalnoRenAd.getInstance().destroyInterstitial(context, param);
     }
 }

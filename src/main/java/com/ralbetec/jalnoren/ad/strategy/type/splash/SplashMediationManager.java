@@ -32,8 +32,8 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
     }
 
     @Override
-    public void loadAd(Context context, AdParam.Base adParam, LoadCallback loadCallback) {
-        super.loadAd(context, adParam, loadCallback);
+    public void loadAdWithCallback(Context context, AdParam.Base adParam, LoadCallback loadCallback) {
+        super.loadAdWithCallback(context, adParam, loadCallback);
         // Load results go to loadCallback and display events go to the listener attached at show
         // time. Closing also drops this manager's container reference.
         IAdListener.SplashListener listener = new SplashListenerAdapter(adParam, loadCallback) {
@@ -52,7 +52,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
     }
 
     @Override
-    protected void closeAd(Context context, AdParam.Splash adParam) {
+    protected void showAd(Context context, AdParam.Splash adParam) {
         // Close clears the container on both the param and this manager, so a later show must
         // supply one again.
         JalnoRenAd.getInstance().closeSplash(context, adParam);
@@ -81,7 +81,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
     }
 
     @Override
-    protected boolean showAd(Activity activity, AdParam.Splash adParam,
+    protected boolean showActivityAd(Activity activity, AdParam.Splash adParam,
                              BaseAdEventListener adEventListener, AdNativeBean adNativeBean) {
         // A container is required for every provider except WEMEDIA. A null adNativeBean skips
         // this check.
@@ -181,7 +181,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
             if (requestCallback != null) {
                 // bAdInfo must not be null whenever a load callback exists.
                 List<AdNativeBean> resultAds = bAdInfo.getAdNativeBeanListForLoad();
-                requestCallback.onLoadSuccess(adParam, resultAds);
+                requestCallback.onSuccess(adParam, resultAds);
             }
         }
 
@@ -206,7 +206,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
             if (requestCallback != null) {
                 // Wraps the provider code as a string under error "501", e.g. errCode 40001
                 // becomes "40001".
-                requestCallback.onLoadFail(AdErrorFactory.createError("501",
+                requestCallback.onFail(AdErrorFactory.createError("501",
                         String.valueOf(errCode), reason));
             }
         }

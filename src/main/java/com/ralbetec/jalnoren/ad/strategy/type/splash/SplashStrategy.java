@@ -50,7 +50,7 @@ public class SplashStrategy extends BaseAdManager<AdParam.Splash> {
             AdLoadContext loadContext) {
         BaseMediationManager<AdParam.Splash> baseMediationManager =
                 new SplashMediationManager(loadContext.getContext());
-        baseMediationManager.setLoadListener(loadContext.getListener());
+        baseMediationManager.setListener(loadContext.getListener());
         return baseMediationManager;
     }
 

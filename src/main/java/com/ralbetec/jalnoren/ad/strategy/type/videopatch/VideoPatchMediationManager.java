@@ -30,9 +30,9 @@ public class VideoPatchMediationManager
     }
 
     @Override
-    public void loadAd(Context context, AdParam.Base adParam,
+    public void loadAdWithCallback(Context context, AdParam.Base adParam,
                        LoadCallback loadCallback) {
-        super.loadAd(context, adParam, loadCallback);
+        super.loadAdWithCallback(context, adParam, loadCallback);
         // Load results go to loadCallback and display events go to the listener attached at show
         // time. Closing also drops this manager's container reference.
         IAdListener.VideoPatchListener adListener = new VideoPatchListenerAdapter(adParam,
@@ -52,7 +52,7 @@ public class VideoPatchMediationManager
     }
 
     @Override
-    protected void closeAd(Context context, AdParam.VideoPatch adParam) {
+    protected void showAd(Context context, AdParam.VideoPatch adParam) {
         // Close clears the container on both the param and this manager, so a later show must
         // supply one again.
         JalnoRenAd.getInstance().closeVideoPatch(context, adParam);
@@ -78,7 +78,7 @@ public class VideoPatchMediationManager
     }
 
     @Override
-    protected boolean showAd(Activity activity, AdParam.VideoPatch adParam,
+    protected boolean showActivityAd(Activity activity, AdParam.VideoPatch adParam,
                              BaseAdEventListener adEventListener, AdNativeBean adNativeBean) {
         // A container is required for every provider except WEMEDIA. A null adNativeBean skips
         // this check.
@@ -132,7 +132,7 @@ public class VideoPatchMediationManager
             if (requestCallback != null) {
                 // bAdInfo must not be null whenever a load callback exists.
                 List<AdNativeBean> resultAds = bAdInfo.getAdNativeBeanListForLoad();
-                requestCallback.onLoadSuccess(adParam,resultAds);
+                requestCallback.onSuccess(adParam,resultAds);
             }
         }
 
@@ -194,7 +194,7 @@ public class VideoPatchMediationManager
             if (requestCallback != null) {
                 // Wraps the provider code as a string under error "501", e.g. errCode 40001
                 // becomes "40001".
-                requestCallback.onLoadFail(AdErrorFactory.createError("501",
+                requestCallback.onFail(AdErrorFactory.createError("501",
                         String.valueOf(errCode),
                         reason));
             }

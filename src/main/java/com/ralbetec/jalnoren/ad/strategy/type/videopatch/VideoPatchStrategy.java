@@ -38,7 +38,7 @@ public class VideoPatchStrategy extends BaseAdManager<AdParam.VideoPatch> {
         // A new mediation manager for each load context, wired to that context's load listener.
         BaseMediationManager<AdParam.VideoPatch> baseMediationManager =
                 new VideoPatchMediationManager(loadContext.getContext());
-        baseMediationManager.setLoadListener(loadContext.getListener());
+        baseMediationManager.setListener(loadContext.getListener());
         return baseMediationManager;
     }
 

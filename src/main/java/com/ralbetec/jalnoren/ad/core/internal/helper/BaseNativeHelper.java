@@ -1,0 +1,138 @@
+package com.ralbetec.jalnoren.ad.core.internal.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.BaseNativeView;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeContentBean;
+import com.ralbetec.jalnoren.ad.core.internal.render.BaseNativeViewRender;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads native ads and renders them into the app's templates. Each prepared ad keeps the listener
+ * of the view it went into.
+ */
+public abstract class BaseNativeHelper extends BaseHelper {
+    protected AdParam.Native mParam;
+    protected IAdListener.NativeListener mListener;
+    public boolean isForcePreloadResReady;
+    protected Map<AdNativeBean, NativeData> mNativeDataMap = Collections.synchronizedMap(new LinkedHashMap<>());
+    protected BaseNativeViewRender mBaseNativeViewRender;
+    /**
+     * The format a wrapping helper shows this native ad as (AdParam.HYBRID_TYPE_*), passed to the
+     * render.
+     */
+    protected int mWrappedFormat;
+    private List<AdNativeBean> adNativeBeanList = new ArrayList<>();
+
+    public static class NativeData {
+        public IBaseNativeViewListener baseNativeViewListener;
+        public int preLoadTotal;
+    }
+
+    public BaseNativeHelper(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return !adNativeBeanList.isEmpty();
+    }
+
+    public void load(Context context, AdParam.Native param, IAdListener.NativeListener listener) {
+        mParam = param;
+        mListener = listener;
+        setBaseParam(param);
+        adNativeBeanList = new ArrayList<>();
+    }
+
+    public void prepare(Activity activity, AdParam.Native param, BaseNativeView baseNativeView, ViewGroup containerView,
+                        AdNativeBean data, IBaseNativeViewListener nativeViewListener) {
+        NativeData nativeData = new NativeData();
+        nativeData.baseNativeViewListener = nativeViewListener;
+        mNativeDataMap.put(data, nativeData);
+    }
+
+    public void setWrappedFormat(int wrappedFormat) {
+        mWrappedFormat = wrappedFormat;
+    }
+
+    @Override
+    public List<AdNativeBean> getAdNativeBeanList() {
+        return adNativeBeanList;
+    }
+
+    public boolean meetNativeElement(AdParam.Native param, AdNativeBean bean, List<String> notMeetReasons) {
+        return meetNativeElement(param, bean, notMeetReasons, false);
+    }
+
+    /**
+     * A native ad needs a title and something to show: a video, an image, or (iconIsEnough) an
+     * icon. What it lacks is added to notMeetReasons.
+     */
+    public boolean meetNativeElement(AdParam.Native param, AdNativeBean bean, List<String> notMeetReasons, boolean iconIsEnough) {
+        AdNativeContentBean content = bean == null ? null : bean.getContent();
+        if (content == null) {
+            notMeetReasons.add("content");
+            return false;
+        }
+        if (TextUtils.isEmpty(content.getTitle())) {
+            notMeetReasons.add("title");
+        }
+        boolean hasImage = content.getImgList() != null && !content.getImgList().isEmpty();
+        boolean hasIcon = !TextUtils.isEmpty(content.getIcon());
+        if (bean.getMode() != 4 && !hasImage && !(iconIsEnough && hasIcon)) {
+            notMeetReasons.add(iconIsEnough ? "image or icon" : "image");
+        }
+        return notMeetReasons.isEmpty();
+    }
+
+    public void callbackNativeLoad(AdParam.Base param, IAdListener.NativeListener listener, List<AdNativeBean> beans) {
+        adNativeBeanList = beans != null ? new ArrayList<>(beans) : new ArrayList<>();
+        listener.onLoad(param.getAdProviderType(), adNativeBeanList);
+    }
+
+    public void callbackNativeShow(AdParam.Base param, IAdListener.NativeListener listener) {
+        listener.onShow(param.getAdProviderType(), adInfo());
+    }
+
+    public void callbackNativeClick(AdParam.Base param, IAdListener.NativeListener listener) {
+        listener.onClick(param.getAdProviderType(), adInfo());
+    }
+
+    public void callbackNativeClose(AdParam.Base param, IAdListener.NativeListener listener) {
+        listener.onClose(param.getAdProviderType(), adInfo());
+    }
+
+    @Override
+    protected void destroyAd() {
+        mNativeDataMap.clear();
+        mBaseNativeViewRender = null;
+        adNativeBeanList = new ArrayList<>();
+    }
+
+    @Override
+    public void pause() {
+        if (mBaseNativeViewRender != null) {
+            mBaseNativeViewRender.pause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (mBaseNativeViewRender != null) {
+            mBaseNativeViewRender.resume();
+        }
+    }
+}

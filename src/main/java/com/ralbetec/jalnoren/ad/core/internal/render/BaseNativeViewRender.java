@@ -1,0 +1,117 @@
+package com.ralbetec.jalnoren.ad.core.internal.render;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.BaseNativeView;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
+import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Renders one network's native ad into the app's template. The base part gathers the click views
+ * and shows the network's ad mark.
+ */
+public abstract class BaseNativeViewRender {
+    protected AdParam.Native mParam;
+    protected String mPlacementId;
+    protected List<View> mClickViewList = new ArrayList<>();
+
+    public BaseNativeViewRender(AdParam.Native param) {
+        mParam = param;
+        mPlacementId = param == null ? null : param.getPlacementId();
+    }
+
+    /**
+     * The drawable of the network's ad mark; 0 for none.
+     */
+    public int getLogoRes() {
+        return 0;
+    }
+
+    public void prepare(Activity activity, BaseNativeView nativeView, AdNativeBean nativeBean, ViewGroup container,
+                        IBaseNativeViewListener listener, int wrappedFormat) {
+        mClickViewList.clear();
+        if (nativeView.getToLandingPageClickViewList() != null) {
+            mClickViewList.addAll(nativeView.getToLandingPageClickViewList());
+        } else {
+            mClickViewList.add(nativeView.getTitleView());
+            mClickViewList.add(nativeView.getDescView());
+            mClickViewList.add(nativeView.getCreativeView());
+            mClickViewList.add(nativeView.getIconView());
+            mClickViewList.addAll(nativeView.getImageViewList());
+        }
+        if (getLogoRes() != 0 && nativeView.getLogoView() instanceof ImageView) {
+            ((ImageView) nativeView.getLogoView()).setImageResource(getLogoRes());
+            nativeView.getLogoView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * True, after telling the listener, when something to render with is missing.
+     */
+    protected boolean checkNull(Activity activity, BaseNativeView nativeView, AdNativeBean nativeBean, ViewGroup container,
+                                IBaseNativeViewListener listener) {
+        if (activity == null || nativeView == null || nativeBean == null || nativeBean.getContent() == null || container == null) {
+            if (listener != null) {
+                listener.onAdRenderFail(CoreErrorCode.RENDER_ARGUMENT_NULL, CoreErrorCode.getErrorMessage(CoreErrorCode.RENDER_ARGUMENT_NULL, ""));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The listener, or one that ignores the events when there is none.
+     */
+    protected IBaseNativeViewListener getNativeViewCallback(IBaseNativeViewListener listener) {
+        if (listener != null) {
+            return listener;
+        }
+        return new IBaseNativeViewListener() {
+            @Override
+            public void onAdShow() {
+            }
+
+            @Override
+            public void onAdClick() {
+            }
+
+            @Override
+            public void onAdClose() {
+            }
+
+            @Override
+            public void onAdRenderFail(int code, String msg) {
+            }
+        };
+    }
+
+    /**
+     * Shows the video area and hides the images, or the other way round.
+     */
+    protected void changeVideoAndImageVisible(List<ImageView> imageViews, ViewGroup videoLayout, List<View> clickViews, boolean showVideo) {
+        if (videoLayout != null) {
+            videoLayout.setVisibility(showVideo ? View.VISIBLE : View.GONE);
+        }
+        if (imageViews != null) {
+            for (ImageView imageView : imageViews) {
+                if (imageView != null) {
+                    imageView.setVisibility(showVideo ? View.GONE : View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+}

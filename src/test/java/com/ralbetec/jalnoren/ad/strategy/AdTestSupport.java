@@ -1,0 +1,152 @@
+package com.ralbetec.jalnoren.ad.strategy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.ralbetec.jalnoren.ad.core.AdConfig;
+import com.ralbetec.jalnoren.ad.core.AdError;
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.BAdInfo;
+import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.strategy.common.AdLoadListener;
+import com.ralbetec.jalnoren.ad.strategy.type.banner.BannerEventListener;
+import com.ralbetec.jalnoren.ad.strategy.type.floatingbanner.FloatingBannerEventListener;
+import com.ralbetec.jalnoren.ad.strategy.type.fullvideo.FullVideoEventListener;
+import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialEventListener;
+import com.ralbetec.jalnoren.ad.strategy.type.splash.SplashEventListener;
+import com.ralbetec.jalnoren.ad.strategy.type.videopatch.VideoPatchEventListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the SDK set up with a recorder of its tracking events, placements from server
+ * JSON, and listeners that record what they get.
+ */
+public class AdTestSupport {
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+
+    public static void init() {
+        events.clear();
+        JalnoRenAd.getInstance().init(RuntimeEnvironment.getApplication(),
+                new AdConfig().setAnalyticsEventRecorder((name, json) -> events.add(name + " " + json)));
+    }
+
+    public static String newId() {
+        return "p" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /**
+     * A placement as the server sends it; units are JSON objects, given the placement's id here.
+     */
+    public static AdPlacement placement(String placementId, int format, String extra, String... units) {
+        for (int i = 0; i < units.length; i++) {
+            units[i] = units[i].replace("{\"unitId\"", "{\"placementId\":\"" + placementId + "\",\"unitId\"");
+        }
+        String json = "{\"placementId\":\"" + placementId + "\",\"format\":" + format + ",\"totalOverLoadTimeMs\":5000,\"hierarchyLimit\":1"
+                + (extra.isEmpty() ? "" : "," + extra) + ",\"adUnitList\":[" + String.join(",", units) + "]}";
+        return new Gson().fromJson(json, AdPlacement.class);
+    }
+
+    public static String unit(String type, String unitId, float price) {
+        return "{\"unitId\":\"" + unitId + "\",\"adProviderType\":\"" + type + "\",\"price\":" + price + ",\"cacheTimeMs\":60000}";
+    }
+
+    public static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Runs the main thread until the condition holds; the SDK's work thread runs in real time.
+     */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static class Load implements AdLoadListener {
+        public volatile AdPlacement.AdUnit unit;
+        public volatile AdError error;
+        public volatile int loads;
+
+        @Override
+        public void onLoad(AdParam.Base param, AdPlacement.AdUnit adUnit, List<AdNativeBean> adData) {
+            unit = adUnit;
+            loads++;
+        }
+
+        @Override
+        public void onFail(AdError adError) {
+            error = adError;
+        }
+
+        @Override
+        public void onAutoRefreshLoad() {
+        }
+
+        public boolean done() {
+            return unit != null || error != null;
+        }
+    }
+
+    public static class Shown implements InterstitialEventListener, FullVideoEventListener, BannerEventListener,
+            FloatingBannerEventListener, SplashEventListener, VideoPatchEventListener {
+        public final List<String> got = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onShow(BAdInfo adInfo) {
+            got.add("show");
+        }
+
+        @Override
+        public void onClick(BAdInfo adInfo) {
+            got.add("click");
+        }
+
+        @Override
+        public void onClose(BAdInfo adInfo) {
+            got.add("close");
+        }
+
+        @Override
+        public void onRenderFail(BAdInfo adInfo, AdError error) {
+            got.add("renderFail " + error.getCode());
+        }
+
+        @Override
+        public void onSkip(BAdInfo adInfo) {
+            got.add("skip");
+        }
+
+        @Override
+        public void onVideoCached(BAdInfo adInfo) {
+            got.add("cached");
+        }
+
+        @Override
+        public void onTimeOver(BAdInfo adInfo) {
+            got.add("timeOver");
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.ralbetec.jalnoren.ad.strategy.type;
+
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.newId;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.ralbetec.jalnoren.ad.core.AdError;
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
+import com.ralbetec.jalnoren.ad.strategy.type.banner.BannerStrategy;
+import com.ralbetec.jalnoren.ad.strategy.type.floatingbanner.FloatingBannerAdLoadManager;
+import com.ralbetec.jalnoren.ad.strategy.type.fullvideo.FullVideoAdLoadManager;
+import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
+import com.ralbetec.jalnoren.ad.strategy.type.splash.SplashLoadHandler;
+import com.ralbetec.jalnoren.ad.strategy.type.splash.SplashStrategy;
+import com.ralbetec.jalnoren.ad.strategy.type.videopatch.VideoPatchStrategy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Each ad type loads an AdMob placement through its manager and shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdTypesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String id = newId();
+    private final AdTestSupport.Load load = new AdTestSupport.Load();
+    private final AdTestSupport.Shown shown = new AdTestSupport.Shown();
+
+    @Before
+    public void setUp() {
+        AdTestSupport.init();
+    }
+
+    private AdPlacement admob(int format) {
+        return placement(id, format, "", unit("ADMOB", "admob_" + id, 1f));
+    }
+
+    private void assertLoaded() {
+        assertTrue(await(load::done, 5000));
+        assertEquals(null, load.error);
+        assertEquals("admob_" + id, load.unit.getUnitId());
+    }
+
+    private FrameLayout container(Activity activity) {
+        FrameLayout container = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        return container;
+    }
+
+    @Test
+    public void interstitialLoadsAndShows() {
+        InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, id, "home");
+        manager.loadAd(context, admob(2), new AdParam.Interstitial(), load, false);
+        assertLoaded();
+        assertTrue(manager.isLoaded(false));
+        assertTrue(manager.show(activity(), shown));
+        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertEquals("show", shown.got.get(0));
+        assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_request_show")), 3000));
+    }
+
+    @Test
+    public void fullVideoLoadsAndShows() {
+        FullVideoAdLoadManager manager = FullVideoAdLoadManager.getOrCreate(context, id, "home");
+        manager.loadAd(context, admob(2), new AdParam.FullVideo(), load, false);
+        assertLoaded();
+        assertTrue(manager.show(activity(), shown));
+        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertEquals("show", shown.got.get(0));
+    }
+
+    @Test
+    public void bannerShowsInItsContainer() {
+        BannerStrategy strategy = BannerStrategy.obtain(context, id, "home");
+        strategy.loadAd(context, admob(0), new AdParam.Banner(), load, false);
+        assertLoaded();
+        Activity activity = activity();
+        FrameLayout container = container(activity);
+        assertTrue(strategy.showInContainer(activity, container, shown));
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        strategy.closeAfterShow(activity);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void floatingBannerFloatsOverTheActivity() {
+        FloatingBannerAdLoadManager manager = FloatingBannerAdLoadManager.getOrCreate(context, id, "home");
+        manager.loadAd(context, admob(0), new AdParam.FloatingBanner(), load, false);
+        assertLoaded();
+        Activity activity = activity();
+        assertTrue(manager.show(activity, shown));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup floating = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(floating.getChildAt(0) instanceof AdView);
+        assertTrue(await(() -> shown.got.contains("show"), 5000));
+    }
+
+    @Test
+    public void splashLoadsWithinItsCountDownAndShows() {
+        SplashStrategy strategy = SplashStrategy.getInstance(context, "app", id);
+        String[] result = new String[1];
+        SplashLoadHandler handler = new SplashLoadHandler() {
+            @Override
+            public void onFail(AdError adError) {
+                result[0] = "fail " + adError.getCode();
+            }
+
+            @Override
+            public void onLoad(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list) {
+                result[0] = "load " + adUnit.getUnitId();
+            }
+
+            @Override
+            public void onTimeout(String requestId) {
+                result[0] = "timeout";
+            }
+        };
+        strategy.loadAd(context, admob(1), new AdParam.Splash(), handler, false);
+        handler.startCountDown(5000);
+        assertTrue(await(() -> result[0] != null, 6000));
+        assertEquals("load admob_" + id, result[0]);
+        Activity activity = activity();
+        FrameLayout container = container(activity);
+        assertTrue(strategy.show(activity, container, shown));
+        assertEquals(1, container.getChildCount());
+        assertTrue(await(() -> shown.got.contains("show"), 5000));
+    }
+
+    @Test
+    public void splashCountDownEndsAWaitingLoad() {
+        SplashStrategy strategy = SplashStrategy.getInstance(context, "app", id);
+        String[] result = new String[1];
+        SplashLoadHandler handler = new SplashLoadHandler() {
+            @Override
+            public void onFail(AdError adError) {
+                result[0] = "fail";
+            }
+
+            @Override
+            public void onLoad(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list) {
+                result[0] = "load";
+            }
+
+            @Override
+            public void onTimeout(String requestId) {
+                result[0] = "timeout";
+                strategy.releaseManager(requestId);
+            }
+        };
+        strategy.loadAd(context, placement(id, 1, "", unit("MANGGUO", "silent", 1f)), new AdParam.Splash(), handler, false);
+        handler.startCountDown(200);
+        assertTrue(await(() -> result[0] != null, 3000));
+        assertEquals("timeout", result[0]);
+        assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_load_fail") && e.contains("\"code\":\"301\"")), 3000));
+    }
+
+    @Test
+    public void videoPatchShowsInItsContainer() {
+        VideoPatchStrategy strategy = VideoPatchStrategy.getInstance(context, "app", id);
+        strategy.loadAd(context, admob(6), new AdParam.VideoPatch(), load, false);
+        assertLoaded();
+        Activity activity = activity();
+        FrameLayout container = container(activity);
+        assertTrue(strategy.show(activity, container, shown));
+        assertEquals(1, container.getChildCount());
+        assertTrue(await(() -> shown.got.contains("show"), 5000));
+    }
+}

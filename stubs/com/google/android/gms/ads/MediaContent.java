@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which cannot be had here:
+ * only the members the AdMob adapter calls. Loads fill on the main thread (an empty ad unit id is
+ * an invalid request); full-screen ads show and are dismissed at once, since nothing is drawn.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * The media of a native ad: a video area, of no length here.
+ */
+public class MediaContent {
+    public boolean hasVideoContent() {
+        return true;
+    }
+
+    public float getDuration() {
+        return 0f;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which cannot be had here:
+ * only the members the AdMob adapter calls. Loads fill on the main thread (an empty ad unit id is
+ * an invalid request); full-screen ads show and are dismissed at once, since nothing is drawn.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
