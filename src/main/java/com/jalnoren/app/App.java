@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * The Application: creates every module from MODULES, runs the start steps on the home activity and
- * then calls afterSDKInit on each module; the home activity's create and resume reach every module.
+ * then calls afterSDKInit on each module; the home activity's create, resume and destroy reach every module.
  */
 public class App extends Application implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "App";
@@ -23,6 +23,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static final String[] MODULES = {
             "com.jalnoren.plugin.ump.PluginUmp",
             "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
+            "com.jalnoren.plugins.ad.PluginAdBase",
+            "com.jalnoren.plugin.magicview.PluginMagicView",
     };
 
     private static App instance;
@@ -97,6 +99,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (isHome(activity)) {
+            for (AppModule<?> module : ModuleManager.all()) module.onHomePageDestroy(activity);
+        }
         if (curActivity == activity) curActivity = null;
         if (mainActivity == activity) mainActivity = null;
     }

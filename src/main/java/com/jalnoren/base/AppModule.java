@@ -30,4 +30,7 @@ public abstract class AppModule<T> {
 
     public void onHomePageResume(Activity activity) {
     }
+
+    public void onHomePageDestroy(Activity activity) {
+    }
 }

@@ -15,4 +15,9 @@ public final class BBPayHelper {
         List<OwnPurchaseBean> purchases = JalnorenPayManager.INSTANCE.queryPurchases();
         return purchases != null && !purchases.isEmpty();
     }
+
+    /** Whether the user has bought in-app products, whichever. */
+    public static boolean isUnionVip() {
+        return isPaid();
+    }
 }

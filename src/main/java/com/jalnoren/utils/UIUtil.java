@@ -1,7 +1,10 @@
 package com.jalnoren.utils;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.jalnoren.app.App;
 
 /** Work for the UI thread. */
 public final class UIUtil {
@@ -17,5 +20,13 @@ public final class UIUtil {
         } else {
             HANDLER.post(task);
         }
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return App.get().getDrawable(resId);
     }
 }

@@ -4,6 +4,8 @@ package com.jalnoren.base.constants;
 public final class AppModuleName {
     public static final String Shop = "Shop";
     public static final String GooglePlayPurchases = "GooglePlayPurchases";
+    public static final String MagicView = "MagicView";
+    public static final String AdBase = "AdBase";
 
     private AppModuleName() {
     }

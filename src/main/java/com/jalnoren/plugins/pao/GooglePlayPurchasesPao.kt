@@ -34,6 +34,9 @@ object GooglePlayPurchasesPao {
 
     fun isNoAd(): Boolean = getPlugin()?.isNoAd() ?: false
 
+    /** Whether ads are removed: the remove-ads entitlement. */
+    fun isAllow(): Boolean = isNoAd()
+
     fun isUnlockAll(): Boolean = getPlugin()?.isUnlockAll() ?: false
 
     fun isSubscribeVip(): Boolean = getPlugin()?.isSubscribeVip ?: false

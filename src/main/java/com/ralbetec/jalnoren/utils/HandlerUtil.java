@@ -15,4 +15,12 @@ public final class HandlerUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) task.run();
         else MAIN.post(task);
     }
+
+    public static void post(Runnable task) {
+        MAIN.post(task);
+    }
+
+    public static void postTaskDelay(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
+    }
 }

@@ -33,12 +33,10 @@ class SubscribeEntry(view: BBImageView) {
     private var exposed = false
 
     init {
-        if (SubscribePao.plugin == null) {
-            return
+        if (SubscribePao.plugin != null) {
+            this.enterBtn = view
+            enterBtn?.setOnTouchListener(BBAnimatorUtil.OnScaleAndSoundTouchListener())
         }
-
-        this.enterBtn = view
-        enterBtn?.setOnTouchListener(BBAnimatorUtil.OnScaleAndSoundTouchListener())
     }
 
     fun show() {
