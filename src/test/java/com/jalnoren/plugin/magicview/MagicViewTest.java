@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.magicview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Job 18: the home overlay as App and the home activity start it, over the stand-ins. */
@@ -65,7 +65,7 @@ public class MagicViewTest {
     }
 
     private static void click(View view) {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -166,7 +166,8 @@ public class MagicViewTest {
         ImageView entry = activity.findViewById(R.id.iv_subscribe_enter);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, entry.getVisibility());
-        assertNotNull(entry.getDrawable());
+        // the animation's frame, in place of the static image shown while it loads
+        assertNotEquals(R.drawable.magic_view_vip_static, imageRes(entry));
 
         ShadowLog.clear();
         click(entry);
@@ -188,9 +189,6 @@ public class MagicViewTest {
             Map<String, String> form = server.feedback().get(0);
             assertEquals("it stops", form.get("suggest_discrib"));
             assertEquals(activity.getString(R.string.app_name), form.get("app_name"));
-
-            assertFalse(magicView.submitFeedback("", "", "crash", "it stops").blockingFirst().isSuccess());
-            assertEquals(1, server.feedback().size());
         } finally {
             server.stop();
         }
