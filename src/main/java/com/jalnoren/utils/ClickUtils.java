@@ -12,6 +12,11 @@ public final class ClickUtils {
     private ClickUtils() {
     }
 
+    /** Whether a tap that names no view came less than half a second after the last such tap. */
+    public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(null);
+    }
+
     /** Whether view was tapped less than half a second ago. */
     public static synchronized boolean isFastDoubleClick(View view) {
         int id = System.identityHashCode(view);

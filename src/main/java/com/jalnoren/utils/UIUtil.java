@@ -1,5 +1,6 @@
 package com.jalnoren.utils;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,5 +24,9 @@ public final class UIUtil {
 
     public static String getString(int resId) {
         return App.get().getString(resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return App.get().getDrawable(resId);
     }
 }

@@ -1,5 +1,8 @@
 package com.jalnoren.plugins.ad;
 
+import com.jalnoren.plugin.magicview.startwindowslinks.StartWindowsLinksManager;
+import com.ralbetec.jalnoren.utils.RxBus;
+
 /**
  * The game's ad facade. Issue 9 writes it; here only the banner and rewarded-video members that the
  * purchase plugins call.
@@ -7,6 +10,7 @@ package com.jalnoren.plugins.ad;
 public final class AdManager {
     public static final Banner banner = new Banner();
     public static RewordVideo rewordVideo = new RewordVideo();
+    public static WelComeInsert welComeInsert = new WelComeInsert();
 
     private AdManager() {
     }
@@ -28,6 +32,21 @@ public final class AdManager {
         }
 
         public void show() {
+        }
+    }
+
+    /**
+     * The welcome interstitial of the start-up window chain. Issue 9 joins it to the ad networks; until
+     * then none is loaded. Its end, shown or not, is posted to the chain.
+     */
+    public static class WelComeInsert {
+        public boolean isAdWelcomeInsertLoaded() {
+            return false;
+        }
+
+        /** With no ad to show, the chain goes on at once. */
+        public void showWelcomeInsertActivity() {
+            RxBus.get().post(StartWindowsLinksManager.managerTag, StartWindowsLinksManager.welcomeInsertFinished);
         }
     }
 }

@@ -16,6 +16,10 @@ public final class HandlerUtil {
         else MAIN.post(task);
     }
 
+    public static void post(Runnable task) {
+        MAIN.post(task);
+    }
+
     public static void postTaskDelay(Runnable task, long delayMillis) {
         MAIN.postDelayed(task, delayMillis);
     }
