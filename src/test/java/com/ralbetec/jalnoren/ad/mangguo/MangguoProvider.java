@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BaseAdProvider;
+import com.ralbetec.jalnoren.ad.core.BiddingResult;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.IC2sGetPriceParam;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
@@ -16,10 +18,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test double found under MANGGUO's provider name: a network whose interstitials and splashes are
- * requested and never answer, for the waterfall's timeouts.
+ * requested and never answer, for the waterfall's timeouts. Asked for a price, it answers bid, or
+ * never while bid is null.
  */
 public class MangguoProvider extends BaseAdProvider {
     public static final AtomicInteger requests = new AtomicInteger();
+    public static volatile Double bid;
 
     @Override
     protected BaseHelper createHelper(Context context, AdParam.Base param) {
@@ -42,6 +46,14 @@ public class MangguoProvider extends BaseAdProvider {
                 super.load(ctx, p, listener);
                 requests.incrementAndGet();
                 callbackRequest(p, listener);
+            }
+
+            @Override
+            public boolean getBiddingPrice(IC2sGetPriceParam param) {
+                if (bid != null) {
+                    param.getListener().onC2SBidResult(BiddingResult.success(bid, "creative", null, null));
+                }
+                return true;
             }
 
             @Override

@@ -1,0 +1,82 @@
+package com.ralbetec.jalnoren.ad.strategy.c2s;
+
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.mangguo.MangguoProvider;
+import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
+import com.ralbetec.jalnoren.ad.strategy.common.AdLoadContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Client-side head bidding asks each unit's network for its price within the timeout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeadBiddingTest {
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        AdTestSupport.init();
+    }
+
+    private void bid(long timeoutMs, AdPlacement placement) {
+        C2sRequestParams params = new C2sRequestParams();
+        params.context = RuntimeEnvironment.getApplication();
+        params.placementId = placement.getPlacementId();
+        params.timeoutMillis = timeoutMs;
+        params.adUnits = placement.getAdUnitList();
+        params.loadContext = new AdLoadContext<>(params.context, placement, new AdParam.Interstitial(), null, false);
+        new C2sRequestManager(params).start(new C2sResultListener() {
+            @Override
+            public void onFinish(String entryId) {
+                results.add("finish");
+            }
+
+            @Override
+            public void onSuccess(String entryId, List<AdPlacement.AdUnit> result) {
+                for (AdPlacement.AdUnit unit : result) {
+                    results.add("priced " + unit.getUnitId() + " " + unit.getPrice());
+                }
+            }
+
+            @Override
+            public void onFailure(String entryId, List<AdPlacement.AdUnit> result) {
+                for (AdPlacement.AdUnit unit : result) {
+                    results.add("failed " + unit.getUnitId() + " " + unit.getBiddingErrorMsg());
+                }
+            }
+        });
+    }
+
+    @Test
+    public void answeredUnitsTakeTheirPriceAndOthersFail() {
+        MangguoProvider.bid = 2.5;
+        bid(2000, placement("c2s", 2, "", unit("MANGGUO", "bidder", 1f), unit("UNITY", "absent", 1f)));
+        assertTrue(await(() -> results.contains("finish"), 3000));
+        assertTrue(results.contains("priced bidder 2.5"));
+        assertTrue(results.contains("failed absent UNITY Adapter does not exist"));
+        assertEquals("finish", results.get(results.size() - 1));
+    }
+
+    @Test
+    public void unitsWithoutAnAnswerFailAtTheTimeout() {
+        MangguoProvider.bid = null;
+        bid(200, placement("c2s", 2, "", unit("MANGGUO", "silent", 1f)));
+        assertTrue(await(() -> results.contains("finish"), 3000));
+        assertEquals(List.of("failed silent biddingResult timeout", "finish"), results);
+    }
+}
