@@ -13,6 +13,8 @@ import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeHelper;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeInterstitialHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeSplashHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeVideoPatchHelper;
@@ -73,6 +75,33 @@ public class JalnoRenAd {
         return provider == null ? null : provider.findHelper(param);
     }
 
+    private interface Start<H> {
+        void start(H helper);
+    }
+
+    /**
+     * Starts the load on the param's helper when it is of the format's kind; else the listener
+     * hears that the network has no such format.
+     */
+    private <H> void load(Context ctx, AdParam.Base param, IAdListener.BaseListener listener, Class<H> kind, Start<H> start) {
+        BaseHelper helper = helperFor(ctx, param, listener);
+        if (kind.isInstance(helper)) {
+            start.start(kind.cast(helper));
+        } else {
+            unsupported(param, listener);
+        }
+    }
+
+    private <L> L listener(AdParam.Base param, Class<L> kind) {
+        IAdListener listener = listeners.get(param);
+        return kind.isInstance(listener) ? kind.cast(listener) : null;
+    }
+
+    private <H> H loaded(AdParam.Base param, Class<H> kind) {
+        BaseHelper helper = loadedHelper(param);
+        return kind.isInstance(helper) ? kind.cast(helper) : null;
+    }
+
     private void unsupported(AdParam.Base param, IAdListener.BaseListener listener) {
         listener.onRequestFail(param.getAdProviderType(), CoreErrorCode.FORMAT_NOT_SUPPORTED,
                 CoreErrorCode.getErrorMessage(CoreErrorCode.FORMAT_NOT_SUPPORTED, String.valueOf(param.getClass().getSimpleName())));
@@ -128,22 +157,16 @@ public class JalnoRenAd {
     /* interstitial */
 
     public void loadInterstitial(Context ctx, AdParam.Interstitial param, IAdListener.InterstitialListener listener) {
-        BaseHelper helper = helperFor(ctx, param, listener);
-        if (helper instanceof BaseInterstitialHelper) {
-            ((BaseInterstitialHelper) helper).load(ctx, param, listener);
-        } else {
-            unsupported(param, listener);
-        }
+        load(ctx, param, listener, BaseInterstitialHelper.class, helper -> helper.load(ctx, param, listener));
     }
 
     public IAdListener.InterstitialListener getInterstitialListener(Activity activity, AdParam.Interstitial param) {
-        IAdListener listener = listeners.get(param);
-        return listener instanceof IAdListener.InterstitialListener ? (IAdListener.InterstitialListener) listener : null;
+        return listener(param, IAdListener.InterstitialListener.class);
     }
 
     public boolean showInterstitial(Activity activity, AdParam.Interstitial param, BaseAdEventListener listener, AdNativeBean bean) {
-        BaseHelper helper = loadedHelper(param);
-        return helper instanceof BaseInterstitialHelper && ((BaseInterstitialHelper) helper).show(activity, bean);
+        BaseInterstitialHelper helper = loaded(param, BaseInterstitialHelper.class);
+        return helper != null && helper.show(activity, bean);
     }
 
     public void closeInterstitial(Context ctx, AdParam.Interstitial param) {
@@ -157,17 +180,11 @@ public class JalnoRenAd {
     /* full-screen video: through the network's interstitial */
 
     public void loadFullVideo(Context ctx, AdParam.FullVideo param, IAdListener.FullVideoListener listener) {
-        BaseHelper helper = helperFor(ctx, param, listener);
-        if (helper instanceof BaseInterstitialHelper) {
-            ((BaseInterstitialHelper) helper).load(ctx, param, new FullVideoAsInterstitial(listener));
-        } else {
-            unsupported(param, listener);
-        }
+        load(ctx, param, listener, BaseInterstitialHelper.class, helper -> helper.load(ctx, param, new FullVideoAsInterstitial(listener)));
     }
 
     public IAdListener.FullVideoListener getFullVideoListener(AdParam.FullVideo param) {
-        IAdListener listener = listeners.get(param);
-        return listener instanceof IAdListener.FullVideoListener ? (IAdListener.FullVideoListener) listener : null;
+        return listener(param, IAdListener.FullVideoListener.class);
     }
 
     public boolean showFullVideo(Activity activity, AdParam.FullVideo param, BaseAdEventListener listener) {
@@ -181,22 +198,16 @@ public class JalnoRenAd {
     /* banner */
 
     public void loadBanner(Context ctx, AdParam.Banner param, IAdListener.BannerListener listener) {
-        BaseHelper helper = helperFor(ctx, param, listener);
-        if (helper instanceof BaseBannerHelper) {
-            ((BaseBannerHelper) helper).load(ctx, param, listener);
-        } else {
-            unsupported(param, listener);
-        }
+        load(ctx, param, listener, BaseBannerHelper.class, helper -> helper.load(ctx, param, listener));
     }
 
     public IAdListener.BannerListener getBannerListener(AdParam.Banner param) {
-        IAdListener listener = listeners.get(param);
-        return listener instanceof IAdListener.BannerListener ? (IAdListener.BannerListener) listener : null;
+        return listener(param, IAdListener.BannerListener.class);
     }
 
     public boolean showBanner(Activity activity, AdParam.Banner param, BaseAdEventListener listener, AdNativeBean bean) {
-        BaseHelper helper = loadedHelper(param);
-        return helper instanceof BaseBannerHelper && ((BaseBannerHelper) helper).show(activity, param.getContainer(), bean);
+        BaseBannerHelper helper = loaded(param, BaseBannerHelper.class);
+        return helper != null && helper.show(activity, param.getContainer(), bean);
     }
 
     public void closeBanner(Context ctx, AdParam.Banner param) {
@@ -210,17 +221,11 @@ public class JalnoRenAd {
     /* floating banner: through the network's banner, at the bottom of the activity */
 
     public void loadFloatingBanner(Context ctx, AdParam.FloatingBanner param, IAdListener.FloatingBannerListener listener) {
-        BaseHelper helper = helperFor(ctx, param, listener);
-        if (helper instanceof BaseBannerHelper) {
-            ((BaseBannerHelper) helper).load(ctx, param, new FloatingBannerAsBanner(listener));
-        } else {
-            unsupported(param, listener);
-        }
+        load(ctx, param, listener, BaseBannerHelper.class, helper -> helper.load(ctx, param, new FloatingBannerAsBanner(listener)));
     }
 
     public IAdListener.FloatingBannerListener getFloatingBannerListener(AdParam.FloatingBanner param) {
-        IAdListener listener = listeners.get(param);
-        return listener instanceof IAdListener.FloatingBannerListener ? (IAdListener.FloatingBannerListener) listener : null;
+        return listener(param, IAdListener.FloatingBannerListener.class);
     }
 
     public boolean showFloatingBanner(Activity activity, AdParam.FloatingBanner param, BaseAdEventListener listener, AdNativeBean bean) {
@@ -253,22 +258,16 @@ public class JalnoRenAd {
     /* splash: a network's native ad in the splash container */
 
     public void loadSplash(Context ctx, AdParam.Splash param, IAdListener.SplashListener listener) {
-        BaseHelper helper = helperFor(ctx, param, listener);
-        if (helper instanceof BaseNativeSplashHelper) {
-            ((BaseNativeSplashHelper) helper).load(ctx, param, listener);
-        } else {
-            unsupported(param, listener);
-        }
+        load(ctx, param, listener, BaseNativeSplashHelper.class, helper -> helper.load(ctx, param, listener));
     }
 
     public IAdListener.SplashListener getSplashListener(AdParam.Splash param) {
-        IAdListener listener = listeners.get(param);
-        return listener instanceof IAdListener.SplashListener ? (IAdListener.SplashListener) listener : null;
+        return listener(param, IAdListener.SplashListener.class);
     }
 
     public boolean showSplash(Activity activity, AdParam.Splash param, BaseAdEventListener listener, AdNativeBean bean) {
-        BaseHelper helper = loadedHelper(param);
-        return helper instanceof BaseNativeSplashHelper && ((BaseNativeSplashHelper) helper).show(activity, param.getContainer(), bean);
+        BaseNativeSplashHelper helper = loaded(param, BaseNativeSplashHelper.class);
+        return helper != null && helper.show(activity, param.getContainer(), bean);
     }
 
     public void closeSplash(Context ctx, AdParam.Splash param) {
@@ -282,22 +281,16 @@ public class JalnoRenAd {
     /* video patch: a network's native ad in the patch container */
 
     public void loadVideoPatch(Context ctx, AdParam.VideoPatch param, IAdListener.VideoPatchListener listener) {
-        BaseHelper helper = helperFor(ctx, param, listener);
-        if (helper instanceof BaseNativeVideoPatchHelper) {
-            ((BaseNativeVideoPatchHelper) helper).load(ctx, param, listener);
-        } else {
-            unsupported(param, listener);
-        }
+        load(ctx, param, listener, BaseNativeVideoPatchHelper.class, helper -> helper.load(ctx, param, listener));
     }
 
     public IAdListener.VideoPatchListener getVideoPatchListener(AdParam.VideoPatch param) {
-        IAdListener listener = listeners.get(param);
-        return listener instanceof IAdListener.VideoPatchListener ? (IAdListener.VideoPatchListener) listener : null;
+        return listener(param, IAdListener.VideoPatchListener.class);
     }
 
     public boolean showVideoPatch(Activity activity, AdParam.VideoPatch param, BaseAdEventListener listener, AdNativeBean bean) {
-        BaseHelper helper = loadedHelper(param);
-        return helper instanceof BaseNativeVideoPatchHelper && ((BaseNativeVideoPatchHelper) helper).show(activity, param.getContainer(), bean);
+        BaseNativeVideoPatchHelper helper = loaded(param, BaseNativeVideoPatchHelper.class);
+        return helper != null && helper.show(activity, param.getContainer(), bean);
     }
 
     public void closeVideoPatch(Context ctx, AdParam.VideoPatch param) {
@@ -305,6 +298,45 @@ public class JalnoRenAd {
     }
 
     public void destroyVideoPatch(Context ctx, AdParam.VideoPatch param) {
+        destroy(param);
+    }
+
+    /* rewarded video */
+
+    public void loadRewardVideo(Context ctx, AdParam.RewardVideo param, IAdListener.RewardVideoListener listener) {
+        load(ctx, param, listener, BaseRewardVideoHelper.class, helper -> helper.load(ctx, param, listener));
+    }
+
+    public IAdListener.RewardVideoListener getRewardVideoListener(AdParam.RewardVideo param) {
+        return listener(param, IAdListener.RewardVideoListener.class);
+    }
+
+    public boolean showRewardVideo(Activity activity, AdParam.RewardVideo param, AdNativeBean bean) {
+        BaseRewardVideoHelper helper = loaded(param, BaseRewardVideoHelper.class);
+        return helper != null && helper.show(activity, bean);
+    }
+
+    public void destroyRewardVideo(Context ctx, AdParam.RewardVideo param) {
+        destroy(param);
+    }
+
+    /* native: rendered into the app's template */
+
+    public void loadNative(Context ctx, AdParam.Native param, IAdListener.NativeListener listener) {
+        load(ctx, param, listener, BaseNativeHelper.class, helper -> helper.load(ctx, param, listener));
+    }
+
+    public boolean showNative(Activity activity, AdParam.Native param, BaseNativeView nativeView, ViewGroup container,
+                              AdNativeBean bean, IBaseNativeViewListener listener) {
+        BaseHelper helper = loadedHelper(param);
+        if (!(helper instanceof BaseNativeHelper) || !helper.isLoaded()) {
+            return false;
+        }
+        ((BaseNativeHelper) helper).prepare(activity, param, nativeView, container, bean, listener);
+        return true;
+    }
+
+    public void destroyNative(Context ctx, AdParam.Native param) {
         destroy(param);
     }
 
