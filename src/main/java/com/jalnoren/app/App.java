@@ -23,6 +23,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static final String[] MODULES = {
             "com.jalnoren.plugin.ump.PluginUmp",
             "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
+            "com.jalnoren.plugin.googlead.PluginGoogleAd",
+            "com.jalnoren.plugin.ninelogo.PluginNineLogo",
             "com.jalnoren.plugin.purchaseview.PluginPurchaseView",
     };
 

@@ -3,6 +3,8 @@ package com.jalnoren.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnoren.app.App;
+
 /** Work for the UI thread. */
 public final class UIUtil {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
@@ -17,5 +19,9 @@ public final class UIUtil {
         } else {
             HANDLER.post(task);
         }
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
     }
 }
