@@ -20,6 +20,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeSplashHel
 import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeVideoPatchHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
 import com.ralbetec.jalnoren.ad.core.internal.util.UIUtil;
+import com.ralbetec.jalnoren.ad.strategy.manager.limit.FailLimitManager;
 
 import java.util.Collections;
 import java.util.Map;
@@ -46,6 +47,8 @@ public class JalnoRenAd {
         if (this.context instanceof Application) {
             UIUtil.register((Application) this.context);
         }
+        // Failure records of earlier days go, once the app has started.
+        FailLimitManager.getInstance(this.context).cleanOldRecords(10000);
     }
 
     public Context getContext() {

@@ -99,6 +99,16 @@ public class LoadLimitsTest {
         assertNull(load.error);
         assertEquals("free", load.unit.getUnitId());
 
+        // A show that fails counts toward the unit's show-failure limit.
+        String failing = newId();
+        AdPlacement placement = placement(failing, 2, "", admob("failsToShow", "\"showFailureLimitHour\":1"));
+        assertNull(load(placement).error);
+        AdTestSupport.Shown shown = new AdTestSupport.Shown();
+        InterstitialAdLoadManager.getOrCreate(context, failing, "home").show(null, shown);
+        assertTrue(shown.got.contains("renderFail 312"));
+        assertTrue(await(() -> FailLimitManager.getInstance(context).queryFailBean(failing, "failsToShow") != null, 3000));
+        assertEquals("505", load(placement).error.getCode());
+
         String other = newId();
         AdLimitManager.getInstance(context).saveForShow(2, other, "shownToday");
         assertEquals("505", load(placement(other, 2, "", admob("shownToday", "\"capsByDay\":1"))).error.getCode());

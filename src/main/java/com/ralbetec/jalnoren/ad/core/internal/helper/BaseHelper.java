@@ -14,6 +14,8 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import com.ralbetec.jalnoren.ad.core.bean.AdTrackInfo;
+import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
+import com.ralbetec.jalnoren.ad.strategy.manager.limit.FailLimitManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +114,15 @@ public abstract class BaseHelper {
         callbackRenderFail(param, listener, code, CoreErrorCode.getErrorMessage(code, ""));
     }
 
+    /**
+     * A show that failed counts toward the unit's hourly show-failure limit.
+     */
     public void callbackRenderFail(AdParam.Base param, IAdListener listener, int code, String msg) {
+        AdTrackInfo info = trackingInfo;
+        if (info != null && mContext != null) {
+            ThreadHelper.postWorkThread(() -> FailLimitManager.getInstance(mContext)
+                    .recordSourceShow(info.getFormat(), info.getPlacementId(), info.getAdUnitId()));
+        }
         if (listener instanceof IAdListener.BaseListener) {
             ((IAdListener.BaseListener) listener).onRenderFail(param.getAdProviderType(), adInfo(), code, msg);
         }
