@@ -205,7 +205,7 @@ public class AdServerManager implements NetManagerBridge.INetManager {
         AdNetworkClient.getApi().fetchUrl(url).enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable throwable) {
-                        LogUtil.e("Send", () -> "下载上报Success");
+                        LogUtil.e("Send", () -> "下载上报Fail");
                     }
 
                     @Override
