@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 
 import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacementResponse;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
@@ -17,22 +19,27 @@ import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeInterstit
 import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeSplashHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeVideoPatchHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
+import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.UIUtil;
+import com.ralbetec.jalnoren.ad.strategy.server.AdServerManager;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The ad SDK's entry: set up once with the app context and the AdConfig. Each call for a param
  * goes to the one helper that the param's network provider gave for it; the listener of a load is
- * kept for its param.
+ * kept for its param. Set up, it fetches the placements from the ad server and keeps each under its
+ * id, for the strategy's loadAd.
  */
 public class JalnoRenAd {
     private static final JalnoRenAd instance = new JalnoRenAd();
     private Context context;
     private AdConfig adConfig;
     private final Map<AdParam.Base, IAdListener> listeners = Collections.synchronizedMap(new WeakHashMap<>());
+    private final Map<String, AdPlacement> placements = new ConcurrentHashMap<>();
 
     public static JalnoRenAd getInstance() {
         return instance;
@@ -44,6 +51,28 @@ public class JalnoRenAd {
         if (this.context instanceof Application) {
             UIUtil.register((Application) this.context);
         }
+        AdServerManager.getInstance().getAds(null, new AdServerManager.AdsCallback() {
+            @Override
+            public void onSuccess(AdPlacementResponse body) {
+                if (body.getPlacementList() != null) {
+                    for (AdPlacement placement : body.getPlacementList()) {
+                        placements.put(placement.getPlacementId(), placement);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                LogUtil.e("Send", () -> "getAds " + message);
+            }
+        });
+    }
+
+    /**
+     * The placement that the ad server gave under this id, or null before it answered.
+     */
+    public AdPlacement getPlacement(String placementId) {
+        return placements.get(placementId);
     }
 
     public Context getContext() {

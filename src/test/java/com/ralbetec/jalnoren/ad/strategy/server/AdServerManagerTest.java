@@ -1,13 +1,14 @@
 package com.ralbetec.jalnoren.ad.strategy.server;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
 
 import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacementResponse;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.AdStatBean;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.bridge.NetManagerBridge;
@@ -24,61 +25,45 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+/**
+ * The ad server's jobs against the stand-in server: placements, stats and tracking.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdServerManagerTest {
-
+    private final Context context = RuntimeEnvironment.getApplication();
     private AdServer server;
 
-    private void startServer(File placesData) throws Exception {
-        JalnoRenAd.getInstance().init(RuntimeEnvironment.getApplication(), new AdConfig());
+    /**
+     * Starts the stand-in, points the network library at it, then sets up the ad SDK.
+     */
+    private void start(File placesData) throws Exception {
         server = new AdServer(AdNetworkClient.encryptKey, placesData);
         System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
+        JalnoRenAd.getInstance().init(context, new AdConfig());
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         System.clearProperty(BBNetwork.SERVER_PROPERTY);
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private AtomicReference<Object> getAds() throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        AdServerManager.getInstance().getAds(null, new AdServerManager.AdsCallback() {
-            @Override
-            public void onSuccess(AdPlacementResponse body) {
-                result.set(body);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                result.set(message);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        return result;
-    }
-
     @Test
-    public void fetchesTheServersPlacements() throws Exception {
-        startServer(AdServer.PLACES_DATA);
-        AdPlacementResponse response = (AdPlacementResponse) getAds().get();
-        assertEquals("interstitial_home", response.getPlacementList().get(0).getPlacementId());
+    public void theSdkStartFetchesThePlacementsByTheirIds() throws Exception {
+        AdPlacement before = JalnoRenAd.getInstance().getPlacement("interstitial_home");
+        start(AdServer.PLACES_DATA);
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("interstitial_home") != before, 10000));
         assertTrue(server.received().get(0).startsWith("GET /ad/GetPlacesData?"));
+        AdPlacement placement = JalnoRenAd.getInstance().getPlacement("interstitial_home");
+        assertEquals(2, placement.getFormat());
+        assertEquals("admob_interstitial_1", placement.getAdUnitList().get(0).getUnitId());
+        assertEquals("admob_banner_1", JalnoRenAd.getInstance().getPlacement("banner_bottom").getAdUnitList().get(0).getUnitId());
     }
 
     @Test
     public void statsAndTrackingReachTheServerEncryptedAndBack() throws Exception {
-        startServer(AdServer.PLACES_DATA);
+        start(AdServer.PLACES_DATA);
         AtomicReference<String> result = new AtomicReference<>();
         AdServerManager.getInstance().uploadStats(new AdStatBean("app1", Arrays.asList("show")), new AdServerManager.StatsCallback() {
             @Override
@@ -91,20 +76,32 @@ public class AdServerManagerTest {
                 result.set("failure");
             }
         });
-        waitFor(() -> result.get() != null);
+        assertTrue(await(() -> result.get() != null, 10000));
         assertEquals("success", result.get());
-        assertEquals("POST /Ad/Stats {\"appKey\":\"app1\",\"events\":[\"show\"]}", server.received().get(0));
+        assertTrue(server.received().contains("POST /Ad/Stats {\"appKey\":\"app1\",\"events\":[\"show\"]}"));
 
         NetManagerBridge.getInstance().getUrl("https://track.example/impression?unit=7");
-        waitFor(() -> server.received().size() > 1);
-        assertEquals("GET /impression?unit=7", server.received().get(1));
+        assertTrue(await(() -> server.received().contains("GET /impression?unit=7"), 10000));
     }
 
     @Test
     public void anUnsuccessfulAnswerGivesError3000() throws Exception {
         File failing = File.createTempFile("places", ".json");
         Files.writeString(failing.toPath(), "{\"success\":false,\"resultCode\":\"E42\"}");
-        startServer(failing);
-        assertEquals("结果码错误:E42", getAds().get());
+        start(failing);
+        AtomicReference<String> result = new AtomicReference<>();
+        AdServerManager.getInstance().getAds(null, new AdServerManager.AdsCallback() {
+            @Override
+            public void onSuccess(AdPlacementResponse body) {
+                result.set("success");
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result.set(message);
+            }
+        });
+        assertTrue(await(() -> result.get() != null, 10000));
+        assertEquals("结果码错误:E42", result.get());
     }
 }
