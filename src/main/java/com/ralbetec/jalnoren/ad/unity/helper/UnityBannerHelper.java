@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
-import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
@@ -104,10 +103,9 @@ public class UnityBannerHelper extends BaseBannerHelper {
         try {
             if (container != null) {
                 container.removeAllViews();
+                // Show is reported by onBannerShown once the attached view is on screen. With a
+                // null container nothing is attached, yet the method still returns true.
                 container.addView(bannerView);
-                // Show is reported on the UI thread 200 ms after the view is attached. With a null
-                // container nothing is attached, yet the method still returns true.
-                ThreadHelper.postUiThread(() -> callbackBannerShow(mParam, mListener), 200);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -43,6 +43,7 @@ public class LevelPlayBannerHelper extends BaseBannerHelper {
     @Override
     public void destroyAd() {
         loaded = false;
+        UnityLevelPlayProvider.removeShowRevenueCallback(instanceId, showRevenueCallback);
         // The layout is dropped after destroying, so a later show adds no view until a new load
         // creates one.
         IronSource.destroyBanner(bannerLayout);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The waterfall's rules, through an interstitial placement. UNITY has no adapter here; MANGGUO's
+ * The waterfall's rules, through an interstitial placement. WEMEDIA has no adapter here; MANGGUO's
  * test adapter never answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class WaterfallRulesTest {
 
     @Test
     public void aFailedUnitGivesWayToTheNextLayer() {
-        load(placement(id, 2, "", unit("UNITY", "absent", 3f), unit("ADMOB", "admob", 2f)));
+        load(placement(id, 2, "", unit("WEMEDIA", "absent", 3f), unit("ADMOB", "admob", 2f)));
         assertTrue(await(load::done, 5000));
         assertNull(load.error);
         assertEquals("admob", load.unit.getUnitId());
@@ -57,10 +57,10 @@ public class WaterfallRulesTest {
 
     @Test
     public void anAbsentAdapterFailsTheLoadWith302() {
-        load(placement(id, 2, "", unit("UNITY", "absent", 3f)));
+        load(placement(id, 2, "", unit("WEMEDIA", "absent", 3f)));
         assertTrue(await(load::done, 5000));
         assertEquals("302", load.error.getCode());
-        assertEquals("UNITY Adapter does not exist", load.error.getMsg());
+        assertEquals("WEMEDIA Adapter does not exist", load.error.getMsg());
     }
 
     @Test
