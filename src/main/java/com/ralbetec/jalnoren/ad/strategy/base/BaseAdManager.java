@@ -582,6 +582,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             c2sRequestParams.adUnits = adUnits;
 
             c2sRequestParams.loadContext = loadContext;
+            c2sRequestParams.mediationManager = mediationManager;
 
             C2sRequestManager c2sRequestManager = new C2sRequestManager(c2sRequestParams);
             LogUtil.iP(adTag, "SDK", () -> "C2S startHeadBiddingRequest");

@@ -1066,6 +1066,22 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         }
     }
 
+    /**
+     * The param a head-bidding unit is priced with, made as for its load and kept under the unit's
+     * key, so that its load goes to the helper holding the preloaded ad.
+     */
+    public synchronized AdParam.Base getParamForC2s(AdPlacement.AdUnit adUnit) {
+        AdParam.Base cloneParam = paramMap.get(adUnit.getKeyForLoad());
+        if (cloneParam == null) {
+            cloneParam = createParamFromUnit(ParamManager.getInstance().getParam(placementId, cacheKey), adUnit);
+            if (cloneParam != null) {
+                cloneParam.setIndependentC2S(true);
+                paramMap.put(adUnit.getKeyForLoad(), cloneParam);
+            }
+        }
+        return cloneParam;
+    }
+
     private void requestAdUnit(AdPlacement.AdUnit adUnit) {
         startAdSourceRequest(adUnit, false);
     }

@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.ad.strategy.c2s;
 import android.content.Context;
 
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.strategy.base.BaseMediationManager;
 import com.ralbetec.jalnoren.ad.strategy.common.AdLoadContext;
 
 import java.util.List;
@@ -17,4 +18,5 @@ public class C2sRequestParams {
     public long timeoutMillis;
     public String requestId;
     public AdLoadContext loadContext;
+    public BaseMediationManager<?> mediationManager;
 }

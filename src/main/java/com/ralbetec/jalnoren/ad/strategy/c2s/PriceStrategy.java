@@ -8,6 +8,7 @@ import com.ralbetec.jalnoren.ad.core.BiddingResult;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IC2sGetPriceParam;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
 
@@ -40,9 +41,11 @@ public class PriceStrategy extends C2sStrategyBase {
                 }
             }
         }
-        for (AdPlacement.AdUnit unit : units) {
-            requestPrice(unit);
-        }
+        ThreadHelper.postUiThread(() -> {
+            for (AdPlacement.AdUnit unit : units) {
+                requestPrice(unit);
+            }
+        });
         synchronized (this) {
             finishIfDone();
         }
@@ -50,7 +53,7 @@ public class PriceStrategy extends C2sStrategyBase {
 
     private void requestPrice(AdPlacement.AdUnit unit) {
         Context context = config.context;
-        AdParam.Base param = createParam(unit);
+        AdParam.Base param = config.mediationManager != null ? config.mediationManager.getParamForC2s(unit) : createParam(unit);
         BaseAdProvider provider = AdProviderLoader.loadAdProvider(context, unit.getAdProviderType());
         BaseHelper helper = provider == null || param == null ? null : provider.getBaseHelper(context, param);
         if (helper == null) {

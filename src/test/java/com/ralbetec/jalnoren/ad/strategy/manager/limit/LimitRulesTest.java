@@ -103,14 +103,13 @@ public class LimitRulesTest {
         assertEquals(1, bean.getAdSourceImpressInfo("u2").dayShowCount);
         assertTrue(bean.getAdSourceImpressInfo("u1").showTime > 0);
 
-        // Counts stored in an earlier hour of today keep the day count only.
+        // Counts kept from an earlier hour of today keep the day count only. The manager is a
+        // singleton that may hold an earlier test's context, so the counts are aged in its cache.
         bean.hourKey = "1970010100";
-        SPUtil.putString(context, "jalnoren_ad_impression", placement, new Gson().toJson(bean));
-        PlacementImpressionBean later = manager.getPlacementImpressionInfo(placement);
+        PlacementImpressionBean later = manager.getPlacementImpressionInfoFromCache(placement);
         assertEquals(0, later.hourShowCount);
         assertEquals(3, later.dayShowCount);
         assertEquals(0, later.getAdSourceImpressInfo("u1").hourShowCount);
         assertEquals(2, later.getAdSourceImpressInfo("u1").dayShowCount);
-        assertSame(later, manager.getPlacementImpressionInfoFromCache(placement));
     }
 }
