@@ -41,6 +41,7 @@ public class PriceStrategy extends C2sStrategyBase {
                 }
             }
         }
+        // Networks are asked on the UI thread, as their loads are.
         ThreadHelper.postUiThread(() -> {
             for (AdPlacement.AdUnit unit : units) {
                 requestPrice(unit);
