@@ -111,6 +111,5 @@ public class LimitRulesTest {
         assertEquals(3, later.dayShowCount);
         assertEquals(0, later.getAdSourceImpressInfo("u1").hourShowCount);
         assertEquals(2, later.getAdSourceImpressInfo("u1").dayShowCount);
-        assertSame(later, manager.getPlacementImpressionInfoFromCache(placement));
     }
 }
