@@ -65,10 +65,10 @@ public class HeadBiddingTest {
     @Test
     public void answeredUnitsTakeTheirPriceAndOthersFail() {
         MangguoProvider.bid = 2.5;
-        bid(2000, placement("c2s", 2, "", unit("MANGGUO", "bidder", 1f), unit("UNITY", "absent", 1f)));
+        bid(2000, placement("c2s", 2, "", unit("MANGGUO", "bidder", 1f), unit("WEMEDIA", "absent", 1f)));
         assertTrue(await(() -> results.contains("finish"), 3000));
         assertTrue(results.contains("priced bidder 2.5"));
-        assertTrue(results.contains("failed absent UNITY Adapter does not exist"));
+        assertTrue(results.contains("failed absent WEMEDIA Adapter does not exist"));
         assertEquals("finish", results.get(results.size() - 1));
     }
 
