@@ -7,7 +7,8 @@ import com.jalnoren.base.constants.AppModuleName;
 
 /**
  * The ad base module: its presence tells the other modules that the app shows ads (the home
- * page's remove-ads entry is offered only then). Issue 9 joins it to the ad facade AdManager.
+ * page's remove-ads entry is offered only then). Once the app has started, the ad facade AdManager
+ * loads its ads.
  */
 public class PluginAdBase extends AppModule<PluginAdBase> {
     public PluginAdBase(Context context) {
@@ -22,6 +23,11 @@ public class PluginAdBase extends AppModule<PluginAdBase> {
     @Override
     public PluginAdBase getModuleImpl() {
         return this;
+    }
+
+    @Override
+    public void afterSDKInit() {
+        AdManager.preload();
     }
 
     @Override

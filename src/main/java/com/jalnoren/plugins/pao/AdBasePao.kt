@@ -1,13 +1,21 @@
 package com.jalnoren.plugins.pao
 
+import com.jalnoren.app.App
+import com.ralbetec.jalnoren.ad.core.AdConfig
+import com.ralbetec.jalnoren.ad.core.JalnoRenAd
 import com.ralbetec.jalnoren.base.proxy.LogUtil
 
 /** The ad base plugin's access object. */
 class AdBasePao {
     companion object {
-        /** Starts the ad SDK once consent allows ads; the ad facade brings the start itself. */
+        /**
+         * Starts the ad SDK once consent allows ads: JalnoRenAd set up with the app's AdConfig,
+         * which fetches the placements from the ad server.
+         */
         fun initAdSDK() {
             LogUtil.d("AdBasePao", "initAdSDK")
+            val app = App.get() ?: return
+            JalnoRenAd.getInstance().init(app, AdConfig().setDebug(app.debug))
         }
     }
 }
