@@ -1,18 +1,24 @@
 package com.jalnoren.plugins.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.jalnoren.bean.RewardRxBean;
+import com.jalnoren.plugin.magicview.startwindowslinks.StartWindowsLinksManager;
 import com.jalnoren.plugins.pao.AdBasePao;
+import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
+import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
 import com.ralbetec.jalnoren.ad.strategy.server.AdNetworkClient;
+import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
 import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.jalnoren.utils.RxBus;
 import com.ralbetec.server.AdServer;
@@ -78,11 +84,38 @@ public class AdManagerTest {
         AdManager.banner.removeAllBanner();
         assertEquals(before, content.getChildCount());
         assertEquals(0, container.getChildCount());
+
+        // Once ads are removed, as a remove-ads purchase records it, no banner shows.
+        SpUtil.putBoolean("PLUGIN_GOOGLEPLAYNB0_NOAD", true);
+        assertFalse(AdManager.banner.showBanner(game));
+        SpUtil.putBoolean("PLUGIN_GOOGLEPLAYNB0_NOAD", false);
+    }
+
+    @Test
+    public void theHomePagesStartUpChainShowsTheWelcomeInterstitialAndGoesOnWhenItCloses() throws Exception {
+        // A load that an earlier test's home page began and never saw end is dropped.
+        Context context = JalnoRenAd.getInstance().getContext();
+        InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, AdManager.WELCOME_INSERT_PLACEMENT_ID, "game");
+        manager.destroy(context);
+        manager.reset();
+        AdManager.preload();
+        assertTrue(await(AdManager.welComeInsert::isAdWelcomeInsertLoaded));
+        List<String> chain = new CopyOnWriteArrayList<>();
+        Subscription subscription = RxBus.get().autoUnRegister(StartWindowsLinksManager.managerTag, String.class)
+                .subscribe(chain::add);
+        Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+        assertTrue(await(() -> !chain.isEmpty()));
+        subscription.unsubscribe();
+        assertEquals(List.of(StartWindowsLinksManager.welcomeInsertFinished), chain);
+        // shown: the placement's show time is kept for its interval
+        assertTrue(SPUtil.getLong(context, "babybusadsdk",
+                "AdShowInterval_" + AdManager.WELCOME_INSERT_PLACEMENT_ID, 0L) > 0);
     }
 
     @Test
     public void aRewardedVideoGrantsItsRewardWhenItEnds() throws Exception {
         Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+        AdManager.rewordVideo = new AdManager.RewordVideo();
         List<Boolean> rewards = new CopyOnWriteArrayList<>();
         Subscription subscription = RxBus.get().autoUnRegister(RewardRxBean.TAG, RewardRxBean.class)
                 .subscribe(bean -> rewards.add(bean.isReward()));
