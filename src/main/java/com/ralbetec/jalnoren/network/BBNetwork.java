@@ -170,7 +170,7 @@ public class BBNetwork {
             builder.cookieJar(new CookieJar() {
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> received) {
-                    List<Cookie> kept = new ArrayList<>(loadForRequest(url));
+                    List<Cookie> kept = new ArrayList<>(cookies.getOrDefault(url.host(), new ArrayList<>()));
                     for (Cookie newCookie : received) {
                         kept.removeIf(old -> old.name().equals(newCookie.name()));
                         kept.add(newCookie);
