@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.ad.core;
 
+import com.ralbetec.jalnoren.ad.core.internal.IDownloadComplianceDialogView;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,75 @@ public class AdConfig {
         boolean isMangguoCopyright();
     }
 
+    /**
+     * What the app does for an ad's click: its parental check, web pages, deeplinks and mini
+     * programs, and the download dialog's showing and closing.
+     */
+    public interface IApiClickCallBack {
+        void showParentCheck(int placementId, int adID, IDialogCallBack callBack);
+
+        void toWebView(int placementId, int adID, String title, String url, boolean landscape, boolean showTitle, String dotTag);
+
+        void toCommonWebView(String placementId, AdProviderType adProviderType, String adUnitId, String title, String url,
+                             boolean landscape, boolean showTitle);
+
+        void toAppBusiness(DeepLinkBean deepLinkBean, IDeepLinkBack deepLinkBack);
+
+        void toApplet(int placementId, int adID, int miniprogramType, String miniprogramID, String miniprogramPath,
+                      IToAppletCallBack callBack);
+
+        void showDownloadDialog(int placementId);
+
+        void closeDownloadDialog(int placementId);
+    }
+
+    /**
+     * The answer of a dialog the app showed; isEmpty when it asked nothing.
+     */
+    public interface IDialogCallBack {
+        void onCancel();
+
+        void onConfirm(boolean isEmpty);
+
+        void onDismiss();
+    }
+
+    public interface IOaidCallBack {
+        String getOaid();
+    }
+
+    /**
+     * While the deeplink's target is in front the ad pauses; it resumes when the app is back.
+     */
+    public interface IDeepLinkBack {
+        void onPause();
+
+        void onResume();
+    }
+
+    public interface IToAppletCallBack {
+        void onCancel();
+    }
+
+    /**
+     * A deeplink an ad's click hands to the app.
+     */
+    public static class DeepLinkBean {
+        public final int placementId;
+        public final int adID;
+        public final String title;
+        public final String deeplink;
+        public final String dotTag;
+
+        public DeepLinkBean(int placementId, int adID, String title, String deeplink, String dotTag) {
+            this.placementId = placementId;
+            this.adID = adID;
+            this.title = title;
+            this.deeplink = deeplink;
+            this.dotTag = dotTag;
+        }
+    }
+
     private boolean debug;
     private boolean serverDebug;
     private boolean demoMode;
@@ -32,6 +103,12 @@ public class AdConfig {
     private INetCallBack netCallBack;
     private IMangguoCallBack mangguoCallBack;
     private IAnalyticsEventRecorder analyticsEventRecorder;
+    private IApiClickCallBack apiClickCallBack;
+    private IDownloadComplianceDialogView downloadComplianceDialogView;
+    private IOaidCallBack oaidCallBack;
+    private boolean lowPerformanceDevice;
+    private boolean enableOwnStat;
+    private Map<Integer, String> ownStatMap;
     private final Map<String, String> placementDescMap = new HashMap<>();
 
     public boolean isDebug() {
@@ -139,5 +216,45 @@ public class AdConfig {
     public AdConfig putPlacementDesc(String placementId, String desc) {
         placementDescMap.put(placementId, desc);
         return this;
+    }
+
+    public IApiClickCallBack getApiClickCallBack() {
+        return apiClickCallBack;
+    }
+
+    public AdConfig setApiClickCallBack(IApiClickCallBack apiClickCallBack) {
+        this.apiClickCallBack = apiClickCallBack;
+        return this;
+    }
+
+    public IDownloadComplianceDialogView getDownloadComplianceDialogView() {
+        return downloadComplianceDialogView;
+    }
+
+    public AdConfig setDownloadComplianceDialogView(IDownloadComplianceDialogView downloadComplianceDialogView) {
+        this.downloadComplianceDialogView = downloadComplianceDialogView;
+        return this;
+    }
+
+    public IOaidCallBack getOaidCallBack() {
+        return oaidCallBack;
+    }
+
+    public boolean isLowPerformanceDevice() {
+        return lowPerformanceDevice;
+    }
+
+    /**
+     * Own ads' show and download stats through the analytics recorder.
+     */
+    public boolean isEnableOwnStat() {
+        return enableOwnStat;
+    }
+
+    /**
+     * Own ads' stat ids by placement; null for the SDK's own.
+     */
+    public Map<Integer, String> getOwnStatMap() {
+        return ownStatMap;
     }
 }

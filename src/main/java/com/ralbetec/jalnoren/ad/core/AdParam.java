@@ -1,5 +1,8 @@
 package com.ralbetec.jalnoren.ad.core;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -332,6 +335,30 @@ public class AdParam {
     public static class Native extends Base {
         private boolean mute;
         private int count = 1;
+        private boolean disableOwnAudioAutoPlay;
+        private int ownBackgroundColor = Color.BLACK;
+
+        /**
+         * Own ads play their audio unless this is set.
+         */
+        public boolean isDisableOwnAudioAutoPlay() {
+            return disableOwnAudioAutoPlay;
+        }
+
+        /**
+         * The colour behind an own video where no blurred frame is drawn.
+         */
+        public int getOwnBackgroundColor() {
+            return ownBackgroundColor;
+        }
+
+        /**
+         * Whether the app shows in landscape now.
+         */
+        public boolean isLandscape() {
+            Context context = JalnoRenAd.getInstance().getContext();
+            return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        }
 
         public boolean isMute() {
             return mute;

@@ -20,9 +20,19 @@ public class BaseNativeView {
     private View creativeView;
     private View iconView;
     private View sourceView;
-    private View logoView;
+    private ImageView logoView;
+    private int logoRes;
+    private List<View> playAudioViewList;
+    private ViewChangeNotifier viewChangeNotifier;
     private List<ImageView> imageViewList = new ArrayList<>();
     private List<View> toLandingPageClickViewList;
+
+    /**
+     * Told the root of the layout now shown, where the template switches between layouts.
+     */
+    public interface ViewChangeNotifier {
+        void onViewChange(ViewGroup rootView);
+    }
 
     public BaseNativeView(ViewGroup rootView) {
         this.rootView = rootView;
@@ -85,11 +95,11 @@ public class BaseNativeView {
         return sourceView;
     }
 
-    public View getLogoView() {
+    public ImageView getLogoView() {
         return logoView;
     }
 
-    public BaseNativeView setLogoView(View logoView) {
+    public BaseNativeView setLogoView(ImageView logoView) {
         this.logoView = logoView;
         return this;
     }
@@ -109,5 +119,23 @@ public class BaseNativeView {
      */
     public List<View> getToLandingPageClickViewList() {
         return toLandingPageClickViewList;
+    }
+
+    /**
+     * The template's own ad mark; 0 for the network's.
+     */
+    public int getLogoRes() {
+        return logoRes;
+    }
+
+    /**
+     * The views a click on plays the ad's audio again.
+     */
+    public List<View> getPlayAudioViewList() {
+        return playAudioViewList;
+    }
+
+    public void setViewChangeNotifier(ViewChangeNotifier viewChangeNotifier) {
+        this.viewChangeNotifier = viewChangeNotifier;
     }
 }

@@ -18,6 +18,14 @@ public class AdNativeBean {
         content = new AdNativeContentBean(title, description, brand, icon, imgList, btnText, width, height, object);
     }
 
+    /**
+     * The own network's form, with the ad's source text after the brand; no template shows it.
+     */
+    public void setContentBean(String title, String description, String brand, String source, String icon, List<String> imgList,
+                               String btnText, int width, int height, Object object) {
+        setContentBean(title, description, brand, icon, imgList, btnText, width, height, object);
+    }
+
     public AdNativeContentBean getContent() {
         return content;
     }

@@ -1,5 +1,8 @@
 package com.ralbetec.jalnoren.ad.core.bean;
 
+import com.ralbetec.jalnoren.ad.core.IMutedCallback;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,6 +21,17 @@ public class AdNativeContentBean {
     private long materialId;
     private int videoTime;
     private boolean downloadApp;
+    private final List<String> readyImgList = new ArrayList<>();
+    private Object ownBean;
+    private String btnPic;
+    private String invokeTypeCode;
+    private int interval;
+    private String audioLink;
+    private Boolean audioLinkIndependent;
+    private IMutedCallback mutedCallback;
+    private boolean irregularImage;
+    private int ownPicType;
+    private boolean closeBannerInRest;
 
     public AdNativeContentBean(String title, String description, String brand, String icon, List<String> imgList,
                                String btnText, int width, int height, Object object) {
@@ -69,5 +83,70 @@ public class AdNativeContentBean {
 
     public void setDownloadApp(boolean downloadApp) {
         this.downloadApp = downloadApp;
+    }
+
+    public void setMaterialId(long materialId) {
+        this.materialId = materialId;
+    }
+
+    /**
+     * The images already fetched.
+     */
+    public List<String> getReadyImgList() {
+        return readyImgList;
+    }
+
+    /**
+     * The own network's ad as shown (an OwnBean).
+     */
+    public Object getOwnBean() {
+        return ownBean;
+    }
+
+    public void setOwnBean(Object ownBean) {
+        this.ownBean = ownBean;
+    }
+
+    public void setBtnPic(String btnPic) {
+        this.btnPic = btnPic;
+    }
+
+    public void setInvokeTypeCode(String invokeTypeCode) {
+        this.invokeTypeCode = invokeTypeCode;
+    }
+
+    /**
+     * Seconds between the pictures of a multi-material ad.
+     */
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public String getAudioLink() {
+        return audioLink;
+    }
+
+    public void setAudioLink(String audioLink) {
+        this.audioLink = audioLink;
+    }
+
+    public void setAudioLinkIndependent(Boolean audioLinkIndependent) {
+        this.audioLinkIndependent = audioLinkIndependent;
+    }
+
+    public void setMutedCallback(IMutedCallback mutedCallback) {
+        this.mutedCallback = mutedCallback;
+    }
+
+    public void setIrregularImage(boolean irregularImage) {
+        this.irregularImage = irregularImage;
+    }
+
+    public void setOwnPicType(int ownPicType) {
+        this.ownPicType = ownPicType;
+    }
+
+    public void setCloseBannerInRest(boolean closeBannerInRest) {
+        this.closeBannerInRest = closeBannerInRest;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
+import com.ralbetec.jalnoren.ad.core.internal.util.WeightHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -354,13 +355,50 @@ public class AdPlacement {
         }
 
         /**
-         * One of the company's own ads in an OWN unit, with its per-device limits (0 is no limit).
+         * One of the company's own ads in an OWN unit, with its per-device limits (0 is no limit),
+         * its weight among the unit's entries, its texts, materials (JSON lists, one an
+         * orientation), click action (invokeTypeCode and its adConfig JSON) and tracking URLs.
          */
-        public static class AdOwnData {
+        public static class AdOwnData implements WeightHelper.IWeight {
             public int adID;
             public int deviceViewCount;
             public int deviceDayViewCount;
             public int deviceClickCount;
+            public int weight;
+            public String title;
+            public String desc;
+            public String icon;
+            public String btnText;
+            public String btnPic;
+            public String invokeTypeCode;
+            public String adConfig;
+            public String selfConfigValue;
+            public String materialLandscapeConfig;
+            public String materialVerticalConfig;
+            /**
+             * 2 is a video; any other is an image.
+             */
+            public int materialType;
+            /**
+             * 4 shows every material; else one: 1 at random, 2 the lowest materialValue, other by
+             * weight.
+             */
+            public int showType;
+            public String audioLink;
+            /**
+             * Seconds; below 0 when there is no audio.
+             */
+            public float audioDuration = -1;
+            public int isShowCheck;
+            public int isShowMark;
+            public String viewUrl;
+            public String clickUrl;
+            public String dotTag;
+
+            @Override
+            public int getWeight() {
+                return weight;
+            }
         }
     }
 }

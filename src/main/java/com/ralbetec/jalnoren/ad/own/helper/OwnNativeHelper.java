@@ -544,8 +544,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
             @Override
             public void run() {
                 callbackRequestFail(param, listener, 50012,
-                        CoreErrorCode.getErrorMessage(50012,
-                                CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(elements))));
+                        CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(elements)));
             }
         }
 

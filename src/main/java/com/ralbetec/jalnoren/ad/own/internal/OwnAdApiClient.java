@@ -50,7 +50,7 @@ public class OwnAdApiClient {
      * @return 请求结果
      */
     public Observable<String> requestStrategy(String url) {
-        return service.requestMaterial(url);
+        return service.requestStrategy(url);
     }
 
     /**
@@ -60,7 +60,7 @@ public class OwnAdApiClient {
      * @return 请求结果
      */
     public Observable<String> requestMaterial(String url) {
-        return service.requestStrategy(url);
+        return service.requestMaterial(url);
     }
 
 

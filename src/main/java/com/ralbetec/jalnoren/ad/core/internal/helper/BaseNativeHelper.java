@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public abstract class BaseNativeHelper extends BaseHelper {
     protected AdParam.Native mParam;
-    protected IAdListener.NativeListener mListener;
+    protected IAdListener.NativeListener mNativeListener;
     public boolean isForcePreloadResReady;
     protected Map<AdNativeBean, NativeData> mNativeDataMap = Collections.synchronizedMap(new LinkedHashMap<>());
     protected BaseNativeViewRender mBaseNativeViewRender;
@@ -52,7 +52,7 @@ public abstract class BaseNativeHelper extends BaseHelper {
 
     public void load(Context context, AdParam.Native param, IAdListener.NativeListener listener) {
         mParam = param;
-        mListener = listener;
+        mNativeListener = listener;
         setBaseParam(param);
         adNativeBeanList = new ArrayList<>();
     }
@@ -131,6 +131,24 @@ public abstract class BaseNativeHelper extends BaseHelper {
 
     @Override
     public void resume() {
+        if (mBaseNativeViewRender != null) {
+            mBaseNativeViewRender.resume();
+        }
+    }
+
+    /**
+     * Pauses what the render plays, without any listener being told.
+     */
+    public void pauseNoDelivery() {
+        if (mBaseNativeViewRender != null) {
+            mBaseNativeViewRender.pause();
+        }
+    }
+
+    /**
+     * Resumes what the render plays, without any listener being told.
+     */
+    public void resumeNoDelivery() {
         if (mBaseNativeViewRender != null) {
             mBaseNativeViewRender.resume();
         }

@@ -21,11 +21,13 @@ import java.util.List;
 public abstract class BaseNativeViewRender {
     protected AdParam.Native mParam;
     protected String mPlacementId;
+    public String mAdUnitId;
     protected List<View> mClickViewList = new ArrayList<>();
 
     public BaseNativeViewRender(AdParam.Native param) {
         mParam = param;
         mPlacementId = param == null ? null : param.getPlacementId();
+        mAdUnitId = param == null ? null : param.getAdUnitId();
     }
 
     /**

@@ -19,4 +19,8 @@ public class SPUtil {
     public static void putString(Context context, String file, String key, String value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
+
+    public static void putBoolean(Context context, String file, String key, boolean value) {
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
 }

@@ -5,10 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The SDK's database: the hourly failure records.
+ * The SDK's database: the hourly failure records and the download records.
  */
 public class BaseDBHelper extends SQLiteOpenHelper {
     public static final String TABLE_FAIL = "ad_fail";
+    public static final String TABLE_DOWNLOAD = "ad_download";
     private static BaseDBHelper instance;
 
     private BaseDBHelper(Context context) {
@@ -27,6 +28,8 @@ public class BaseDBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_FAIL + " (placement_id TEXT NOT NULL, source_id TEXT NOT NULL, type INTEGER,"
                 + " date_key TEXT, hour_key TEXT, placement_request INTEGER, source_request INTEGER, source_show INTEGER,"
                 + " PRIMARY KEY (placement_id, source_id))");
+        db.execSQL("CREATE TABLE " + TABLE_DOWNLOAD + " (type INTEGER NOT NULL, unique_id TEXT NOT NULL, url TEXT NOT NULL,"
+                + " path TEXT, state INTEGER, download_id INTEGER, PRIMARY KEY (type, unique_id, url))");
     }
 
     @Override
