@@ -103,10 +103,11 @@ public class LimitRulesTest {
         assertEquals(1, bean.getAdSourceImpressInfo("u2").dayShowCount);
         assertTrue(bean.getAdSourceImpressInfo("u1").showTime > 0);
 
-        // Counts stored in an earlier hour of today keep the day count only.
+        // Counts kept from an earlier hour of today keep the day count only. The manager is a
+        // process-wide singleton whose storage is the first test's, so the kept counts are changed
+        // in its cache.
         bean.hourKey = "1970010100";
-        SPUtil.putString(context, "jalnoren_ad_impression", placement, new Gson().toJson(bean));
-        PlacementImpressionBean later = manager.getPlacementImpressionInfo(placement);
+        PlacementImpressionBean later = manager.getPlacementImpressionInfoFromCache(placement);
         assertEquals(0, later.hourShowCount);
         assertEquals(3, later.dayShowCount);
         assertEquals(0, later.getAdSourceImpressInfo("u1").hourShowCount);

@@ -1,0 +1,411 @@
+package com.ralbetec.jalnoren.ad.own;
+
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalnoren.activity.BaseUnifyWebViewActivity;
+import com.jalnoren.plugins.ad.AdApiClickCallBack;
+import com.jalnoren.plugins.ad.AdDownloadComplianceDialog;
+import com.ralbetec.jalnoren.ad.core.AdConfig;
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
+import com.ralbetec.jalnoren.ad.core.BaseNativeView;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
+import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement.AdUnit.AdOwnData;
+import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeHelper;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.AdDownloadBean;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.DownloadDao;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.base.BaseDBHelper;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.limit.OwnAdLimitManager;
+import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
+import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Own ads: an entry picked by weight and limits and rendered, each click action reaching its
+ * effect through the framework's callbacks, an own ad shown as an interstitial through mediation,
+ * and the show and click limits refusing the unit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnAdsTest {
+    private static final String MATERIALS = "{\"list\":[{\"materialUrl\":\"https://own.example/b.png\",\"materialValue\":2},"
+            + "{\"materialUrl\":\"https://own.example/a.png\",\"materialValue\":1}]}";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String pid = String.valueOf(1000 + new Random().nextInt(1000000));
+    private final List<String> viewEvents = new CopyOnWriteArrayList<>();
+    private AdParam.Native param;
+
+    @Before
+    public void setUp() {
+        JalnoRenAd.getInstance().init(context, new AdConfig().setApiClickCallBack(new AdApiClickCallBack())
+                .setDownloadComplianceDialogView(new AdDownloadComplianceDialog()));
+    }
+
+    private static AdOwnData entry(int adID, int weight, String action, String adConfig) {
+        AdOwnData data = new AdOwnData();
+        data.adID = adID;
+        data.weight = weight;
+        data.title = "Ad " + adID;
+        data.btnText = "Go";
+        data.isShowMark = 1;
+        data.showType = 2;
+        data.invokeTypeCode = action;
+        data.adConfig = adConfig;
+        data.materialVerticalConfig = MATERIALS;
+        return data;
+    }
+
+    private String unit(AdOwnData... entries) {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("unitId", "own_" + pid);
+        unit.addProperty("adProviderType", "OWN");
+        unit.addProperty("cacheTimeMs", 60000);
+        unit.add("adOwnDataList", new Gson().toJsonTree(Arrays.asList(entries)));
+        return unit.toString();
+    }
+
+    /**
+     * Loads the unit as a native ad through the OWN provider, as mediation does.
+     */
+    private BaseNativeHelper loadNative(String unitJson, List<AdNativeBean> loaded) {
+        param = new AdParam.Native();
+        param.setPlacementId(pid);
+        param.setAdProviderType(AdProviderType.OWN);
+        param.setOwnData(unitJson);
+        BaseNativeHelper helper = (BaseNativeHelper) AdProviderLoader.loadAdProvider(context, AdProviderType.OWN).getBaseHelper(context, param);
+        helper.load(context, param, (IAdListener.NativeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IAdListener.NativeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLoad")) {
+                        loaded.addAll((List<AdNativeBean>) args[1]);
+                    }
+                    return null;
+                }));
+        assertTrue(await(() -> !loaded.isEmpty(), 5000));
+        return helper;
+    }
+
+    /**
+     * Renders the entry's ad into a template on an activity; gives the template's button.
+     */
+    private Button render(AdOwnData entry) {
+        List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
+        BaseNativeHelper helper = loadNative(unit(entry), loaded);
+        Activity activity = activity();
+        FrameLayout root = new FrameLayout(activity);
+        Button button = new Button(activity);
+        root.addView(button);
+        activity.setContentView(root);
+        BaseNativeView template = new BaseNativeView(root).setCreativeView(button).setLogoView(new ImageView(activity));
+        helper.prepare(activity, param, template, root, loaded.get(0), viewListener());
+        return button;
+    }
+
+    private IBaseNativeViewListener viewListener() {
+        return new IBaseNativeViewListener() {
+            @Override
+            public void onAdShow() {
+                viewEvents.add("show");
+            }
+
+            @Override
+            public void onAdClick() {
+                viewEvents.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                viewEvents.add("close");
+            }
+
+            @Override
+            public void onAdRenderFail(int code, String msg) {
+                viewEvents.add("renderFail " + code);
+            }
+        };
+    }
+
+    private static Intent started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void entryPickedByWeightAndLimitsIsRenderedIntoTheTemplate() {
+        AdOwnData noWeight = entry(1, 0, "NoOperate", "{}");
+        AdOwnData overShown = entry(2, 50, "NoOperate", "{}");
+        overShown.deviceViewCount = 1;
+        AdOwnData picked = entry(3, 5, "NoOperate", "{}");
+        OwnAdLimitManager.getInstance().saveOwnAdShow(context, pid, 2);
+
+        List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
+        BaseNativeHelper helper = loadNative(unit(noWeight, overShown, picked), loaded);
+        assertEquals(1, loaded.size());
+        assertEquals("Ad 3", loaded.get(0).getContent().getTitle());
+        assertEquals(Arrays.asList("https://own.example/a.png"), loaded.get(0).getContent().getImgList());
+        assertTrue(helper.isLoaded());
+
+        Activity activity = activity();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ImageView logo = new ImageView(activity);
+        logo.setVisibility(View.GONE);
+        BaseNativeView template = new BaseNativeView(root).setCreativeView(new Button(activity)).setLogoView(logo);
+        helper.prepare(activity, param, template, root, loaded.get(0), viewListener());
+        assertEquals(Arrays.asList("show"), viewEvents);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertNotNull(logo.getDrawable());
+        assertTrue(OwnAdLimitManager.getInstance().isOwnAdShowInLimit(context, pid, 3, 1));
+    }
+
+    @Test
+    public void unitWithoutEntriesFailsItsLoad() {
+        param = new AdParam.Native();
+        param.setPlacementId(pid);
+        param.setAdProviderType(AdProviderType.OWN);
+        param.setOwnData(unit());
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        BaseNativeHelper helper = (BaseNativeHelper) AdProviderLoader.loadAdProvider(context, AdProviderType.OWN).getBaseHelper(context, param);
+        helper.load(context, param, (IAdListener.NativeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IAdListener.NativeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onRequestFail")) {
+                        codes.add((Integer) args[1]);
+                    }
+                    return null;
+                }));
+        assertTrue(await(() -> !codes.isEmpty(), 5000));
+        assertEquals(Integer.MIN_VALUE, (int) codes.get(0));
+        assertFalse(helper.isLoaded());
+    }
+
+    @Test
+    public void openWebOpensTheInAppWebViewOrTheSystemBrowser() {
+        render(entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/page\",\"title\":\"Page\",\"isShowTitle\":1}")).performClick();
+        Intent web = started();
+        assertEquals(BaseUnifyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://own.example/page", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+        assertEquals("Page", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_TITLE));
+        assertEquals(Arrays.asList("show", "click"), viewEvents);
+        assertTrue(OwnAdLimitManager.getInstance().isOwnAdClickInLimit(context, pid, 1, 1));
+
+        render(entry(2, 1, "OpenWeb", "{\"link\":\"https://own.example/browser\",\"isSystemBrowser\":1}")).performClick();
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://own.example/browser", browser.getDataString());
+    }
+
+    @Test
+    public void noOperateOpensNothingAndCountsNoClick() {
+        render(entry(1, 1, "NoOperate", "{}")).performClick();
+        assertNull(started());
+        assertEquals(Arrays.asList("show"), viewEvents);
+    }
+
+    @Test
+    public void downloadAppLaunchesTheInstalledAppOrDownloadsAfterTheComplianceDialog() {
+        String pkg = "com.other.game";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        render(entry(1, 1, "DownLoadApp", "{\"appKey\":\"" + pkg + "\",\"link\":\"https://own.example/game.apk\"}")).performClick();
+        assertEquals(main, started().getComponent());
+        assertEquals(Arrays.asList("show", "click"), viewEvents);
+
+        viewEvents.clear();
+        String newPkg = "com.new.game";
+        render(entry(2, 1, "DownLoadApp", "{\"appKey\":\"" + newPkg + "\",\"link\":\"https://own.example/new.apk\",\"appName\":\"New Game\"}"))
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(hasText(dialog, "New Game"));
+        assertEquals(Arrays.asList("show"), viewEvents);
+        findButton(dialog, "Download").performClick();
+        AdDownloadBean record = DownloadDao.getInstance(BaseDBHelper.getInstance(context)).queryAdDownloadBean(3, newPkg, "https://own.example/new.apk");
+        assertNotNull(record);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("https://own.example/new.apk", shadowOf(shadowOf(manager).getRequest(record.downloadId)).getUri().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("show", "click"), viewEvents);
+    }
+
+    @Test
+    public void openExternalAppFallsBackToItsH5PageAndBusinessOpensItsDeeplink() {
+        render(entry(1, 1, "OpenExternalApp", "{\"appKey\":\"com.not.installed\",\"deeplink\":\"other://x\","
+                + "\"h5Link\":\"https://own.example/h5\",\"h5LinkTitle\":\"H5\"}")).performClick();
+        Intent web = started();
+        assertEquals(BaseUnifyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://own.example/h5", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+
+        render(entry(2, 1, "Business", "{\"deeplink\":\"game://shop\"}")).performClick();
+        assertEquals("game://shop", started().getDataString());
+
+        viewEvents.clear();
+        render(entry(3, 1, "OpenProgram", "{\"miniprogramID\":\"m1\"}")).performClick();
+        assertNull(started());
+        assertEquals(Arrays.asList("show", "click"), viewEvents);
+    }
+
+    @Test
+    public void parentCheckLetsOnlyTheRightAnswerThrough() {
+        AdOwnData data = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/page\"}");
+        data.isShowCheck = 1;
+        Button button = render(data);
+        button.performClick();
+        AlertDialog wrong = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(wrong).getView()).setText("0");
+        wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(started());
+
+        button.performClick();
+        AlertDialog right = (AlertDialog) ShadowDialog.getLatestDialog();
+        Matcher sum = Pattern.compile("(\\d+) \\+ (\\d+)").matcher(shadowOf(right).getMessage());
+        assertTrue(sum.find());
+        ((EditText) shadowOf(right).getView()).setText(String.valueOf(Integer.parseInt(sum.group(1)) + Integer.parseInt(sum.group(2))));
+        right.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("https://own.example/page", started().getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void ownAdShowsAsHybridInterstitialThroughMediation() {
+        AdTestSupport.Load load = new AdTestSupport.Load();
+        AdTestSupport.Shown shown = new AdTestSupport.Shown();
+        InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, pid, "home");
+        manager.loadAd(context, placement(pid, 2, "", unit(entry(7, 1, "OpenWeb", "{\"link\":\"https://own.example/i\"}"))),
+                new AdParam.Interstitial(), load, false);
+        assertTrue(await(load::done, 5000));
+        assertNull(load.error);
+        assertEquals(AdProviderType.OWN, load.unit.getAdProviderType());
+        Activity activity = activity();
+        assertTrue(manager.show(activity, shown));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(await(() -> shown.got.contains("show"), 3000));
+        assertTrue(hasText(content, "Ad 7"));
+
+        findButton(content, "Go").performClick();
+        assertEquals("https://own.example/i", started().getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+        findButton(content, "Close").performClick();
+        assertTrue(await(() -> shown.got.contains("close"), 3000));
+        assertEquals(Arrays.asList("show", "click", "close"), shown.got);
+        assertFalse(hasText(content, "Ad 7"));
+    }
+
+    @Test
+    public void shownAndClickedEntriesOverTheirLimitsRefuseTheUnit() {
+        AdOwnData once = entry(8, 1, "OpenWeb", "{\"link\":\"https://own.example/l\"}");
+        once.deviceViewCount = 1;
+        assertEquals(null, loadAndShow(once, false));
+        assertEquals("505", loadAndShow(once, false));
+
+        AdOwnData clickOnce = entry(9, 1, "OpenWeb", "{\"link\":\"https://own.example/l\"}");
+        clickOnce.deviceClickCount = 1;
+        assertEquals(null, loadAndShow(clickOnce, true));
+        assertEquals("505", loadAndShow(clickOnce, true));
+    }
+
+    /**
+     * Loads an interstitial placement of the entry alone and shows it (clicking it when asked);
+     * gives the load's error code, null when it loaded.
+     */
+    private String loadAndShow(AdOwnData entry, boolean click) {
+        String placementId = String.valueOf(entry.adID * 1000 + Integer.parseInt(pid) % 1000);
+        AdTestSupport.Load load = new AdTestSupport.Load();
+        InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, placementId, "home");
+        manager.loadAd(context, placement(placementId, 2, "", unit(entry)), new AdParam.Interstitial(), load, false);
+        assertTrue(await(load::done, 5000));
+        if (load.error != null) {
+            return load.error.getCode();
+        }
+        Activity activity = activity();
+        AdTestSupport.Shown shown = new AdTestSupport.Shown();
+        assertTrue(manager.show(activity, shown));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (click) {
+            findButton(content, "Go").performClick();
+        }
+        findButton(content, "Close").performClick();
+        assertTrue(await(() -> shown.got.contains("close"), 3000));
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
