@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.jalnoren.activity.BaseUnifyWebViewActivity;
 import com.jalnoren.plugins.ad.AdApiClickCallBack;
 import com.jalnoren.plugins.ad.AdDownloadComplianceDialog;
+import com.ralbetec.jalnoren.ad.apibase.util.VideoUtil;
 import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
@@ -50,6 +51,7 @@ import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.base.BaseDBHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.limit.OwnAdLimitManager;
 import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
+import com.ralbetec.server.AdServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -221,6 +225,35 @@ public class OwnAdsTest {
         assertTrue(await(() -> !codes.isEmpty(), 5000));
         assertEquals(Integer.MIN_VALUE, (int) codes.get(0));
         assertFalse(helper.isLoaded());
+    }
+
+    @Test
+    public void videoIsDownloadedBeforeItCountsLoadedAndPlaysInTheVideoLayout() throws Exception {
+        AdServer server = new AdServer("0123456789abcdef", AdServer.PLACES_DATA);
+        try {
+            AdOwnData video = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/v\"}");
+            video.materialType = 2;
+            video.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + server.url() + "/" + pid + ".mp4\",\"materialDuration\":2}]}";
+            List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
+            BaseNativeHelper helper = loadNative(unit(video), loaded);
+            assertEquals(4, loaded.get(0).getMode());
+            assertTrue(await(helper::isLoaded, 5000));
+            String path = VideoUtil.getVideoDownloadPathOkHttp(context, server.url() + "/" + pid + ".mp4");
+            assertEquals("OK", new String(Files.readAllBytes(new File(path).toPath())));
+
+            Activity activity = activity();
+            FrameLayout root = new FrameLayout(activity);
+            FrameLayout videoLayout = new FrameLayout(activity);
+            root.addView(videoLayout);
+            activity.setContentView(root);
+            helper.prepare(activity, param, new BaseNativeView(root).setVideoLayout(videoLayout), root, loaded.get(0), viewListener());
+            assertEquals(View.VISIBLE, videoLayout.getVisibility());
+            videoLayout.performClick();
+            assertEquals("https://own.example/v", started().getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+            assertEquals(Arrays.asList("show", "click"), viewEvents);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -49,6 +49,8 @@ public abstract class BaseNativeViewRender {
             mClickViewList.add(nativeView.getIconView());
             mClickViewList.addAll(nativeView.getImageViewList());
         }
+        // A template without a view leaves no click view for it.
+        mClickViewList.removeIf(view -> view == null);
         if (getLogoRes() != 0 && nativeView.getLogoView() instanceof ImageView) {
             ((ImageView) nativeView.getLogoView()).setImageResource(getLogoRes());
             nativeView.getLogoView().setVisibility(View.VISIBLE);
