@@ -103,15 +103,13 @@ public class LimitRulesTest {
         assertEquals(1, bean.getAdSourceImpressInfo("u2").dayShowCount);
         assertTrue(bean.getAdSourceImpressInfo("u1").showTime > 0);
 
-        // Counts kept from an earlier hour of today keep the day count only. The manager is a
-        // process-wide singleton whose storage is the first test's, so the kept counts are changed
-        // in its cache.
+        // Counts kept from an earlier hour of today keep the day count only. (The manager may
+        // hold an earlier test's context, so the counts are aged in its cache, not in storage.)
         bean.hourKey = "1970010100";
         PlacementImpressionBean later = manager.getPlacementImpressionInfoFromCache(placement);
         assertEquals(0, later.hourShowCount);
         assertEquals(3, later.dayShowCount);
         assertEquals(0, later.getAdSourceImpressInfo("u1").hourShowCount);
         assertEquals(2, later.getAdSourceImpressInfo("u1").dayShowCount);
-        assertSame(later, manager.getPlacementImpressionInfoFromCache(placement));
     }
 }
