@@ -21,11 +21,13 @@ import java.util.List;
 public abstract class BaseNativeViewRender {
     protected AdParam.Native mParam;
     protected String mPlacementId;
+    public String mAdUnitId;
     protected List<View> mClickViewList = new ArrayList<>();
 
     public BaseNativeViewRender(AdParam.Native param) {
         mParam = param;
         mPlacementId = param == null ? null : param.getPlacementId();
+        mAdUnitId = param == null ? null : param.getAdUnitId();
     }
 
     /**
@@ -47,6 +49,8 @@ public abstract class BaseNativeViewRender {
             mClickViewList.add(nativeView.getIconView());
             mClickViewList.addAll(nativeView.getImageViewList());
         }
+        // A template without a view leaves no click view for it.
+        mClickViewList.removeIf(view -> view == null);
         if (getLogoRes() != 0 && nativeView.getLogoView() instanceof ImageView) {
             ((ImageView) nativeView.getLogoView()).setImageResource(getLogoRes());
             nativeView.getLogoView().setVisibility(View.VISIBLE);
