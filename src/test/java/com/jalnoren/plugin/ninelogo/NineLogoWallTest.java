@@ -140,6 +140,7 @@ public class NineLogoWallTest {
         ShadowLog.clear();
         FlingViewPager.ViewAdapter adapter = new FlingViewPager.ViewAdapter(home, pages, new NineLogoPresenter(list -> { }));
         pager.setAdapter(adapter);
+        pager.onWindowFocusChanged(false); // stops its auto-scroll timer: the test pages by hand
         // the first page is bound at once: its six slots show their apps
         LogoTagView sixth = adapter.getViewAt(0).findViewById(home.getResources().getIdentifier("nine_logo_icon6", "id", home.getPackageName()));
         assertNotNull(((ImageView) sixth.findViewById(R.id.ivIcon)).getDrawable());
@@ -151,6 +152,5 @@ public class NineLogoWallTest {
         assertEquals(1, pager.getCurrentItem());
         pager.previousPage();
         assertEquals(0, pager.getCurrentItem());
-        pager.onWindowFocusChanged(false); // stops its auto-scroll timer
     }
 }
