@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.jalnoren.base.AppModule;
-import com.jonathanfinerty.once.Once;
+import jonathanfinerty.once.Once;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.manager.StartProcessManager;
 
@@ -23,6 +23,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static final String[] MODULES = {
             "com.jalnoren.plugin.ump.PluginUmp",
             "com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases",
+            "com.jalnoren.plugin.shop.PluginShop",
     };
 
     private static App instance;

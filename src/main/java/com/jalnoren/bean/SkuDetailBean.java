@@ -17,6 +17,14 @@ public class SkuDetailBean {
     private String priceTag;
     private List<String> offerTags;
     private List<PricingPhasesBean> pricingPhases;
+    private String cornerDesc;
+    private int goodsType;
+    private boolean recommend;
+    private boolean isDefault;
+    private String userType;
+    private String goodsId;
+    private boolean limitFree;
+    private GoodsFreeConfigBean goodsFreeConfig;
 
     public SkuDetailBean(String id, String sku, String name, String desc, String price, String originalPrice,
                          List<String> moduleIDList, String purchaseType, long priceAmountMicros) {
@@ -31,12 +39,28 @@ public class SkuDetailBean {
         this.priceAmountMicros = priceAmountMicros;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getSku() {
         return sku;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getPurchaseType() {
+        return purchaseType;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getOriginalPrice() {
+        return originalPrice;
     }
 
     public String getPrice() {
@@ -77,5 +101,38 @@ public class SkuDetailBean {
 
     public void setPricingPhases(List<PricingPhasesBean> pricingPhases) {
         this.pricingPhases = pricingPhases;
+    }
+
+    public void setCornerDesc(String cornerDesc) {
+        this.cornerDesc = cornerDesc;
+    }
+
+    public void setGoodsType(int goodsType) {
+        this.goodsType = goodsType;
+    }
+
+    public void setRecommend(boolean recommend) {
+        this.recommend = recommend;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    /** Whether the goods is free now, in its free window. */
+    public void setLimitFree(boolean limitFree) {
+        this.limitFree = limitFree;
+    }
+
+    public void setGoodsFreeConfig(GoodsFreeConfigBean goodsFreeConfig) {
+        this.goodsFreeConfig = goodsFreeConfig;
     }
 }

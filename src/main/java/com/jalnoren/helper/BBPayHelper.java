@@ -2,6 +2,7 @@ package com.jalnoren.helper;
 
 import com.jalnoren.bean.OwnPurchaseBean;
 import com.jalnoren.managers.JalnorenPayManager;
+import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 
 import java.util.List;
 
@@ -14,5 +15,10 @@ public final class BBPayHelper {
     public static boolean isPaid() {
         List<OwnPurchaseBean> purchases = JalnorenPayManager.INSTANCE.queryPurchases();
         return purchases != null && !purchases.isEmpty();
+    }
+
+    /** Whether the user is a member: a VIP subscriber. */
+    public static boolean isMembers() {
+        return GooglePlayPurchasesPao.INSTANCE.isSubscribeVip();
     }
 }

@@ -15,6 +15,10 @@ public final class BBLogUtil {
         Log.w(tag, msg);
     }
 
+    public static void d(String msg) {
+        Log.d("BBLogUtil", msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

@@ -29,4 +29,12 @@ public final class SpUtil {
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 }

@@ -12,4 +12,8 @@ public final class ToastUtil {
     public static void showToastShort(String msg) {
         UIUtil.postTaskSafely(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show());
     }
+
+    public static void toastShort(String msg) {
+        showToastShort(msg);
+    }
 }

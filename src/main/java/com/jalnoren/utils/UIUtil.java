@@ -1,7 +1,11 @@
 package com.jalnoren.utils;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.jalnoren.app.App;
 
 /** Work for the UI thread. */
 public final class UIUtil {
@@ -17,5 +21,19 @@ public final class UIUtil {
         } else {
             HANDLER.post(task);
         }
+    }
+
+    public static void postTaskDelay(Runnable task, long delayMillis) {
+        HANDLER.postDelayed(task, delayMillis);
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
+
+    /** Whether the device is short of memory (a low-RAM device), so pages keep less in memory. */
+    public static boolean needLimitMemoryUsage() {
+        ActivityManager am = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
     }
 }

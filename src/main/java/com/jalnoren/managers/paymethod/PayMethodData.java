@@ -17,6 +17,7 @@ public class PayMethodData {
     private List<String> offerTags;
     private String oldSku;
     private String oldPurchaseToken;
+    private boolean directPurchase;
 
     private PayMethodData(String name, String desc, String goodsId, String price, String sku, int priceType,
                           List<String> moduleIDList) {
@@ -32,6 +33,15 @@ public class PayMethodData {
     public static PayMethodData createPurchasingData(String name, String desc, String goodsId, String price,
                                                      String sku, int priceType, List<String> moduleIDList) {
         return new PayMethodData(name, desc, goodsId, price, sku, priceType, moduleIDList);
+    }
+
+    /** The pay data of a goods known only by its id, which is also its store sku. */
+    public static PayMethodData createPurchasingData(String goodsId) {
+        return createPurchasingData("", "", goodsId, "", goodsId, 1, null);
+    }
+
+    public List<String> getModuleIDList() {
+        return moduleIDList;
     }
 
     public String getSku() {
@@ -52,5 +62,14 @@ public class PayMethodData {
 
     public String getOldPurchaseToken() {
         return oldPurchaseToken;
+    }
+
+    /** Whether the user chose to buy at once, past the purchase chooser. */
+    public boolean isDirectPurchase() {
+        return directPurchase;
+    }
+
+    public void setDirectPurchase(boolean directPurchase) {
+        this.directPurchase = directPurchase;
     }
 }

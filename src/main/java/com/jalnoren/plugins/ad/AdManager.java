@@ -1,11 +1,12 @@
 package com.jalnoren.plugins.ad;
 
 /**
- * The game's ad facade. Issue 9 writes it; here only the banner member that the Play purchases
- * plugin calls.
+ * The game's ad facade. Issue 9 writes it; here only the banner and rewarded-video members that the
+ * purchase plugins call.
  */
 public final class AdManager {
     public static final Banner banner = new Banner();
+    public static RewordVideo rewordVideo = new RewordVideo();
 
     private AdManager() {
     }
@@ -14,6 +15,19 @@ public final class AdManager {
     public static final class Banner {
         /** Removes every banner shown, once ads are removed. Issue 9 joins it to the banner strategy. */
         public void removeAllBanner() {
+        }
+    }
+
+    /**
+     * The rewarded video. Issue 9 joins it to the ad networks; until then none is loaded. A video
+     * that ends posts a RewardRxBean on RxBus.
+     */
+    public static class RewordVideo {
+        public boolean isLoaded() {
+            return false;
+        }
+
+        public void show() {
         }
     }
 }

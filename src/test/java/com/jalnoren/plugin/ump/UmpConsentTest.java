@@ -115,9 +115,8 @@ public class UmpConsentTest {
     public void debugPageOpensTheGateAndResetsConsent() throws Exception {
         updateConsent(Locale.US);
         assertTrue(UmpManager.getInstance().canRequestAds());
-        List<PageWidgetGroup> pages = DebugSystemManager.getInstance().getPages();
-        PageWidgetGroup page = pages.get(pages.size() - 1);
-        assertEquals("谷歌UMP", page.getTitle());
+        PageWidgetGroup page = null;
+        for (PageWidgetGroup p : DebugSystemManager.getInstance().getPages()) if ("谷歌UMP".equals(p.getTitle())) page = p;
         button(page, "重置调试").onClick();
         assertFalse(UmpManager.getInstance().canRequestAds());
         button(page, "年龄选择验证").onClick();

@@ -89,7 +89,7 @@ public class ShopAccountDataSource implements AccountDataSource {
             // Only exact, case-sensitive SKU matches count. TextUtils.equals tolerates a null SKU.
             if (TextUtils.equals(purchase.getSku(), "unlock_all") ||
                     TextUtils.equals(purchase.getSku(), "unlock_all2") ||
-                    TextUtils.equals(purchase.getSku(), "unlock_all2")) {
+                    TextUtils.equals(purchase.getSku(), "unlock_all3")) {
                 return true;
             }
         }

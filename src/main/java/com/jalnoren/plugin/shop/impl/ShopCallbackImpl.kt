@@ -96,6 +96,7 @@ object ShopCallbackImpl : ShopCallback {
     override fun onPay(activity: Activity, eshopPayDataBean: EshopPayDataBean?, eshopAnalyse: EshopAnalyse) {
         if (!NetUtil.isNetActive()) {
             ToastUtil.showToastLong("网络异常，请检查网络配置")
+            return
         }
         PurchaseManager.purchase(eshopPayDataBean, eshopAnalyse, object : PurchaseManager.PayCallback {
             override fun onSuccess() {

@@ -85,7 +85,7 @@ object PurchaseManager {
             override fun onNext(purchaseType: String) {
                 // onNext and onError share this key. Only the first result within 500 ms shows a
                 // dialog, and a repeated or contradictory result in that window is dropped.
-                if (Once.beenDone(500, "ShopCenter.PayResult")) {
+                if (Once.beenDone(500L, "ShopCenter.PayResult")) {
                     return
                 }
                 // Marked before posting to the UI thread, so a second result that arrives before
@@ -106,7 +106,7 @@ object PurchaseManager {
             }
 
             override fun onError(error: Throwable) {
-                if (Once.beenDone(500, "ShopCenter.PayResult")) {
+                if (Once.beenDone(500L, "ShopCenter.PayResult")) {
                     return
                 }
                 Once.markDone("ShopCenter.PayResult")

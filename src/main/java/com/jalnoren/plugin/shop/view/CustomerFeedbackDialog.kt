@@ -162,7 +162,7 @@ class CustomerFeedbackDialog(context: Context) :
 
     override fun onClick(v: View) {
         // 防止重复点击
-        if (Once.beenDone(1000, v.id.toString())) {
+        if (Once.beenDone(1000L, v.id.toString())) {
             return
         }
         Once.markDone(v.id.toString())

@@ -23,4 +23,17 @@ public final class ConfigManager {
         T value = json == null ? null : GSON.fromJson(json, type);
         return value == null ? fallback : value;
     }
+
+    /**
+     * Runs callback with the result of the config request. The configs are the ones kept here, so
+     * it hears their result (true) at once.
+     */
+    public void addRequestCallback(RequestCallback callback) {
+        callback.onResult(true);
+    }
+
+    /** Hears the result of the config request. */
+    public interface RequestCallback {
+        void onResult(boolean result);
+    }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Once library (com.jonathanfinerty.once): records when a tag was last marked done,
+ * Stand-in for the Once library (jonathanfinerty.once): records when a tag was last marked done,
  * in the app's shared preferences, and answers whether it was done at all or within a time span.
  */
-package com.jonathanfinerty.once;
+package jonathanfinerty.once;
 
 import android.content.Context;
 import android.content.SharedPreferences;
