@@ -78,13 +78,13 @@ public class FeedbackDialog extends BaseDialog {
         findViewById(R.id.ivClose).setOnClickListener(v -> {
             // Ignores the tap if the key was recorded as done within the last 500 ms.
             if (Once.beenDone(500L, onceKey)) return;
-            Once.beenDone(onceKey);
+            Once.markDone(onceKey);
             dismiss();
         });
 
         findViewById(R.id.llBtn).setOnClickListener(v -> {
             if (Once.beenDone(500L, onceKey)) return;
-            Once.beenDone(onceKey);
+            Once.markDone(onceKey);
             submitFeedback();
         });
 
