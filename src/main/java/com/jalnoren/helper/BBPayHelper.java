@@ -21,4 +21,9 @@ public final class BBPayHelper {
     public static boolean isMembers() {
         return GooglePlayPurchasesPao.INSTANCE.isSubscribeVip();
     }
+
+    /** Whether the user has bought in-app products, whichever. */
+    public static boolean isUnionVip() {
+        return isPaid();
+    }
 }

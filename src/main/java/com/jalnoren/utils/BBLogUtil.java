@@ -19,6 +19,10 @@ public final class BBLogUtil {
         Log.d("BBLogUtil", msg);
     }
 
+    public static void e(String msg) {
+        Log.e("BBLogUtil", msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

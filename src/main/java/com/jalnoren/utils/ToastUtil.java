@@ -16,4 +16,8 @@ public final class ToastUtil {
     public static void toastShort(String msg) {
         showToastShort(msg);
     }
+
+    public static void showToastLong(String msg) {
+        UIUtil.postTaskSafely(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_LONG).show());
+    }
 }

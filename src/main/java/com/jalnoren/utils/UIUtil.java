@@ -2,6 +2,7 @@ package com.jalnoren.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,5 +36,9 @@ public final class UIUtil {
     public static boolean needLimitMemoryUsage() {
         ActivityManager am = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);
         return am != null && am.isLowRamDevice();
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return App.get().getDrawable(resId);
     }
 }
