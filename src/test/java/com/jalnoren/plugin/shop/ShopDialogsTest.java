@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnoren.activity.BaseUnifyWebViewActivity;
+import com.jalnoren.app.C;
+import com.jalnoren.plugin.shop.manager.EshopConfigLoader;
 import com.jalnoren.plugin.shop.dialog.FeedbackDialog;
 import com.jalnoren.plugin.shop.dialog.PurchaseResultDialog;
 import com.jalnoren.plugin.shop.view.CustomerFeedbackDialog;
@@ -24,8 +26,10 @@ import com.ralbetec.jalnoren.ds.base.DebugSystemManager;
 import com.ralbetec.jalnoren.ds.base.page.PageWidgetGroup;
 import com.ralbetec.jalnoren.ds.base.widget.WidgetButton;
 import com.ralbetec.jalnoren.eshop.ShopManager;
+import com.ralbetec.jalnoren.eshop.manager.EshopConfigManager;
 import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.server.FeedbackServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 16's dialogs: purchase result, both feedback forms against the feedback stand-in, agreements, the debug page. */
+/** Job 16's dialogs: purchase result, both feedback forms against the feedback stand-in, configs, agreements, the debug page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDialogsTest {
     private FeedbackServer server;
@@ -169,6 +176,31 @@ public class ShopDialogsTest {
         await(() -> "the feedback has no description".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(form.isShowing());
         assertEquals(1, server.received().size());
+    }
+
+    @Test
+    public void configsLoadWithTheHomeBackgroundDownloaded() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/bg/home.png", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write(new byte[]{1, 2, 3});
+            exchange.close();
+        });
+        images.start();
+        try {
+            activity.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                    .putString("matrix_InAppShop_Common", "{\"pageBgPic\":\"http://127.0.0.1:"
+                            + images.getAddress().getPort() + "/bg/home.png?v=2\"}")
+                    .putString("matrix_InAppShop_VipLink", "{}").commit();
+            EshopConfigLoader.getInstance().loadConfigs();
+            assertNotNull(EshopConfigManager.get().getVipConfigBean());
+            await(() -> EshopConfigManager.get().getHomeConfigBean() != null);
+            File background = new File(EshopConfigManager.get().getHomeConfigBean().getLocalBgPath());
+            assertEquals(new File(C.Path.SELF_PATH, "eshop/bg/home.png"), background);
+            assertEquals(3, background.length());
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
