@@ -13,6 +13,15 @@ public final class ApkUtil {
     private ApkUtil() {
     }
 
+    /** Whether this is the international build (sold through Google Play), by the app's setting. */
+    public static boolean isInternationalApp() {
+        return App.get().getResources().getBoolean(com.jalnoren.app.R.bool.international_app);
+    }
+
+    public static String getAppName() {
+        return App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()).toString();
+    }
+
     /** True when time comes too soon after the last accepted tap (App.lastTime). */
     public static boolean clickLock(long time) {
         return time - App.get().lastTime < CLICK_INTERVAL;

@@ -13,6 +13,10 @@ public final class ToastUtil {
         UIUtil.postTaskSafely(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show());
     }
 
+    public static void toastShort(String msg) {
+        showToastShort(msg);
+    }
+
     public static void showToastLong(String msg) {
         UIUtil.postTaskSafely(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_LONG).show());
     }

@@ -35,6 +35,15 @@ public class PayMethodData {
         return new PayMethodData(name, desc, goodsId, price, sku, priceType, moduleIDList);
     }
 
+    /** The pay data of a goods known only by its id, which is also its store sku. */
+    public static PayMethodData createPurchasingData(String goodsId) {
+        return createPurchasingData("", "", goodsId, "", goodsId, 1, null);
+    }
+
+    public List<String> getModuleIDList() {
+        return moduleIDList;
+    }
+
     public String getSku() {
         return sku;
     }

@@ -42,4 +42,17 @@ public final class ConfigManager {
         String json = App.get().getSharedPreferences("remote_config", Context.MODE_PRIVATE).getString(key, null);
         return json == null ? null : GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
     }
+
+    /**
+     * Runs callback with the result of the config request. The configs are the ones kept here, so
+     * it hears their result (true) at once.
+     */
+    public void addRequestCallback(RequestCallback callback) {
+        callback.onResult(true);
+    }
+
+    /** Hears the result of the config request. */
+    public interface RequestCallback {
+        void onResult(boolean result);
+    }
 }
