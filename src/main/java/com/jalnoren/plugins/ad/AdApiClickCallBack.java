@@ -1,22 +1,19 @@
 package com.jalnoren.plugins.ad;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.InputType;
-import android.widget.EditText;
 
 import com.jalnoren.activity.BaseUnifyWebViewActivity;
 import com.jalnoren.app.App;
+import com.jalnoren.listeners.VerifyListener;
+import com.jalnoren.plugins.pao.VerifyPao;
 import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
 import com.ralbetec.jalnoren.base.proxy.LogUtil;
-
-import java.util.Random;
 
 /**
  * What the app does for an ad's click (handed to the ad SDK's AdConfig): a parents-only question
@@ -25,45 +22,25 @@ import java.util.Random;
  */
 public class AdApiClickCallBack implements AdConfig.IApiClickCallBack {
     private static final String TAG = "AdApiClickCallBack";
-    private final Random random = new Random();
 
-    /**
-     * Asks a sum that a child can't be expected to answer; only the right answer lets the click on.
-     */
+    /** The app's parental gate; only the right answer lets the click on. */
     @Override
     public void showParentCheck(int placementId, int adID, AdConfig.IDialogCallBack callBack) {
-        Activity activity = App.get().getCurAct();
-        if (activity == null || activity.isFinishing()) {
+        if (App.get().getCurAct() == null || App.get().getCurAct().isFinishing()) {
             callBack.onCancel();
             return;
         }
-        int a = 11 + random.nextInt(20);
-        int b = 11 + random.nextInt(20);
-        EditText answer = new EditText(activity);
-        answer.setInputType(InputType.TYPE_CLASS_NUMBER);
-        boolean[] answered = {false};
-        new AlertDialog.Builder(activity)
-                .setTitle("Ask a parent")
-                .setMessage(a + " + " + b + " = ?")
-                .setView(answer)
-                .setPositiveButton("OK", (dialog, which) -> {
-                    answered[0] = true;
-                    if (String.valueOf(a + b).equals(answer.getText().toString().trim())) {
-                        callBack.onConfirm(false);
-                    } else {
-                        callBack.onCancel();
-                    }
-                })
-                .setNegativeButton("Cancel", (dialog, which) -> {
-                    answered[0] = true;
-                    callBack.onCancel();
-                })
-                .setOnDismissListener(dialog -> {
-                    if (!answered[0]) {
-                        callBack.onDismiss();
-                    }
-                })
-                .show();
+        VerifyPao.showVerify(0, adID, TAG, new VerifyListener() {
+            @Override
+            public void verifySuccessful() {
+                callBack.onConfirm(false);
+            }
+
+            @Override
+            public void verifyFailure(boolean isCancel) {
+                callBack.onCancel();
+            }
+        });
     }
 
     @Override
