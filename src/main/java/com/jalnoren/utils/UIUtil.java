@@ -1,5 +1,7 @@
 package com.jalnoren.utils;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,8 +24,18 @@ public final class UIUtil {
         }
     }
 
+    public static void postTaskDelay(Runnable task, long delayMillis) {
+        HANDLER.postDelayed(task, delayMillis);
+    }
+
     public static String getString(int resId) {
         return App.get().getString(resId);
+    }
+
+    /** Whether the device is short of memory (a low-RAM device), so pages keep less in memory. */
+    public static boolean needLimitMemoryUsage() {
+        ActivityManager am = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
     }
 
     public static Drawable getDrawable(int resId) {

@@ -12,4 +12,8 @@ public final class ToastUtil {
     public static void showToastShort(int resId) {
         HandlerUtil.runOnUiThread(() -> Toast.makeText(App.get(), resId, Toast.LENGTH_SHORT).show());
     }
+
+    public static void showToastLong(String msg) {
+        HandlerUtil.runOnUiThread(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_LONG).show());
+    }
 }

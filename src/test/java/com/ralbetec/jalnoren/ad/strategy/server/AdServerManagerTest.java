@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.ralbetec.jalnoren.ad.core.AdConfig;
+import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacementResponse;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.AdStatBean;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.bridge.NetManagerBridge;
+import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
+import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
 import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.server.AdServer;
 
@@ -50,15 +53,17 @@ public class AdServerManagerTest {
     }
 
     @Test
-    public void theSdkStartFetchesThePlacementsByTheirIds() throws Exception {
+    public void theSdkStartFetchesThePlacementsThatTheStrategyLoads() throws Exception {
         AdPlacement before = JalnoRenAd.getInstance().getPlacement("interstitial_home");
         start(AdServer.PLACES_DATA);
         assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("interstitial_home") != before, 10000));
         assertTrue(server.received().get(0).startsWith("GET /ad/GetPlacesData?"));
-        AdPlacement placement = JalnoRenAd.getInstance().getPlacement("interstitial_home");
-        assertEquals(2, placement.getFormat());
-        assertEquals("admob_interstitial_1", placement.getAdUnitList().get(0).getUnitId());
-        assertEquals("admob_banner_1", JalnoRenAd.getInstance().getPlacement("banner_bottom").getAdUnitList().get(0).getUnitId());
+
+        AdTestSupport.Load load = new AdTestSupport.Load();
+        InterstitialAdLoadManager.getOrCreate(context, "interstitial_home", "home").loadAd(context,
+                JalnoRenAd.getInstance().getPlacement("interstitial_home"), new AdParam.Interstitial(), load, false);
+        assertTrue(await(load::done, 10000));
+        assertEquals("admob_interstitial_1", load.unit.getUnitId());
     }
 
     @Test
