@@ -1,6 +1,8 @@
 package com.jalnoren.plugins.pao
 
 import com.jalnoren.app.App
+import com.jalnoren.plugins.ad.AdApiClickCallBack
+import com.jalnoren.plugins.ad.AdDownloadComplianceDialog
 import com.ralbetec.jalnoren.ad.core.AdConfig
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd
 import com.ralbetec.jalnoren.base.proxy.LogUtil
@@ -9,13 +11,15 @@ import com.ralbetec.jalnoren.base.proxy.LogUtil
 class AdBasePao {
     companion object {
         /**
-         * Starts the ad SDK once consent allows ads: JalnoRenAd set up with the app's AdConfig,
-         * which fetches the placements from the ad server.
+         * Starts the ad SDK once consent allows ads: JalnoRenAd set up with the app's AdConfig (its
+         * click actions and download dialog), which fetches the placements from the ad server.
          */
         fun initAdSDK() {
             LogUtil.d("AdBasePao", "initAdSDK")
             val app = App.get() ?: return
-            JalnoRenAd.getInstance().init(app, AdConfig().setDebug(app.debug))
+            JalnoRenAd.getInstance().init(app, AdConfig().setDebug(app.debug)
+                    .setApiClickCallBack(AdApiClickCallBack())
+                    .setDownloadComplianceDialogView(AdDownloadComplianceDialog()))
         }
     }
 }
