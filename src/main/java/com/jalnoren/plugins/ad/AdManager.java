@@ -174,25 +174,26 @@ public final class AdManager {
             JalnoRenAd.getInstance().loadRewardVideo(context(), param, this);
         }
 
-        /** Whether a video is ready; when none is, or is loading, one starts to load. */
+        /** Whether a video is ready; when none is loaded or loading, one starts to load. */
         public boolean isLoaded() {
             load();
             return loaded;
         }
 
+        /** Shows the loaded video; with none, or when it can't show, its end is posted unrewarded. */
         public void show() {
             rewarded = false;
-            if (!loaded || !JalnoRenAd.getInstance().showRewardVideo(App.get().getCurAct(), param, null)) {
+            if (!loaded) {
+                RxBus.get().post(RewardRxBean.TAG, new RewardRxBean(false));
+            } else if (!JalnoRenAd.getInstance().showRewardVideo(App.get().getCurAct(), param, null) && loaded) {
                 end();
             }
         }
 
-        /** The video is gone: its end is posted and the next one loads. */
+        /** The loaded video is gone, once: its end is posted and the next one loads. */
         private void end() {
             RxBus.get().post(RewardRxBean.TAG, new RewardRxBean(rewarded));
-            if (param != null) {
-                JalnoRenAd.getInstance().destroyRewardVideo(context(), param);
-            }
+            JalnoRenAd.getInstance().destroyRewardVideo(context(), param);
             param = null;
             loaded = false;
             load();
@@ -214,12 +215,16 @@ public final class AdManager {
 
         @Override
         public void onClose(AdProviderType adProviderType, BAdInfo adInfo) {
-            end();
+            if (loaded) {
+                end();
+            }
         }
 
         @Override
         public void onRenderFail(AdProviderType adProviderType, BAdInfo adInfo, int code, String msg) {
-            end();
+            if (loaded) {
+                end();
+            }
         }
 
         @Override
