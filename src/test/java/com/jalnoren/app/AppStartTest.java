@@ -17,12 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The start runs once a process (StartProcessManager is a singleton), and other test classes in
+ * this JVM may have run it already: a configuration of its own gives this test a sandbox of its own,
+ * with fresh classes. The instrumented package holds no class, so nothing else changes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalnoren.app.startonce")
 public class AppStartTest {
     static final List<String> calls = new ArrayList<>();
 

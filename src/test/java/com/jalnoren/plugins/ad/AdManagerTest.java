@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,8 +41,15 @@ import rx.Subscription;
 /**
  * Job 10: the ad SDK started as UMP starts it, with the placements of the ad server's stand-in, and
  * the game's ad calls through AdManager.
+ * <p>
+ * The ad SDK's singletons keep each placement's load manager, with the context of the test that
+ * made it, and its caps and show times, across test classes: the welcome interstitial shown by
+ * another class's home page less than its 30 s interval before would refuse its load here. A
+ * configuration of its own gives this class a sandbox of its own, with fresh classes, as at an
+ * app's start; the instrumented package holds no class, so nothing else changes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalnoren.plugins.ad.freshstart")
 public class AdManagerTest {
     private AdServer server;
 
