@@ -1,5 +1,6 @@
 package com.jalnoren.app;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void startRunsStepsThenReachesEveryModule() throws InterruptedException {
+    public void startRunsStepsThenReachesEveryModule() {
         assertTrue(App.get() != null);
         ModuleManager.register(new Probe());
         List<String> order = new ArrayList<>();
@@ -55,10 +55,7 @@ public class AppStartTest {
         StartProcessManager.getInstance().addStep("second", a -> order.add("second"));
         ActivityController<Cocos2dxActivity> home = Robolectric.buildActivity(Cocos2dxActivity.class).setup();
         // the modules' steps come first: PluginUmp's answers from a background consent request
-        for (int i = 0; i < 500 && order.size() < 2; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> order.size() >= 2);
         assertSame(home.get(), App.get().getCurAct());
         assertSame(home.get(), App.get().mainActivity);
         // the second step has not ended: modules wait for it

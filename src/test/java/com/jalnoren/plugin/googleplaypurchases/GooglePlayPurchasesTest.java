@@ -15,6 +15,7 @@ import com.jalnoren.managers.paymethod.PayMethodData;
 import com.jalnoren.plugin.googleplaypurchases.common.Security;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.After;
@@ -52,7 +53,7 @@ public class GooglePlayPurchasesTest {
         @Override public void onCompleted() { events.add("completed"); }
 
         List<Object> await(int count) throws InterruptedException {
-            for (int i = 0; i < 500 && events.size() < count; i++) Thread.sleep(10);
+            AdTestSupport.await(() -> events.size() >= count);
             assertEquals(events.toString(), count, events.size());
             return events;
         }

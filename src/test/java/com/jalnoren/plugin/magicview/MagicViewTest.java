@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.magicview;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Job 18: the home overlay as App and the home activity start it, over the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +55,6 @@ public class MagicViewTest {
         return controller.get();
     }
 
-    /** Idles the main looper until the condition holds, for work that ends on other threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void click(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
@@ -72,7 +63,7 @@ public class MagicViewTest {
 
     /** The product's pay was started and the Play Billing stand-in answered it. */
     private static void assertPaid(String sku) throws InterruptedException {
-        await(() -> !ShadowLog.getLogsForTag("BillingManager").isEmpty());
+        assertTrue(await(() -> !ShadowLog.getLogsForTag("BillingManager").isEmpty()));
         assertTrue(ShadowLog.getLogsForTag("AnalysisManager").stream().anyMatch(l -> l.msg.contains("_pay " + sku)));
     }
 
@@ -139,7 +130,7 @@ public class MagicViewTest {
                 + " \"url\": \"https://promo.example/page\", \"show\": 1, \"verify\": 1}]");
         Cocos2dxActivity activity = home();
         ImageView icon = activity.findViewById(R.id.iv_custom_icon);
-        await(() -> icon.getVisibility() == View.VISIBLE);
+        assertTrue(await(() -> icon.getVisibility() == View.VISIBLE));
 
         click(icon);
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,7 +172,7 @@ public class MagicViewTest {
             System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
             Cocos2dxActivity activity = home();
             ImageView busIcon = activity.findViewById(R.id.magic_view_bus_icon);
-            await(() -> busIcon.getVisibility() == View.VISIBLE);
+            assertTrue(await(() -> busIcon.getVisibility() == View.VISIBLE));
 
             IMagicView magicView = ModuleManager.getImpl("MagicView");
             BaseRespBean taken = magicView.submitFeedback("", "mail@example.com", "crash", "it stops").blockingFirst();

@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.ninelogo;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -100,10 +101,7 @@ public class NineLogoWallTest {
         home.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         assertTrue(played.contains(sound("sound/boxbg.ogg")));
         // the exposure is reported from a worker thread
-        long end = System.currentTimeMillis() + 5000;
-        while (events(PluginGoogleAd.EVENT_NINE_LOGO_EXPOSURE).size() < 9 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        await(() -> events(PluginGoogleAd.EVENT_NINE_LOGO_EXPOSURE).size() >= 9);
         List<String> shown = events(PluginGoogleAd.EVENT_NINE_LOGO_EXPOSURE);
         assertEquals(9, shown.size());
         assertEquals("com.example.game1", shown.get(0));

@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.purchaseview;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,8 +132,7 @@ public class PurchaseChooseActivityTest {
         page.get().findViewById(R.id.layoutPurchase).performClick();
         assertTrue(page.get().isFinishing());
         assertTrue(PurchaseFlow.INSTANCE.getPendingPayMethod().isDirectPurchase());
-        for (int i = 0; i < 500 && !GooglePlayPurchasesPao.INSTANCE.isNoAd(); i++) Thread.sleep(10);
-        assertTrue(GooglePlayPurchasesPao.INSTANCE.isNoAd());
+        assertTrue(await(GooglePlayPurchasesPao.INSTANCE::isNoAd));
         page.destroy();
         assertEquals(List.of(), heard);
     }

@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.shop;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Job 16's dialogs: purchase result, both feedback forms against the feedback stand-in, configs, agreements, the debug page. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +64,6 @@ public class ShopDialogsTest {
     public void tearDown() {
         System.clearProperty(BBNetwork.SERVER_PROPERTY);
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(Dialog dialog, int id) {
@@ -117,7 +109,7 @@ public class ShopDialogsTest {
         type(dialog, R.id.descriptionInput, "More puzzles please");
         assertEquals("19/300字", text(dialog, R.id.countText));
         click(dialog, R.id.submitButton);
-        await(() -> !dialog.isShowing());
+        assertTrue(await(() -> !dialog.isShowing()));
 
         Map<String, String> form = server.received().get(0);
         assertEquals("parent@example.com", form.get("contact"));
@@ -141,7 +133,7 @@ public class ShopDialogsTest {
         click(dialog, R.id.llBtn);
         assertFalse(dialog.isShowing());
         assertEquals(activity.getString(R.string.eshop_feedback_success), ShadowToast.getTextOfLatestToast());
-        await(() -> server.received().size() == 1);
+        assertTrue(await(() -> server.received().size() == 1));
         assertEquals("Sound is too loud", server.received().get(0).get("discription"));
     }
 
@@ -173,7 +165,7 @@ public class ShopDialogsTest {
         description.setText("  ");
         Thread.sleep(1100);
         click(form, R.id.submitButton);
-        await(() -> "the feedback has no description".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(await(() -> "the feedback has no description".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertTrue(form.isShowing());
         assertEquals(1, server.received().size());
     }
@@ -194,7 +186,7 @@ public class ShopDialogsTest {
                     .putString("matrix_InAppShop_VipLink", "{}").commit();
             EshopConfigLoader.getInstance().loadConfigs();
             assertNotNull(EshopConfigManager.get().getVipConfigBean());
-            await(() -> EshopConfigManager.get().getHomeConfigBean() != null);
+            assertTrue(await(() -> EshopConfigManager.get().getHomeConfigBean() != null));
             File background = new File(EshopConfigManager.get().getHomeConfigBean().getLocalBgPath());
             assertEquals(new File(C.Path.SELF_PATH, "eshop/bg/home.png"), background);
             assertEquals(3, background.length());

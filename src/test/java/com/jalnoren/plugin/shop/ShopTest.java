@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.shop;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import rx.Subscription;
 
@@ -73,14 +73,6 @@ public class ShopTest {
         BillingClient.setPurchasesForTest(BillingClient.ProductType.INAPP);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static EshopPayDataBean payData(String sku, String goodsId) {
         return new Gson().fromJson("{\"goodsName\":\"Goods\",\"goodId\":\"" + goodsId + "\",\"price\":\"0.99\",\"sku\":\"" + sku
                 + "\",\"moduleIdList\":[\"" + sku + "\"],\"rxGoodsId\":\"" + goodsId + "\"}", EshopPayDataBean.class);
@@ -96,7 +88,7 @@ public class ShopTest {
     }
 
     private static Dialog awaitResultDialog(Dialog before) throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -155,7 +147,7 @@ public class ShopTest {
     private static Map<String, String> prices(List<String> ids) throws InterruptedException {
         AtomicReference<Map<String, String>> result = new AtomicReference<>();
         ShopManager.getShopCallback().getComProductInfo(ids, result::set);
-        await(() -> result.get() != null);
+        assertTrue(await(() -> result.get() != null));
         return result.get();
     }
 
@@ -172,7 +164,7 @@ public class ShopTest {
     public void purchaseRecordsOpenWithTheOwnedGoods() throws Exception {
         ownSevenDayRemoveAds();
         GooglePlayPurchasesPao.INSTANCE.queryPurchasesAsync(null);
-        await(() -> GooglePlayPurchasesPao.INSTANCE.queryPurchases().size() == 1);
+        assertTrue(await(() -> GooglePlayPurchasesPao.INSTANCE.queryPurchases().size() == 1));
         prices(List.of("remove_ads_7days"));
 
         ShopManager.getShopCallback().onTransactionRecord(activity);
@@ -187,7 +179,7 @@ public class ShopTest {
     public void purchaseStateRules() throws Exception {
         ownSevenDayRemoveAds();
         GooglePlayPurchasesPao.INSTANCE.queryPurchasesAsync(null);
-        await(() -> GooglePlayPurchasesPao.INSTANCE.queryPurchases().size() == 1);
+        assertTrue(await(() -> GooglePlayPurchasesPao.INSTANCE.queryPurchases().size() == 1));
         PurchaseManager pm = PurchaseManager.INSTANCE;
         assertEquals(0, pm.checkPurchaseState(List.of(), false, null));
         assertEquals(3, pm.checkPurchaseState(List.of("", "remove_ads_7days"), false, true));
@@ -205,7 +197,7 @@ public class ShopTest {
             goods.set(list);
             return null;
         });
-        await(() -> goods.get() != null);
+        assertTrue(await(() -> goods.get() != null));
         assertEquals(2, goods.get().size());
         SkuDetailBean unlockAll = goods.get().get(0).getSku().equals("unlock_all") ? goods.get().get(0) : goods.get().get(1);
         JsonObject json = new Gson().fromJson(JsonUtil.toJson(unlockAll), JsonObject.class);

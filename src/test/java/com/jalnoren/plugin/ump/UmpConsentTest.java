@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.ump;
 
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The start step "UmpManager" that App's PluginUmp registers, its age gate and consent form, and the debug page. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class UmpConsentTest {
     public void consentNotRequiredStartsTheAdSdkWithoutGate() throws Exception {
         Locale.setDefault(Locale.US);
         step().run(home);
-        waitFor(() -> logged("requestConsentInfoUpdate_Success") && logged(ADS_STARTED));
+        assertTrue(await(() -> logged("requestConsentInfoUpdate_Success") && logged(ADS_STARTED)));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(UmpManager.getInstance().isPrivacyOptionsRequired());
     }
@@ -130,7 +130,7 @@ public class UmpConsentTest {
         App.get().getSharedPreferences("remote_config", 0).edit()
                 .putString("matrix_Overseas_Ump_Verify", config).commit();
         step().run(home);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(await(() -> shadowOf(home).peekNextStartedActivity() != null));
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(BaseUmpVerifyActivity.class, intent).setup().get();
     }
@@ -139,7 +139,7 @@ public class UmpConsentTest {
         Locale.setDefault(country);
         boolean[] answered = {false};
         UmpManager.getInstance().requestConsentUpdate(() -> answered[0] = true);
-        waitFor(() -> answered[0]);
+        assertTrue(await(() -> answered[0]));
     }
 
     private static StartProcessManager.Step step() {
@@ -157,14 +157,5 @@ public class UmpConsentTest {
 
     private static boolean logged(String msg) {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(msg));
-    }
-
-    /** The consent update answers from a background thread through the main looper. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

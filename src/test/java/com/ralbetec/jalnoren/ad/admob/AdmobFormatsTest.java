@@ -124,9 +124,9 @@ public class AdmobFormatsTest {
     public void rewardedVideoGrantsItsRewardBeforeItCloses() {
         AdParam.RewardVideo param = admob(new AdParam.RewardVideo(), "rewarded");
         JalnoRenAd.getInstance().loadRewardVideo(context, param, new Recorder());
-        assertTrue(await(() -> got.contains("load"), 3000));
+        assertTrue(await(() -> got.contains("load")));
         assertTrue(JalnoRenAd.getInstance().showRewardVideo(activity(), param, null));
-        assertTrue(await(() -> got.contains("close"), 3000));
+        assertTrue(await(() -> got.contains("close")));
         assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), got);
 
         AdParam.RewardVideo noUnit = admob(new AdParam.RewardVideo(), null);
@@ -138,7 +138,7 @@ public class AdmobFormatsTest {
     public void nativeAdRendersIntoTheAppsTemplate() {
         AdParam.Native param = admob(new AdParam.Native(), "native");
         JalnoRenAd.getInstance().loadNative(context, param, new Recorder());
-        assertTrue(await(() -> loaded != null, 3000));
+        assertTrue(await(() -> loaded != null));
         assertEquals("Test Ad", loaded.get(0).getContent().getTitle());
 
         Activity activity = activity();
@@ -176,7 +176,7 @@ public class AdmobFormatsTest {
         assertTrue(shown);
         assertTrue(root.getChildAt(0) instanceof NativeAdView);
         assertTrue(video.getChildAt(0) instanceof MediaView);
-        assertTrue(await(() -> view.contains("show"), 3000));
+        assertTrue(await(() -> view.contains("show")));
         title.performClick();
         assertEquals(List.of("show", "click"), view);
     }

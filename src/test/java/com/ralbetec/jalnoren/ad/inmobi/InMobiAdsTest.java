@@ -70,7 +70,7 @@ public class InMobiAdsTest {
     }
 
     private void assertLoaded(String unitId) {
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertNull(load.error);
         assertEquals(unitId, load.unit.getUnitId());
     }
@@ -89,7 +89,7 @@ public class InMobiAdsTest {
         assertTrue(strategy.showInContainer(activity, container, shown));
         assertTrue(container.getChildAt(0) instanceof InMobiBanner);
         container.getChildAt(0).performClick();
-        assertTrue(await(() -> shown.got.contains("click"), 3000));
+        assertTrue(await(() -> shown.got.contains("click")));
         assertEquals("show", shown.got.get(0));
     }
 
@@ -100,7 +100,7 @@ public class InMobiAdsTest {
         manager.loadAd(activity, placement(id, 2, "", unit("INMOBI", unitId, 1f)), new AdParam.Interstitial(), load, false);
         assertLoaded(unitId);
         assertTrue(manager.show(activity, shown));
-        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertEquals("show", shown.got.get(0));
     }
 
@@ -112,12 +112,12 @@ public class InMobiAdsTest {
         assertLoaded(unitId);
         FrameLayout container = container();
         assertTrue(strategy.show(activity, container, shown));
-        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        assertTrue(await(() -> shown.got.contains("show")));
         ViewGroup content = (ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         ViewGroup videoLayout = (ViewGroup) content.getChildAt(0);
         assertEquals(1, videoLayout.getChildCount());
         content.getChildAt(2).performClick();
-        assertTrue(await(() -> shown.got.contains("click"), 3000));
+        assertTrue(await(() -> shown.got.contains("click")));
     }
 
     /**
@@ -132,9 +132,9 @@ public class InMobiAdsTest {
                 .getBaseHelper(activity, param);
         List<String> got = new CopyOnWriteArrayList<>();
         helper.load(activity, param, new RewardListener(got));
-        assertTrue(await(helper::isLoaded, 3000));
+        assertTrue(await(helper::isLoaded));
         assertTrue(helper.show(activity, null));
-        assertTrue(await(() -> got.contains("close"), 3000));
+        assertTrue(await(() -> got.contains("close")));
         assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), got);
         assertFalse(helper.isLoaded());
     }
@@ -152,7 +152,7 @@ public class InMobiAdsTest {
         assertEquals(1, StandIn.requests(Long.parseLong(high)));
         assertTrue(hasEvent("13", under, "\"lossReason\":6"));
         assertTrue(manager.show(activity, shown));
-        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertTrue(hasEvent("win", high, ""));
         assertTrue(hasEvent("loss", second, "\"lossReason\":1"));
     }
@@ -165,7 +165,7 @@ public class InMobiAdsTest {
         manager.loadAd(activity, placement(id, 2, "\"biddingTotalTimeoutMs\":300", c2sUnit(silent), unit("INMOBI", waterfall, 1f)),
                 new AdParam.Interstitial(), load, false);
         assertLoaded(waterfall);
-        assertTrue(await(() -> hasEvent("13", silent, "\"lossReason\":2"), 3000));
+        assertTrue(await(() -> hasEvent("13", silent, "\"lossReason\":2")));
     }
 
     private static class RewardListener implements IAdListener.RewardVideoListener {

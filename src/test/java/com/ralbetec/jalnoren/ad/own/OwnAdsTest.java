@@ -130,7 +130,7 @@ public class OwnAdsTest {
                     }
                     return null;
                 }));
-        assertTrue(await(() -> !loaded.isEmpty(), 5000));
+        assertTrue(await(() -> !loaded.isEmpty()));
         return helper;
     }
 
@@ -222,7 +222,7 @@ public class OwnAdsTest {
                     }
                     return null;
                 }));
-        assertTrue(await(() -> !codes.isEmpty(), 5000));
+        assertTrue(await(() -> !codes.isEmpty()));
         assertEquals(Integer.MIN_VALUE, (int) codes.get(0));
         assertFalse(helper.isLoaded());
     }
@@ -237,7 +237,7 @@ public class OwnAdsTest {
             List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
             BaseNativeHelper helper = loadNative(unit(video), loaded);
             assertEquals(4, loaded.get(0).getMode());
-            assertTrue(await(helper::isLoaded, 5000));
+            assertTrue(await(helper::isLoaded));
             String path = VideoUtil.getVideoDownloadPathOkHttp(context, server.url() + "/" + pid + ".mp4");
             assertEquals("OK", new String(Files.readAllBytes(new File(path).toPath())));
 
@@ -358,19 +358,19 @@ public class OwnAdsTest {
         InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, pid, "home");
         manager.loadAd(context, placement(pid, 2, "", unit(entry(7, 1, "OpenWeb", "{\"link\":\"https://own.example/i\"}"))),
                 new AdParam.Interstitial(), load, false);
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertNull(load.error);
         assertEquals(AdProviderType.OWN, load.unit.getAdProviderType());
         Activity activity = activity();
         assertTrue(manager.show(activity, shown));
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(await(() -> shown.got.contains("show"), 3000));
+        assertTrue(await(() -> shown.got.contains("show")));
         assertTrue(hasText(content, "Ad 7"));
 
         findButton(content, "Go").performClick();
         assertEquals("https://own.example/i", started().getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
         findButton(content, "Close").performClick();
-        assertTrue(await(() -> shown.got.contains("close"), 3000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertEquals(Arrays.asList("show", "click", "close"), shown.got);
         assertFalse(hasText(content, "Ad 7"));
     }
@@ -397,7 +397,7 @@ public class OwnAdsTest {
         AdTestSupport.Load load = new AdTestSupport.Load();
         InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, placementId, "home");
         manager.loadAd(context, placement(placementId, 2, "", unit(entry)), new AdParam.Interstitial(), load, false);
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         if (load.error != null) {
             return load.error.getCode();
         }
@@ -409,7 +409,7 @@ public class OwnAdsTest {
             findButton(content, "Go").performClick();
         }
         findButton(content, "Close").performClick();
-        assertTrue(await(() -> shown.got.contains("close"), 3000));
+        assertTrue(await(() -> shown.got.contains("close")));
         return null;
     }
 

@@ -67,10 +67,17 @@ public class AdTestSupport {
     }
 
     /**
-     * Runs the main thread until the condition holds; the SDK's work thread runs in real time.
+     * How long a wait for work on other threads may last: far beyond what it takes, so that a busy
+     * machine does not fail a test that only waits.
      */
-    public static boolean await(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+    private static final long WAIT_MS = 30000;
+
+    /**
+     * Runs the main looper until the condition holds, for work that ends on other threads (the
+     * SDK's work thread, the stand-in servers and timers run in real time); false if it never does.
+     */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + WAIT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

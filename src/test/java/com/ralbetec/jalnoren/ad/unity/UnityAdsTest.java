@@ -57,7 +57,7 @@ public class UnityAdsTest {
     }
 
     private void assertLoaded() {
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals(null, load.error);
         assertEquals("unity_" + id, load.unit.getUnitId());
     }
@@ -71,7 +71,7 @@ public class UnityAdsTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
         assertTrue(strategy.showInContainer(activity, container, shown));
         assertTrue(container.getChildAt(0) instanceof BannerView);
-        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        assertTrue(await(() -> shown.got.contains("show")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(Arrays.asList("show"), shown.got);
     }
@@ -82,7 +82,7 @@ public class UnityAdsTest {
         manager.loadAd(activity, placement(id, 2, "", unity()), new AdParam.Interstitial(), load, false);
         assertLoaded();
         assertTrue(manager.show(activity, shown));
-        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertEquals(Arrays.asList("show", "close"), shown.got);
     }
 
@@ -98,9 +98,9 @@ public class UnityAdsTest {
         IAdListener.RewardVideoListener listener = (IAdListener.RewardVideoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IAdListener.RewardVideoListener.class}, (proxy, method, args) -> got.add(method.getName()) ? null : null);
         helper.load(activity, param, listener);
-        assertTrue(await(helper::isLoaded, 5000));
+        assertTrue(await(helper::isLoaded));
         assertTrue(helper.show(activity, null));
-        assertTrue(await(() -> got.contains("onClose"), 5000));
+        assertTrue(await(() -> got.contains("onClose")));
         assertEquals(Arrays.asList("onRequest", "onLoad", "onShow", "onVerify", "onComplete", "onClose"), got);
     }
 }

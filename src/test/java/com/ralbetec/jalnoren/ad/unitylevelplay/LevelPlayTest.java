@@ -70,7 +70,7 @@ public class LevelPlayTest {
     public void biddingBannerIsPricedByItsRevenueAndShown() {
         BannerStrategy strategy = BannerStrategy.obtain(activity, id, "home");
         strategy.loadAd(activity, placement(id, 0, "\"biddingTotalTimeoutMs\":3000", levelPlay(2)), new AdParam.Banner(), load, false);
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals(null, load.error);
         assertEquals(2.5f, load.unit.getPrice(), 0.0001f);
         FrameLayout container = container();
@@ -84,11 +84,11 @@ public class LevelPlayTest {
     public void interstitialLoadsAndShows() {
         InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(activity, id, "home");
         manager.loadAd(activity, placement(id, 2, "", levelPlay(0)), new AdParam.Interstitial(), load, false);
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals("lp_" + id, load.unit.getUnitId());
         assertEquals(1f, load.unit.getPrice(), 0f);
         assertTrue(manager.show(activity, shown));
-        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertEquals(Arrays.asList("show", "close"), shown.got);
     }
 
@@ -104,7 +104,7 @@ public class LevelPlayTest {
         helper.setAdUnit(unit);
         helper.load(activity, param, (IAdListener.BannerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IAdListener.BannerListener.class}, (proxy, method, args) -> null));
-        assertTrue(await(helper::isLoaded, 5000));
+        assertTrue(await(helper::isLoaded));
         assertTrue(helper.show(activity, container(), null));
         return helper;
     }
@@ -119,7 +119,7 @@ public class LevelPlayTest {
                 first.add(showRevenue);
             }
         });
-        assertTrue(await(() -> !first.isEmpty(), 5000));
+        assertTrue(await(() -> !first.isEmpty()));
         helper.destroy();
         showBanner(new AdPlacement.AdUnit() {
             @Override
@@ -127,7 +127,7 @@ public class LevelPlayTest {
                 second.add(showRevenue);
             }
         });
-        assertTrue(await(() -> !second.isEmpty(), 5000));
+        assertTrue(await(() -> !second.isEmpty()));
         assertEquals(Arrays.asList(0.0025f), first);
         assertEquals(Arrays.asList(0.0025f), second);
     }

@@ -40,7 +40,7 @@ public class LoadLimitsTest {
         AdTestSupport.Load load = new AdTestSupport.Load();
         InterstitialAdLoadManager.getOrCreate(context, placement.getPlacementId(), "home")
                 .loadAd(context, placement, new AdParam.Interstitial(), load, false);
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         return load;
     }
 
@@ -106,7 +106,7 @@ public class LoadLimitsTest {
         AdTestSupport.Shown shown = new AdTestSupport.Shown();
         InterstitialAdLoadManager.getOrCreate(context, failing, "home").show(null, shown);
         assertTrue(shown.got.contains("renderFail 312"));
-        assertTrue(await(() -> FailLimitManager.getInstance(context).queryFailBean(failing, "failsToShow") != null, 3000));
+        assertTrue(await(() -> FailLimitManager.getInstance(context).queryFailBean(failing, "failsToShow") != null));
         assertEquals("505", load(placement).error.getCode());
 
         String other = newId();

@@ -49,7 +49,7 @@ public class WaterfallRulesTest {
     @Test
     public void aFailedUnitGivesWayToTheNextLayer() {
         load(placement(id, 2, "", unit("WEMEDIA", "absent", 3f), unit("ADMOB", "admob", 2f)));
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertNull(load.error);
         assertEquals("admob", load.unit.getUnitId());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("load_fail") && e.contains("\"adUnitId\":\"absent\"") && e.contains("\"code\":\"302\"")));
@@ -58,7 +58,7 @@ public class WaterfallRulesTest {
     @Test
     public void anAbsentAdapterFailsTheLoadWith302() {
         load(placement(id, 2, "", unit("WEMEDIA", "absent", 3f)));
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals("302", load.error.getCode());
         assertEquals("WEMEDIA Adapter does not exist", load.error.getMsg());
     }
@@ -67,7 +67,7 @@ public class WaterfallRulesTest {
     public void theLayerIntervalStartsTheNextLayerWhileOneWaits() {
         int before = MangguoProvider.requests.get();
         load(placement(id, 2, "\"hierarchyIntervalMs\":300", unit("MANGGUO", "silent", 3f), unit("ADMOB", "admob", 2f)));
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals("admob", load.unit.getUnitId());
         assertEquals(before + 1, MangguoProvider.requests.get());
     }
@@ -75,7 +75,7 @@ public class WaterfallRulesTest {
     @Test
     public void theOverallTimeoutFailsAWaitingLoadWith301() {
         load(placement(id, 2, "\"totalOverLoadTimeMs\":300", unit("MANGGUO", "silent", 3f), unit("ADMOB", "admob", 2f)));
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals("301", load.error.getCode());
         assertTrue(events.stream().noneMatch(e -> e.startsWith("load {") && e.contains("\"adUnitId\":\"admob\"")));
     }
@@ -84,12 +84,12 @@ public class WaterfallRulesTest {
     public void aCachedAdIsReplayedWithoutANewRequest() {
         AdPlacement placement = placement(id, 2, "\"enableCache\":true", unit("ADMOB", "admob", 2f));
         load(placement);
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals(1, count("load {"));
         load(placement);
-        assertTrue(await(() -> load.loads == 2, 5000));
+        assertTrue(await(() -> load.loads == 2));
         assertEquals("admob", load.unit.getUnitId());
         assertEquals(1, count("load {"));
-        assertTrue(await(() -> events.stream().anyMatch(e -> e.startsWith("waterfall_load_success") && e.contains("\"reason\":17")), 3000));
+        assertTrue(await(() -> events.stream().anyMatch(e -> e.startsWith("waterfall_load_success") && e.contains("\"reason\":17"))));
     }
 }

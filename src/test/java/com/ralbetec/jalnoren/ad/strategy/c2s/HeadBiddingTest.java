@@ -66,7 +66,7 @@ public class HeadBiddingTest {
     public void answeredUnitsTakeTheirPriceAndOthersFail() {
         MangguoProvider.bid = 2.5;
         bid(2000, placement("c2s", 2, "", unit("MANGGUO", "bidder", 1f), unit("WEMEDIA", "absent", 1f)));
-        assertTrue(await(() -> results.contains("finish"), 3000));
+        assertTrue(await(() -> results.contains("finish")));
         assertTrue(results.contains("priced bidder 2.5"));
         assertTrue(results.contains("failed absent WEMEDIA Adapter does not exist"));
         assertEquals("finish", results.get(results.size() - 1));
@@ -76,7 +76,7 @@ public class HeadBiddingTest {
     public void unitsWithoutAnAnswerFailAtTheTimeout() {
         MangguoProvider.bid = null;
         bid(200, placement("c2s", 2, "", unit("MANGGUO", "silent", 1f)));
-        assertTrue(await(() -> results.contains("finish"), 3000));
+        assertTrue(await(() -> results.contains("finish")));
         assertEquals(List.of("failed silent biddingResult timeout", "finish"), results);
     }
 }

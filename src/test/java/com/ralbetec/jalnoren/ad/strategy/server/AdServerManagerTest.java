@@ -56,13 +56,13 @@ public class AdServerManagerTest {
     public void theSdkStartFetchesThePlacementsThatTheStrategyLoads() throws Exception {
         AdPlacement before = JalnoRenAd.getInstance().getPlacement("interstitial_home");
         start(AdServer.PLACES_DATA);
-        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("interstitial_home") != before, 10000));
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("interstitial_home") != before));
         assertTrue(server.received().get(0).startsWith("GET /ad/GetPlacesData?"));
 
         AdTestSupport.Load load = new AdTestSupport.Load();
         InterstitialAdLoadManager.getOrCreate(context, "interstitial_home", "home").loadAd(context,
                 JalnoRenAd.getInstance().getPlacement("interstitial_home"), new AdParam.Interstitial(), load, false);
-        assertTrue(await(load::done, 10000));
+        assertTrue(await(load::done));
         assertEquals("admob_interstitial_1", load.unit.getUnitId());
     }
 
@@ -81,12 +81,12 @@ public class AdServerManagerTest {
                 result.set("failure");
             }
         });
-        assertTrue(await(() -> result.get() != null, 10000));
+        assertTrue(await(() -> result.get() != null));
         assertEquals("success", result.get());
         assertTrue(server.received().contains("POST /Ad/Stats {\"appKey\":\"app1\",\"events\":[\"show\"]}"));
 
         NetManagerBridge.getInstance().getUrl("https://track.example/impression?unit=7");
-        assertTrue(await(() -> server.received().contains("GET /impression?unit=7"), 10000));
+        assertTrue(await(() -> server.received().contains("GET /impression?unit=7")));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class AdServerManagerTest {
                 result.set(message);
             }
         });
-        assertTrue(await(() -> result.get() != null, 10000));
+        assertTrue(await(() -> result.get() != null));
         assertEquals("结果码错误:E42", result.get());
     }
 }

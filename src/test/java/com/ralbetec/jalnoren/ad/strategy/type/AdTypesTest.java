@@ -55,7 +55,7 @@ public class AdTypesTest {
     }
 
     private void assertLoaded() {
-        assertTrue(await(load::done, 5000));
+        assertTrue(await(load::done));
         assertEquals(null, load.error);
         assertEquals("admob_" + id, load.unit.getUnitId());
     }
@@ -73,9 +73,9 @@ public class AdTypesTest {
         assertLoaded();
         assertTrue(manager.isLoaded(false));
         assertTrue(manager.show(activity(), shown));
-        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertEquals("show", shown.got.get(0));
-        assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_request_show")), 3000));
+        assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_request_show"))));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class AdTypesTest {
         manager.loadAd(context, admob(2), new AdParam.FullVideo(), load, false);
         assertLoaded();
         assertTrue(manager.show(activity(), shown));
-        assertTrue(await(() -> shown.got.contains("close"), 5000));
+        assertTrue(await(() -> shown.got.contains("close")));
         assertEquals("show", shown.got.get(0));
     }
 
@@ -97,7 +97,7 @@ public class AdTypesTest {
         FrameLayout container = container(activity);
         assertTrue(strategy.showInContainer(activity, container, shown));
         assertTrue(container.getChildAt(0) instanceof AdView);
-        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        assertTrue(await(() -> shown.got.contains("show")));
         strategy.closeAfterShow(activity);
         assertEquals(0, container.getChildCount());
     }
@@ -112,7 +112,7 @@ public class AdTypesTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup floating = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertTrue(floating.getChildAt(0) instanceof AdView);
-        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        assertTrue(await(() -> shown.got.contains("show")));
     }
 
     @Test
@@ -137,13 +137,13 @@ public class AdTypesTest {
         };
         strategy.loadAd(context, admob(1), new AdParam.Splash(), handler, false);
         handler.startCountDown(5000);
-        assertTrue(await(() -> result[0] != null, 6000));
+        assertTrue(await(() -> result[0] != null));
         assertEquals("load admob_" + id, result[0]);
         Activity activity = activity();
         FrameLayout container = container(activity);
         assertTrue(strategy.show(activity, container, shown));
         assertEquals(1, container.getChildCount());
-        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        assertTrue(await(() -> shown.got.contains("show")));
     }
 
     @Test
@@ -169,9 +169,9 @@ public class AdTypesTest {
         };
         strategy.loadAd(context, placement(id, 1, "", unit("MANGGUO", "silent", 1f)), new AdParam.Splash(), handler, false);
         handler.startCountDown(200);
-        assertTrue(await(() -> result[0] != null, 3000));
+        assertTrue(await(() -> result[0] != null));
         assertEquals("timeout", result[0]);
-        assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_load_fail") && e.contains("\"code\":\"301\"")), 3000));
+        assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_load_fail") && e.contains("\"code\":\"301\""))));
     }
 
     @Test
@@ -183,6 +183,6 @@ public class AdTypesTest {
         FrameLayout container = container(activity);
         assertTrue(strategy.show(activity, container, shown));
         assertEquals(1, container.getChildCount());
-        assertTrue(await(() -> shown.got.contains("show"), 5000));
+        assertTrue(await(() -> shown.got.contains("show")));
     }
 }
