@@ -15,13 +15,10 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
-import com.ralbetec.jalnoren.ad.core.BAdInfo;
 import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
-import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
-import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
 import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * AdMob's rewarded video and native ad through the SDK facade.
@@ -39,8 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AdmobFormatsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> got = new CopyOnWriteArrayList<>();
-    private volatile List<AdNativeBean> loaded;
+    private final AdTestSupport.Calls calls = new AdTestSupport.Calls();
 
     @Before
     public void setUp() {
@@ -53,93 +48,26 @@ public class AdmobFormatsTest {
         return param;
     }
 
-    /**
-     * Records every callback of any format.
-     */
-    private class Recorder implements IAdListener.RewardVideoListener, IAdListener.NativeListener {
-        @Override
-        public void onLoad(AdProviderType type, BAdInfo adInfo) {
-            got.add("load");
-        }
-
-        @Override
-        public void onLoad(AdProviderType type, List<AdNativeBean> beans) {
-            loaded = beans;
-        }
-
-        @Override
-        public void onComplete(AdProviderType type, BAdInfo adInfo) {
-            got.add("complete");
-        }
-
-        @Override
-        public void onVerify(AdProviderType type, BAdInfo adInfo) {
-            got.add("verify");
-        }
-
-        @Override
-        public void onFail(AdProviderType type, int code, String msg) {
-        }
-
-        @Override
-        public void onFailAll(int code, String msg) {
-        }
-
-        @Override
-        public void onRequest(AdProviderType type) {
-            got.add("request");
-        }
-
-        @Override
-        public void onRequestFail(AdProviderType type, int code, String msg) {
-            got.add("requestFail " + code);
-        }
-
-        @Override
-        public void onShow(AdProviderType type, BAdInfo adInfo) {
-            got.add("show");
-        }
-
-        @Override
-        public void onClick(AdProviderType type, BAdInfo adInfo) {
-            got.add("click");
-        }
-
-        @Override
-        public void onClose(AdProviderType type, BAdInfo adInfo) {
-            got.add("close");
-        }
-
-        @Override
-        public void onRenderFail(AdProviderType type, BAdInfo adInfo, int code, String msg) {
-            got.add("renderFail " + code);
-        }
-
-        @Override
-        public void setAdEventListener(BaseAdEventListener listener) {
-        }
-    }
-
     @Test
     public void rewardedVideoGrantsItsRewardBeforeItCloses() {
         AdParam.RewardVideo param = admob(new AdParam.RewardVideo(), "rewarded");
-        JalnoRenAd.getInstance().loadRewardVideo(context, param, new Recorder());
-        assertTrue(await(() -> got.contains("load")));
+        JalnoRenAd.getInstance().loadRewardVideo(context, param, calls.as(IAdListener.RewardVideoListener.class));
+        assertTrue(await(() -> calls.got.contains("load")));
         assertTrue(JalnoRenAd.getInstance().showRewardVideo(activity(), param, null));
-        assertTrue(await(() -> got.contains("close")));
-        assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), got);
+        assertTrue(await(() -> calls.got.contains("close")));
+        assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), calls.got);
 
         AdParam.RewardVideo noUnit = admob(new AdParam.RewardVideo(), null);
-        JalnoRenAd.getInstance().loadRewardVideo(context, noUnit, new Recorder());
-        assertTrue(got.contains("requestFail 50001"));
+        JalnoRenAd.getInstance().loadRewardVideo(context, noUnit, calls.as(IAdListener.RewardVideoListener.class));
+        assertTrue(calls.got.contains("requestFail 50001"));
     }
 
     @Test
     public void nativeAdRendersIntoTheAppsTemplate() {
         AdParam.Native param = admob(new AdParam.Native(), "native");
-        JalnoRenAd.getInstance().loadNative(context, param, new Recorder());
-        assertTrue(await(() -> loaded != null));
-        assertEquals("Test Ad", loaded.get(0).getContent().getTitle());
+        JalnoRenAd.getInstance().loadNative(context, param, calls.as(IAdListener.NativeListener.class));
+        assertTrue(await(() -> !calls.ads.isEmpty()));
+        assertEquals("Test Ad", calls.ads.get(0).getContent().getTitle());
 
         Activity activity = activity();
         FrameLayout root = new FrameLayout(activity);
@@ -150,34 +78,14 @@ public class AdmobFormatsTest {
         template.addView(video);
         root.addView(template);
         activity.setContentView(root);
-        List<String> view = new CopyOnWriteArrayList<>();
+        AdTestSupport.Calls view = new AdTestSupport.Calls();
         boolean shown = JalnoRenAd.getInstance().showNative(activity, param, new BaseNativeView(root).setTitleView(title).setVideoLayout(video),
-                root, loaded.get(0), new IBaseNativeViewListener() {
-                    @Override
-                    public void onAdShow() {
-                        view.add("show");
-                    }
-
-                    @Override
-                    public void onAdClick() {
-                        view.add("click");
-                    }
-
-                    @Override
-                    public void onAdClose() {
-                        view.add("close");
-                    }
-
-                    @Override
-                    public void onAdRenderFail(int code, String msg) {
-                        view.add("renderFail " + code);
-                    }
-                });
+                root, calls.ads.get(0), view.as(IBaseNativeViewListener.class));
         assertTrue(shown);
         assertTrue(root.getChildAt(0) instanceof NativeAdView);
         assertTrue(video.getChildAt(0) instanceof MediaView);
-        assertTrue(await(() -> view.contains("show")));
+        assertTrue(await(() -> view.got.contains("show")));
         title.performClick();
-        assertEquals(List.of("show", "click"), view);
+        assertEquals(List.of("show", "click"), view.got);
     }
 }

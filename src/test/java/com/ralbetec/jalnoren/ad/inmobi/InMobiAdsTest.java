@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.inmobi;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.container;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.events;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
@@ -18,11 +19,9 @@ import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.StandIn;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
-import com.ralbetec.jalnoren.ad.core.BAdInfo;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
-import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
 import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 import com.ralbetec.jalnoren.ad.strategy.type.banner.BannerStrategy;
 import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -63,12 +61,6 @@ public class InMobiAdsTest {
         return unit("INMOBI", unitId, 0f).replace("{", "{\"biddingType\":2,");
     }
 
-    private FrameLayout container() {
-        FrameLayout container = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
-        return container;
-    }
-
     private void assertLoaded(String unitId) {
         assertTrue(await(load::done));
         assertNull(load.error);
@@ -85,7 +77,7 @@ public class InMobiAdsTest {
         BannerStrategy strategy = BannerStrategy.obtain(activity, id, "home");
         strategy.loadAd(activity, placement(id, 0, "", unit("INMOBI", unitId, 1f)), new AdParam.Banner(), load, false);
         assertLoaded(unitId);
-        FrameLayout container = container();
+        FrameLayout container = container(activity);
         assertTrue(strategy.showInContainer(activity, container, shown));
         assertTrue(container.getChildAt(0) instanceof InMobiBanner);
         container.getChildAt(0).performClick();
@@ -110,7 +102,7 @@ public class InMobiAdsTest {
         VideoPatchStrategy strategy = VideoPatchStrategy.getInstance(activity, "app", id);
         strategy.loadAd(activity, placement(id, 6, "", unit("INMOBI", unitId, 1f)), new AdParam.VideoPatch(), load, false);
         assertLoaded(unitId);
-        FrameLayout container = container();
+        FrameLayout container = container(activity);
         assertTrue(strategy.show(activity, container, shown));
         assertTrue(await(() -> shown.got.contains("show")));
         ViewGroup content = (ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
@@ -130,12 +122,12 @@ public class InMobiAdsTest {
         param.setAdUnitId(newUnitId(1.0));
         BaseRewardVideoHelper helper = (BaseRewardVideoHelper) AdProviderLoader.loadAdProvider(activity, AdProviderType.INMOBI)
                 .getBaseHelper(activity, param);
-        List<String> got = new CopyOnWriteArrayList<>();
-        helper.load(activity, param, new RewardListener(got));
+        AdTestSupport.Calls calls = new AdTestSupport.Calls();
+        helper.load(activity, param, calls.as(IAdListener.RewardVideoListener.class));
         assertTrue(await(helper::isLoaded));
         assertTrue(helper.show(activity, null));
-        assertTrue(await(() -> got.contains("close")));
-        assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), got);
+        assertTrue(await(() -> calls.got.contains("close")));
+        assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), calls.got);
         assertFalse(helper.isLoaded());
     }
 
@@ -166,72 +158,5 @@ public class InMobiAdsTest {
                 new AdParam.Interstitial(), load, false);
         assertLoaded(waterfall);
         assertTrue(await(() -> hasEvent("13", silent, "\"lossReason\":2")));
-    }
-
-    private static class RewardListener implements IAdListener.RewardVideoListener {
-        private final List<String> got;
-
-        RewardListener(List<String> got) {
-            this.got = got;
-        }
-
-        @Override
-        public void onLoad(AdProviderType type, BAdInfo adInfo) {
-            got.add("load");
-        }
-
-        @Override
-        public void onComplete(AdProviderType type, BAdInfo adInfo) {
-            got.add("complete");
-        }
-
-        @Override
-        public void onVerify(AdProviderType type, BAdInfo adInfo) {
-            got.add("verify");
-        }
-
-        @Override
-        public void onFail(AdProviderType type, int code, String msg) {
-            got.add("fail " + code);
-        }
-
-        @Override
-        public void onFailAll(int code, String msg) {
-            got.add("failAll " + code);
-        }
-
-        @Override
-        public void onRequest(AdProviderType type) {
-            got.add("request");
-        }
-
-        @Override
-        public void onRequestFail(AdProviderType type, int code, String msg) {
-            got.add("requestFail " + code);
-        }
-
-        @Override
-        public void onShow(AdProviderType type, BAdInfo adInfo) {
-            got.add("show");
-        }
-
-        @Override
-        public void onClick(AdProviderType type, BAdInfo adInfo) {
-            got.add("click");
-        }
-
-        @Override
-        public void onClose(AdProviderType type, BAdInfo adInfo) {
-            got.add("close");
-        }
-
-        @Override
-        public void onRenderFail(AdProviderType type, BAdInfo adInfo, int code, String msg) {
-            got.add("renderFail " + code);
-        }
-
-        @Override
-        public void setAdEventListener(BaseAdEventListener listener) {
-        }
     }
 }

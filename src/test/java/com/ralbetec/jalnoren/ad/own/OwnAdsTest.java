@@ -41,7 +41,6 @@ import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
-import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement.AdUnit.AdOwnData;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeHelper;
@@ -61,13 +60,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,7 +78,7 @@ public class OwnAdsTest {
             + "{\"materialUrl\":\"https://own.example/a.png\",\"materialValue\":1}]}";
     private final Context context = RuntimeEnvironment.getApplication();
     private final String pid = String.valueOf(1000 + new Random().nextInt(1000000));
-    private final List<String> viewEvents = new CopyOnWriteArrayList<>();
+    private final AdTestSupport.Calls view = new AdTestSupport.Calls();
     private AdParam.Native param;
 
     @Before
@@ -115,22 +111,16 @@ public class OwnAdsTest {
     }
 
     /**
-     * Loads the unit as a native ad through the OWN provider, as mediation does.
+     * Loads the unit as a native ad through the OWN provider, as mediation does, until it loads or fails.
      */
-    private BaseNativeHelper loadNative(String unitJson, List<AdNativeBean> loaded) {
+    private BaseNativeHelper loadNative(String unitJson, AdTestSupport.Calls calls) {
         param = new AdParam.Native();
         param.setPlacementId(pid);
         param.setAdProviderType(AdProviderType.OWN);
         param.setOwnData(unitJson);
         BaseNativeHelper helper = (BaseNativeHelper) AdProviderLoader.loadAdProvider(context, AdProviderType.OWN).getBaseHelper(context, param);
-        helper.load(context, param, (IAdListener.NativeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IAdListener.NativeListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onLoad")) {
-                        loaded.addAll((List<AdNativeBean>) args[1]);
-                    }
-                    return null;
-                }));
-        assertTrue(await(() -> !loaded.isEmpty()));
+        helper.load(context, param, calls.as(IAdListener.NativeListener.class));
+        assertTrue(await(() -> calls.got.stream().anyMatch(c -> c.equals("load") || c.startsWith("requestFail"))));
         return helper;
     }
 
@@ -138,7 +128,7 @@ public class OwnAdsTest {
      * Renders the entry's ad into a template on an activity; gives the template's button.
      */
     private Button render(AdOwnData entry) {
-        List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
+        AdTestSupport.Calls loaded = new AdTestSupport.Calls();
         BaseNativeHelper helper = loadNative(unit(entry), loaded);
         Activity activity = activity();
         FrameLayout root = new FrameLayout(activity);
@@ -146,32 +136,8 @@ public class OwnAdsTest {
         root.addView(button);
         activity.setContentView(root);
         BaseNativeView template = new BaseNativeView(root).setCreativeView(button).setLogoView(new ImageView(activity));
-        helper.prepare(activity, param, template, root, loaded.get(0), viewListener());
+        helper.prepare(activity, param, template, root, loaded.ads.get(0), view.as(IBaseNativeViewListener.class));
         return button;
-    }
-
-    private IBaseNativeViewListener viewListener() {
-        return new IBaseNativeViewListener() {
-            @Override
-            public void onAdShow() {
-                viewEvents.add("show");
-            }
-
-            @Override
-            public void onAdClick() {
-                viewEvents.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                viewEvents.add("close");
-            }
-
-            @Override
-            public void onAdRenderFail(int code, String msg) {
-                viewEvents.add("renderFail " + code);
-            }
-        };
     }
 
     private static Intent started() {
@@ -187,11 +153,11 @@ public class OwnAdsTest {
         AdOwnData picked = entry(3, 5, "NoOperate", "{}");
         OwnAdLimitManager.getInstance().saveOwnAdShow(context, pid, 2);
 
-        List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
+        AdTestSupport.Calls loaded = new AdTestSupport.Calls();
         BaseNativeHelper helper = loadNative(unit(noWeight, overShown, picked), loaded);
-        assertEquals(1, loaded.size());
-        assertEquals("Ad 3", loaded.get(0).getContent().getTitle());
-        assertEquals(Arrays.asList("https://own.example/a.png"), loaded.get(0).getContent().getImgList());
+        assertEquals(1, loaded.ads.size());
+        assertEquals("Ad 3", loaded.ads.get(0).getContent().getTitle());
+        assertEquals(Arrays.asList("https://own.example/a.png"), loaded.ads.get(0).getContent().getImgList());
         assertTrue(helper.isLoaded());
 
         Activity activity = activity();
@@ -200,8 +166,8 @@ public class OwnAdsTest {
         ImageView logo = new ImageView(activity);
         logo.setVisibility(View.GONE);
         BaseNativeView template = new BaseNativeView(root).setCreativeView(new Button(activity)).setLogoView(logo);
-        helper.prepare(activity, param, template, root, loaded.get(0), viewListener());
-        assertEquals(Arrays.asList("show"), viewEvents);
+        helper.prepare(activity, param, template, root, loaded.ads.get(0), view.as(IBaseNativeViewListener.class));
+        assertEquals(Arrays.asList("show"), view.got);
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertNotNull(logo.getDrawable());
         assertTrue(OwnAdLimitManager.getInstance().isOwnAdShowInLimit(context, pid, 3, 1));
@@ -209,21 +175,9 @@ public class OwnAdsTest {
 
     @Test
     public void unitWithoutEntriesFailsItsLoad() {
-        param = new AdParam.Native();
-        param.setPlacementId(pid);
-        param.setAdProviderType(AdProviderType.OWN);
-        param.setOwnData(unit());
-        List<Integer> codes = new CopyOnWriteArrayList<>();
-        BaseNativeHelper helper = (BaseNativeHelper) AdProviderLoader.loadAdProvider(context, AdProviderType.OWN).getBaseHelper(context, param);
-        helper.load(context, param, (IAdListener.NativeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IAdListener.NativeListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onRequestFail")) {
-                        codes.add((Integer) args[1]);
-                    }
-                    return null;
-                }));
-        assertTrue(await(() -> !codes.isEmpty()));
-        assertEquals(Integer.MIN_VALUE, (int) codes.get(0));
+        AdTestSupport.Calls calls = new AdTestSupport.Calls();
+        BaseNativeHelper helper = loadNative(unit(), calls);
+        assertTrue(calls.got.contains("requestFail " + Integer.MIN_VALUE));
         assertFalse(helper.isLoaded());
     }
 
@@ -234,9 +188,9 @@ public class OwnAdsTest {
             AdOwnData video = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/v\"}");
             video.materialType = 2;
             video.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + server.url() + "/" + pid + ".mp4\",\"materialDuration\":2}]}";
-            List<AdNativeBean> loaded = new CopyOnWriteArrayList<>();
+            AdTestSupport.Calls loaded = new AdTestSupport.Calls();
             BaseNativeHelper helper = loadNative(unit(video), loaded);
-            assertEquals(4, loaded.get(0).getMode());
+            assertEquals(4, loaded.ads.get(0).getMode());
             assertTrue(await(helper::isLoaded));
             String path = VideoUtil.getVideoDownloadPathOkHttp(context, server.url() + "/" + pid + ".mp4");
             assertEquals("OK", new String(Files.readAllBytes(new File(path).toPath())));
@@ -246,11 +200,11 @@ public class OwnAdsTest {
             FrameLayout videoLayout = new FrameLayout(activity);
             root.addView(videoLayout);
             activity.setContentView(root);
-            helper.prepare(activity, param, new BaseNativeView(root).setVideoLayout(videoLayout), root, loaded.get(0), viewListener());
+            helper.prepare(activity, param, new BaseNativeView(root).setVideoLayout(videoLayout), root, loaded.ads.get(0), view.as(IBaseNativeViewListener.class));
             assertEquals(View.VISIBLE, videoLayout.getVisibility());
             videoLayout.performClick();
             assertEquals("https://own.example/v", started().getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
-            assertEquals(Arrays.asList("show", "click"), viewEvents);
+            assertEquals(Arrays.asList("show", "click"), view.got);
         } finally {
             server.stop();
         }
@@ -263,7 +217,7 @@ public class OwnAdsTest {
         assertEquals(BaseUnifyWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://own.example/page", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
         assertEquals("Page", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_TITLE));
-        assertEquals(Arrays.asList("show", "click"), viewEvents);
+        assertEquals(Arrays.asList("show", "click"), view.got);
         assertTrue(OwnAdLimitManager.getInstance().isOwnAdClickInLimit(context, pid, 1, 1));
 
         render(entry(2, 1, "OpenWeb", "{\"link\":\"https://own.example/browser\",\"isSystemBrowser\":1}")).performClick();
@@ -276,7 +230,7 @@ public class OwnAdsTest {
     public void noOperateOpensNothingAndCountsNoClick() {
         render(entry(1, 1, "NoOperate", "{}")).performClick();
         assertNull(started());
-        assertEquals(Arrays.asList("show"), viewEvents);
+        assertEquals(Arrays.asList("show"), view.got);
     }
 
     @Test
@@ -294,23 +248,23 @@ public class OwnAdsTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
         render(entry(1, 1, "DownLoadApp", "{\"appKey\":\"" + pkg + "\",\"link\":\"https://own.example/game.apk\"}")).performClick();
         assertEquals(main, started().getComponent());
-        assertEquals(Arrays.asList("show", "click"), viewEvents);
+        assertEquals(Arrays.asList("show", "click"), view.got);
 
-        viewEvents.clear();
+        view.got.clear();
         String newPkg = "com.new.game";
         render(entry(2, 1, "DownLoadApp", "{\"appKey\":\"" + newPkg + "\",\"link\":\"https://own.example/new.apk\",\"appName\":\"New Game\"}"))
                 .performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertTrue(hasText(dialog, "New Game"));
-        assertEquals(Arrays.asList("show"), viewEvents);
+        assertEquals(Arrays.asList("show"), view.got);
         findButton(dialog, "Download").performClick();
         AdDownloadBean record = DownloadDao.getInstance(BaseDBHelper.getInstance(context)).queryAdDownloadBean(3, newPkg, "https://own.example/new.apk");
         assertNotNull(record);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("https://own.example/new.apk", shadowOf(shadowOf(manager).getRequest(record.downloadId)).getUri().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList("show", "click"), viewEvents);
+        assertEquals(Arrays.asList("show", "click"), view.got);
     }
 
     @Test
@@ -324,10 +278,10 @@ public class OwnAdsTest {
         render(entry(2, 1, "Business", "{\"deeplink\":\"game://shop\"}")).performClick();
         assertEquals("game://shop", started().getDataString());
 
-        viewEvents.clear();
+        view.got.clear();
         render(entry(3, 1, "OpenProgram", "{\"miniprogramID\":\"m1\"}")).performClick();
         assertNull(started());
-        assertEquals(Arrays.asList("show", "click"), viewEvents);
+        assertEquals(Arrays.asList("show", "click"), view.got);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.ralbetec.jalnoren.ad.core.AdConfig;
@@ -24,6 +26,9 @@ import com.ralbetec.jalnoren.ad.strategy.type.videopatch.VideoPatchEventListener
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,6 +72,15 @@ public class AdTestSupport {
     }
 
     /**
+     * An empty container added to the activity's content, for a banner, splash or video patch.
+     */
+    public static FrameLayout container(Activity activity) {
+        FrameLayout container = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        return container;
+    }
+
+    /**
      * How long a wait for work on other threads may last: far beyond what it takes, so that a busy
      * machine does not fail a test that only waits.
      */
@@ -90,6 +104,41 @@ public class AdTestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Records the callbacks of the listeners it stands for: each as its name less "on" or "onAd"
+     * ("show", "requestFail 50001" with the code where one is given); a native load's ads in ads.
+     */
+    public static class Calls implements InvocationHandler {
+        public final List<String> got = new CopyOnWriteArrayList<>();
+        public final List<AdNativeBean> ads = new CopyOnWriteArrayList<>();
+
+        public <T> T as(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Calls";
+            }
+            if (method.getName().startsWith("on")) {
+                String name = method.getName().replaceFirst("^on(Ad)?", "");
+                name = Character.toLowerCase(name.charAt(0)) + name.substring(1);
+                for (Object arg : args == null ? new Object[0] : args) {
+                    if (arg instanceof Integer) {
+                        name += " " + arg;
+                    } else if (arg instanceof List) {
+                        ads.addAll((List<AdNativeBean>) arg);
+                    }
+                }
+                got.add(name);
+            }
+            return null;
+        }
     }
 
     public static class Load implements AdLoadListener {

@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.unity;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.container;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.newId;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
@@ -29,11 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Unity Ads units through mediation: the provider found for UNITY starts the SDK with the unit's
@@ -67,8 +64,7 @@ public class UnityAdsTest {
         BannerStrategy strategy = BannerStrategy.obtain(activity, id, "home");
         strategy.loadAd(activity, placement(id, 0, "", unity()), new AdParam.Banner(), load, false);
         assertLoaded();
-        FrameLayout container = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        FrameLayout container = container(activity);
         assertTrue(strategy.showInContainer(activity, container, shown));
         assertTrue(container.getChildAt(0) instanceof BannerView);
         assertTrue(await(() -> shown.got.contains("show")));
@@ -94,13 +90,11 @@ public class UnityAdsTest {
         param.setAdUnitId("unity_" + id);
         BaseRewardVideoHelper helper = (BaseRewardVideoHelper) AdProviderLoader.loadAdProvider(activity, AdProviderType.UNITY)
                 .getBaseHelper(activity, param);
-        List<String> got = new CopyOnWriteArrayList<>();
-        IAdListener.RewardVideoListener listener = (IAdListener.RewardVideoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IAdListener.RewardVideoListener.class}, (proxy, method, args) -> got.add(method.getName()) ? null : null);
-        helper.load(activity, param, listener);
+        AdTestSupport.Calls calls = new AdTestSupport.Calls();
+        helper.load(activity, param, calls.as(IAdListener.RewardVideoListener.class));
         assertTrue(await(helper::isLoaded));
         assertTrue(helper.show(activity, null));
-        assertTrue(await(() -> got.contains("onClose")));
-        assertEquals(Arrays.asList("onRequest", "onLoad", "onShow", "onVerify", "onComplete", "onClose"), got);
+        assertTrue(await(() -> calls.got.contains("close")));
+        assertEquals(Arrays.asList("request", "load", "show", "verify", "complete", "close"), calls.got);
     }
 }

@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.unitylevelplay;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.container;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.newId;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -60,12 +59,6 @@ public class LevelPlayTest {
         return unit("UNITYLEVELPLAY", "lp_" + id, 1f).replace("}", ",\"appKey\":\"key\",\"biddingType\":" + biddingType + "}");
     }
 
-    private FrameLayout container() {
-        FrameLayout container = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
-        return container;
-    }
-
     @Test
     public void biddingBannerIsPricedByItsRevenueAndShown() {
         BannerStrategy strategy = BannerStrategy.obtain(activity, id, "home");
@@ -73,7 +66,7 @@ public class LevelPlayTest {
         assertTrue(await(load::done));
         assertEquals(null, load.error);
         assertEquals(2.5f, load.unit.getPrice(), 0.0001f);
-        FrameLayout container = container();
+        FrameLayout container = container(activity);
         assertTrue(strategy.showInContainer(activity, container, shown));
         assertTrue(container.getChildAt(0) instanceof IronSourceBannerLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -102,10 +95,9 @@ public class LevelPlayTest {
         BaseBannerHelper helper = (BaseBannerHelper) AdProviderLoader.loadAdProvider(activity, AdProviderType.UNITYLEVELPLAY)
                 .getBaseHelper(activity, param);
         helper.setAdUnit(unit);
-        helper.load(activity, param, (IAdListener.BannerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IAdListener.BannerListener.class}, (proxy, method, args) -> null));
+        helper.load(activity, param, new AdTestSupport.Calls().as(IAdListener.BannerListener.class));
         assertTrue(await(helper::isLoaded));
-        assertTrue(helper.show(activity, container(), null));
+        assertTrue(helper.show(activity, container(activity), null));
         return helper;
     }
 

@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.strategy.type;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.container;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.newId;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
@@ -58,12 +59,6 @@ public class AdTypesTest {
         assertTrue(await(load::done));
         assertEquals(null, load.error);
         assertEquals("admob_" + id, load.unit.getUnitId());
-    }
-
-    private FrameLayout container(Activity activity) {
-        FrameLayout container = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
-        return container;
     }
 
     @Test
