@@ -18,12 +18,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test double found under MANGGUO's provider name: a network whose interstitials and splashes are
- * requested and never answer, for the waterfall's timeouts. Asked for a price, it answers bid, or
- * never while bid is null.
+ * requested and never answer, for the waterfall's timeouts. Asked for a price, it answers 2.5.
  */
 public class MangguoProvider extends BaseAdProvider {
     public static final AtomicInteger requests = new AtomicInteger();
-    public static volatile Double bid;
 
     @Override
     protected BaseHelper createHelper(Context context, AdParam.Base param) {
@@ -50,9 +48,7 @@ public class MangguoProvider extends BaseAdProvider {
 
             @Override
             public boolean getBiddingPrice(IC2sGetPriceParam param) {
-                if (bid != null) {
-                    param.getListener().onC2SBidResult(BiddingResult.success(bid, "creative", null, null));
-                }
+                param.getListener().onC2SBidResult(BiddingResult.success(2.5, "creative", null, null));
                 return true;
             }
 

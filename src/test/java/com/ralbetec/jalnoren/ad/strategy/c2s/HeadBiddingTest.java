@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
-import com.ralbetec.jalnoren.ad.mangguo.MangguoProvider;
 import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 import com.ralbetec.jalnoren.ad.strategy.common.AdLoadContext;
 
@@ -22,7 +21,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Client-side head bidding asks each unit's network for its price within the timeout.
+ * Client-side head bidding asks each unit's network for its price; a unit whose adapter is absent
+ * fails. (A unit that does not answer in time: InMobiAdsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadBiddingTest {
@@ -33,11 +33,11 @@ public class HeadBiddingTest {
         AdTestSupport.init();
     }
 
-    private void bid(long timeoutMs, AdPlacement placement) {
+    private void bid(AdPlacement placement) {
         C2sRequestParams params = new C2sRequestParams();
         params.context = RuntimeEnvironment.getApplication();
         params.placementId = placement.getPlacementId();
-        params.timeoutMillis = timeoutMs;
+        params.timeoutMillis = 10000;
         params.adUnits = placement.getAdUnitList();
         params.loadContext = new AdLoadContext<>(params.context, placement, new AdParam.Interstitial(), null, false);
         new C2sRequestManager(params).start(new C2sResultListener() {
@@ -64,19 +64,10 @@ public class HeadBiddingTest {
 
     @Test
     public void answeredUnitsTakeTheirPriceAndOthersFail() {
-        MangguoProvider.bid = 2.5;
-        bid(2000, placement("c2s", 2, "", unit("MANGGUO", "bidder", 1f), unit("WEMEDIA", "absent", 1f)));
+        bid(placement("c2s", 2, "", unit("MANGGUO", "bidder", 1f), unit("WEMEDIA", "absent", 1f)));
         assertTrue(await(() -> results.contains("finish")));
         assertTrue(results.contains("priced bidder 2.5"));
         assertTrue(results.contains("failed absent WEMEDIA Adapter does not exist"));
         assertEquals("finish", results.get(results.size() - 1));
-    }
-
-    @Test
-    public void unitsWithoutAnAnswerFailAtTheTimeout() {
-        MangguoProvider.bid = null;
-        bid(200, placement("c2s", 2, "", unit("MANGGUO", "silent", 1f)));
-        assertTrue(await(() -> results.contains("finish")));
-        assertEquals(List.of("failed silent biddingResult timeout", "finish"), results);
     }
 }

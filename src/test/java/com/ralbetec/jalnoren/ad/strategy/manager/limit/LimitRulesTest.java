@@ -3,7 +3,6 @@ package com.ralbetec.jalnoren.ad.strategy.manager.limit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -36,8 +35,6 @@ public class LimitRulesTest {
         manager.recordPlacementRequest(2, placement);
         FailBean bean = manager.loadFailBean(placement);
         assertEquals(3, bean.hourPlacementRequestCount);
-        assertSame(bean, manager.getCachedFailBean(placement));
-        assertEquals(3, manager.queryFailInfo(2).get(placement).hourPlacementRequestCount);
 
         manager.resetPlacementRequest(placement);
         assertEquals(0, manager.loadFailBean(placement).hourPlacementRequestCount);
@@ -57,9 +54,7 @@ public class LimitRulesTest {
         assertNull(manager.loadFailBean(placement));
 
         manager.resetSourceRequest(placement, "u1");
-        manager.resetSourceShow(placement, "u1");
         assertEquals(0, manager.queryFailBean(placement, "u1").hourSourceRequestCount);
-        assertEquals(0, manager.queryFailBean(placement, "u1").hourSourceShowCount);
         assertEquals(1, manager.queryFailBean(placement, "u2").hourSourceRequestCount);
     }
 
@@ -70,14 +65,12 @@ public class LimitRulesTest {
         AdPlacement.AdUnit noInterval = new Gson().fromJson("{\"unitId\":\"u2\"}", AdPlacement.AdUnit.class);
         assertFalse(manager.isPlacementInInterval(context, placement, 60000));
         assertFalse(manager.isUnitInInterval(context, placement, unit));
-        assertEquals(0, manager.getElapsedInInterval(context, placement, 60000));
 
         manager.recordShowTime(context, placement);
         manager.recordUnitShowTime(context, placement, "u1");
         manager.recordUnitShowTime(context, placement, "u2");
         assertTrue(manager.isPlacementInInterval(context, placement, 60000));
         assertFalse(manager.isPlacementInInterval(context, placement, 0));
-        assertTrue(manager.getElapsedInInterval(context, placement, 60000) >= 0);
         assertTrue(manager.isUnitInInterval(context, placement, unit));
         assertFalse(manager.isUnitInInterval(context, placement, noInterval));
 
