@@ -19,8 +19,6 @@ import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.StandIn;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
-import com.ralbetec.jalnoren.ad.core.IAdListener;
-import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 import com.ralbetec.jalnoren.ad.strategy.type.banner.BannerStrategy;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -120,14 +117,7 @@ public class InMobiAdsTest {
         AdParam.RewardVideo param = new AdParam.RewardVideo();
         param.setAdProviderType(AdProviderType.INMOBI);
         param.setAdUnitId(newUnitId(1.0));
-        BaseRewardVideoHelper helper = (BaseRewardVideoHelper) AdProviderLoader.loadAdProvider(activity, AdProviderType.INMOBI)
-                .getBaseHelper(activity, param);
-        AdTestSupport.Calls calls = new AdTestSupport.Calls();
-        helper.load(activity, param, calls.as(IAdListener.RewardVideoListener.class));
-        assertTrue(await(helper::isLoaded));
-        assertTrue(helper.show(activity, null));
-        assertTrue(await(() -> calls.got.contains("close")));
-        assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), calls.got);
+        BaseRewardVideoHelper helper = AdTestSupport.playRewardVideo(activity, param);
         assertFalse(helper.isLoaded());
     }
 

@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.ad.strategy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +14,12 @@ import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.AdError;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BAdInfo;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.strategy.common.AdLoadListener;
 import com.ralbetec.jalnoren.ad.strategy.type.banner.BannerEventListener;
 import com.ralbetec.jalnoren.ad.strategy.type.floatingbanner.FloatingBannerEventListener;
@@ -78,6 +83,22 @@ public class AdTestSupport {
         FrameLayout container = new FrameLayout(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
         return container;
+    }
+
+    /**
+     * Loads and shows the network's rewarded video through the helper that its provider gives for
+     * the param, as the game's rewarded video does; the reward comes before the close.
+     */
+    public static BaseRewardVideoHelper playRewardVideo(Activity activity, AdParam.RewardVideo param) {
+        BaseRewardVideoHelper helper = (BaseRewardVideoHelper) AdProviderLoader.loadAdProvider(activity, param.getAdProviderType())
+                .getBaseHelper(activity, param);
+        Calls calls = new Calls();
+        helper.load(activity, param, calls.as(IAdListener.RewardVideoListener.class));
+        assertTrue(await(helper::isLoaded));
+        assertTrue(helper.show(activity, null));
+        assertTrue(await(() -> calls.got.contains("close")));
+        assertEquals(List.of("request", "load", "show", "verify", "complete", "close"), calls.got);
+        return helper;
     }
 
     /**

@@ -16,9 +16,6 @@ import android.widget.FrameLayout;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.AdProviderType;
-import com.ralbetec.jalnoren.ad.core.IAdListener;
-import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
-import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.strategy.AdTestSupport;
 import com.ralbetec.jalnoren.ad.strategy.type.banner.BannerStrategy;
 import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
@@ -88,13 +85,6 @@ public class UnityAdsTest {
         param.setAdProviderType(AdProviderType.UNITY);
         param.setAppId("game");
         param.setAdUnitId("unity_" + id);
-        BaseRewardVideoHelper helper = (BaseRewardVideoHelper) AdProviderLoader.loadAdProvider(activity, AdProviderType.UNITY)
-                .getBaseHelper(activity, param);
-        AdTestSupport.Calls calls = new AdTestSupport.Calls();
-        helper.load(activity, param, calls.as(IAdListener.RewardVideoListener.class));
-        assertTrue(await(helper::isLoaded));
-        assertTrue(helper.show(activity, null));
-        assertTrue(await(() -> calls.got.contains("close")));
-        assertEquals(Arrays.asList("request", "load", "show", "verify", "complete", "close"), calls.got);
+        AdTestSupport.playRewardVideo(activity, param);
     }
 }

@@ -45,6 +45,7 @@ public class AdTypesTest {
     private final String id = newId();
     private final AdTestSupport.Load load = new AdTestSupport.Load();
     private final AdTestSupport.Shown shown = new AdTestSupport.Shown();
+    private final String[] splash = new String[1];
 
     @Before
     public void setUp() {
@@ -110,30 +111,38 @@ public class AdTypesTest {
         assertTrue(await(() -> shown.got.contains("show")));
     }
 
-    @Test
-    public void splashLoadsWithinItsCountDownAndShows() {
-        SplashStrategy strategy = SplashStrategy.getInstance(context, "app", id);
-        String[] result = new String[1];
-        SplashLoadHandler handler = new SplashLoadHandler() {
+    /**
+     * A splash's load handler that keeps its one result in splash[0]; a timed-out load is released,
+     * as the app does.
+     */
+    private SplashLoadHandler splashHandler(SplashStrategy strategy) {
+        return new SplashLoadHandler() {
             @Override
             public void onFail(AdError adError) {
-                result[0] = "fail " + adError.getCode();
+                splash[0] = "fail " + adError.getCode();
             }
 
             @Override
             public void onLoad(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list) {
-                result[0] = "load " + adUnit.getUnitId();
+                splash[0] = "load " + adUnit.getUnitId();
             }
 
             @Override
             public void onTimeout(String requestId) {
-                result[0] = "timeout";
+                splash[0] = "timeout";
+                strategy.releaseManager(requestId);
             }
         };
+    }
+
+    @Test
+    public void splashLoadsWithinItsCountDownAndShows() {
+        SplashStrategy strategy = SplashStrategy.getInstance(context, "app", id);
+        SplashLoadHandler handler = splashHandler(strategy);
         strategy.loadAd(context, admob(1), new AdParam.Splash(), handler, false);
         handler.startCountDown(5000);
-        assertTrue(await(() -> result[0] != null));
-        assertEquals("load admob_" + id, result[0]);
+        assertTrue(await(() -> splash[0] != null));
+        assertEquals("load admob_" + id, splash[0]);
         Activity activity = activity();
         FrameLayout container = container(activity);
         assertTrue(strategy.show(activity, container, shown));
@@ -144,28 +153,11 @@ public class AdTypesTest {
     @Test
     public void splashCountDownEndsAWaitingLoad() {
         SplashStrategy strategy = SplashStrategy.getInstance(context, "app", id);
-        String[] result = new String[1];
-        SplashLoadHandler handler = new SplashLoadHandler() {
-            @Override
-            public void onFail(AdError adError) {
-                result[0] = "fail";
-            }
-
-            @Override
-            public void onLoad(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list) {
-                result[0] = "load";
-            }
-
-            @Override
-            public void onTimeout(String requestId) {
-                result[0] = "timeout";
-                strategy.releaseManager(requestId);
-            }
-        };
+        SplashLoadHandler handler = splashHandler(strategy);
         strategy.loadAd(context, placement(id, 1, "", unit("MANGGUO", "silent", 1f)), new AdParam.Splash(), handler, false);
         handler.startCountDown(200);
-        assertTrue(await(() -> result[0] != null));
-        assertEquals("timeout", result[0]);
+        assertTrue(await(() -> splash[0] != null));
+        assertEquals("timeout", splash[0]);
         assertTrue(await(() -> AdTestSupport.events.stream().anyMatch(e -> e.startsWith("waterfall_load_fail") && e.contains("\"code\":\"301\""))));
     }
 
