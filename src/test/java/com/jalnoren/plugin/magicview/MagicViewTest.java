@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.BaseRespBean;
 import com.jalnoren.plugins.interfaces.IMagicView;
+import com.jalnoren.utils.ClickUtils;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.network.BBNetwork;
@@ -26,6 +27,7 @@ import com.ralbetec.server.MagicViewServer;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +71,16 @@ public class MagicViewTest {
 
     private static int imageRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * ClickUtils keeps the last tap in static fields, and the clock starts again with each test: a
+     * tap elsewhere first, so that a tap of an earlier test is not taken for the first half of a
+     * double tap here (the subscribe entry's tap was dropped after the promo icon's test alone).
+     */
+    @Before
+    public void forgetEarlierTaps() {
+        ClickUtils.isFastDoubleClick(new View(App.get()));
     }
 
     @After
