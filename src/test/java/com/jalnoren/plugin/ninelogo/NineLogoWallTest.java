@@ -117,17 +117,22 @@ public class NineLogoWallTest {
 
     @Test
     public void playButtonPressStopsThePulseAndReleaseLeavesTheWall() {
+        // a process-wide switch that Robolectric does not reset: set back for the tests after this one
         ShadowView.setUseRealViewAnimations(true);
-        View play = home.findViewById(R.id.nine_logo_play_btn);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
-        assertNotNull(play.getAnimation());
-        long now = SystemClock.uptimeMillis();
-        play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertNull(play.getAnimation());
-        assertTrue(!exited.get());
-        play.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(exited.get());
-        assertNull(wall.getParent());
+        try {
+            View play = home.findViewById(R.id.nine_logo_play_btn);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+            assertNotNull(play.getAnimation());
+            long now = SystemClock.uptimeMillis();
+            play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertNull(play.getAnimation());
+            assertTrue(!exited.get());
+            play.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            assertTrue(exited.get());
+            assertNull(wall.getParent());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     @Test
