@@ -33,10 +33,12 @@ public class AdLinkTest {
     }
 
     @Test
-    public void linkOpensInTheInAppPage() {
+    public void linkOpensInTheInAppPageAndASecondTapWithinTheLockOpensNothing() {
         GoogleAdPao.INSTANCE.clickNineLogoRecommend("com.example.game9");
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(BaseUnifyWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        GoogleAdPao.INSTANCE.clickNineLogoRecommend("com.example.game9");
+        assertNull(shadowOf(home).getNextStartedActivity());
         BaseUnifyWebViewActivity page = Robolectric.buildActivity(BaseUnifyWebViewActivity.class, intent).setup().get();
         LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) layout.getChildAt(layout.getChildCount() - 1);
@@ -49,14 +51,6 @@ public class AdLinkTest {
         Intent intent = shadowOf(App.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.game1", intent.getDataString());
-    }
-
-    @Test
-    public void secondTapWithinTheLockOpensNothing() {
-        GoogleAdPao.INSTANCE.clickNineLogoRecommend("com.example.game9");
-        assertEquals(BaseUnifyWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        GoogleAdPao.INSTANCE.clickNineLogoRecommend("com.example.game9");
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

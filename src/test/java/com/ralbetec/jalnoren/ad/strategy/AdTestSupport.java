@@ -41,7 +41,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: the SDK set up with a recorder of its tracking events, placements from server
- * JSON, and listeners that record what they get.
+ * JSON, listeners that record what they get, and the wait for work on other threads that the
+ * tests of every part use.
  */
 public class AdTestSupport {
     public static final List<String> events = new CopyOnWriteArrayList<>();
