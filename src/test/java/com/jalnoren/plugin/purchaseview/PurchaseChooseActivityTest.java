@@ -49,10 +49,15 @@ public class PurchaseChooseActivityTest {
         @Override public void onCompleted() { heard.add("completed"); }
     };
 
-    /** A rewarded video that is loaded; its end is posted by the test. */
-    static class LoadedVideo extends AdManager.RewordVideo {
+    /**
+     * A rewarded video that is loaded or not, whatever the ad SDK holds from earlier tests; its end
+     * is posted by the test.
+     */
+    static class Video extends AdManager.RewordVideo {
+        final boolean loaded;
         boolean shown;
-        @Override public boolean isLoaded() { return true; }
+        Video(boolean loaded) { this.loaded = loaded; }
+        @Override public boolean isLoaded() { return loaded; }
         @Override public void show() { shown = true; }
     }
 
@@ -94,11 +99,12 @@ public class PurchaseChooseActivityTest {
     @Test
     public void watchingTheVideoUnlocksAfterItsReward() {
         ActivityController<PurchaseChooseActivity> page = open("remove_ads", "once");
+        AdManager.rewordVideo = new Video(false);
         page.get().findViewById(R.id.layoutReward).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(string(R.string.bb_common_ad_load_fail), ShadowToast.getTextOfLatestToast());
 
-        LoadedVideo video = new LoadedVideo();
+        Video video = new Video(true);
         AdManager.rewordVideo = video;
         SystemClock.sleep(1000);
         page.get().findViewById(R.id.layoutReward).performClick();
