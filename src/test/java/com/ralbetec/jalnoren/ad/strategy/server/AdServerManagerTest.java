@@ -57,7 +57,9 @@ public class AdServerManagerTest {
         AdPlacement before = JalnoRenAd.getInstance().getPlacement("interstitial_home");
         start(AdServer.PLACES_DATA);
         assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("interstitial_home") != before));
-        assertTrue(server.received().get(0).startsWith("GET /ad/GetPlacesData?"));
+        // among the requests: one that an earlier test began through the network library (a home
+        // page's icon-data fetch) may reach the server that the setting names now before it
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("GET /ad/GetPlacesData?")));
 
         AdTestSupport.Load load = new AdTestSupport.Load();
         InterstitialAdLoadManager.getOrCreate(context, "interstitial_home", "home").loadAd(context,
