@@ -2,7 +2,6 @@ package com.ralbetec.jalnoren.ad.core;
 
 import com.ralbetec.jalnoren.ad.core.internal.IDownloadComplianceDialogView;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -109,7 +108,6 @@ public class AdConfig {
     private boolean lowPerformanceDevice;
     private boolean enableOwnStat;
     private Map<Integer, String> ownStatMap;
-    private final Map<String, String> placementDescMap = new HashMap<>();
 
     public boolean isDebug() {
         return debug;
@@ -124,45 +122,20 @@ public class AdConfig {
         return serverDebug;
     }
 
-    public AdConfig setServerDebug(boolean serverDebug) {
-        this.serverDebug = serverDebug;
-        return this;
-    }
-
     public boolean isDemoMode() {
         return demoMode;
-    }
-
-    public AdConfig setDemoMode(boolean demoMode) {
-        this.demoMode = demoMode;
-        return this;
     }
 
     public boolean isShieldedInformationAcquisition() {
         return shieldedInformationAcquisition;
     }
 
-    public AdConfig setShieldedInformationAcquisition(boolean shielded) {
-        this.shieldedInformationAcquisition = shielded;
-        return this;
-    }
-
     public boolean isUseDemoIdForApp() {
         return useDemoIdForApp;
     }
 
-    public AdConfig setUseDemoIdForApp(boolean useDemoIdForApp) {
-        this.useDemoIdForApp = useDemoIdForApp;
-        return this;
-    }
-
     public boolean isLimitThirdAd() {
         return limitThirdAd;
-    }
-
-    public AdConfig setLimitThirdAd(boolean limitThirdAd) {
-        this.limitThirdAd = limitThirdAd;
-        return this;
     }
 
     public boolean isAdFakeLoad() {
@@ -182,18 +155,8 @@ public class AdConfig {
         return netCallBack;
     }
 
-    public AdConfig setNetCallBack(INetCallBack netCallBack) {
-        this.netCallBack = netCallBack;
-        return this;
-    }
-
     public IMangguoCallBack getMangguoCallBack() {
         return mangguoCallBack;
-    }
-
-    public AdConfig setMangguoCallBack(IMangguoCallBack mangguoCallBack) {
-        this.mangguoCallBack = mangguoCallBack;
-        return this;
     }
 
     public IAnalyticsEventRecorder getAnalyticsEventRecorder() {
@@ -206,16 +169,10 @@ public class AdConfig {
     }
 
     /**
-     * The app's own name for a placement, for logs; empty when it gave none.
+     * The app's own name for a placement, for logs: the app gives none.
      */
     public String getPlacementDesc(String placementId) {
-        String desc = placementDescMap.get(placementId);
-        return desc == null ? "" : desc;
-    }
-
-    public AdConfig putPlacementDesc(String placementId, String desc) {
-        placementDescMap.put(placementId, desc);
-        return this;
+        return "";
     }
 
     public IApiClickCallBack getApiClickCallBack() {
