@@ -339,10 +339,6 @@ public class JalnoRenAd {
         load(ctx, param, listener, BaseRewardVideoHelper.class, helper -> helper.load(ctx, param, listener));
     }
 
-    public IAdListener.RewardVideoListener getRewardVideoListener(AdParam.RewardVideo param) {
-        return listener(param, IAdListener.RewardVideoListener.class);
-    }
-
     public boolean showRewardVideo(Activity activity, AdParam.RewardVideo param, AdNativeBean bean) {
         BaseRewardVideoHelper helper = loaded(param, BaseRewardVideoHelper.class);
         return helper != null && helper.show(activity, bean);
@@ -366,10 +362,6 @@ public class JalnoRenAd {
         }
         ((BaseNativeHelper) helper).prepare(activity, param, nativeView, container, bean, listener);
         return true;
-    }
-
-    public void destroyNative(Context ctx, AdParam.Native param) {
-        destroy(param);
     }
 
     /**
