@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
  * A banner: loads, then counts an impression once it is on screen.
  */
 public class AdView extends FrameLayout {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
@@ -25,11 +24,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
