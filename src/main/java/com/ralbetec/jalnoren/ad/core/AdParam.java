@@ -184,10 +184,6 @@ public class AdParam {
             this.parentParam = parentParam;
         }
 
-        public float getReservePrice() {
-            return reservePrice;
-        }
-
         public void setReservePrice(float reservePrice) {
             this.reservePrice = reservePrice;
         }

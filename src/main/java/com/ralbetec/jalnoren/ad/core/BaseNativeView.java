@@ -46,11 +46,6 @@ public class BaseNativeView {
         return adContainer;
     }
 
-    public BaseNativeView setAdContainer(ViewGroup adContainer) {
-        this.adContainer = adContainer;
-        return this;
-    }
-
     public ViewGroup getVideoLayout() {
         return videoLayout;
     }

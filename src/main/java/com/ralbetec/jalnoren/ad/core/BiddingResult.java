@@ -6,22 +6,20 @@ package com.ralbetec.jalnoren.ad.core;
 public class BiddingResult {
     private final boolean success;
     private final double bid;
-    private final String creativeId;
     private final String message;
 
-    private BiddingResult(boolean success, double bid, String creativeId, String message) {
+    private BiddingResult(boolean success, double bid, String message) {
         this.success = success;
         this.bid = bid;
-        this.creativeId = creativeId;
         this.message = message;
     }
 
     public static BiddingResult success(double bid, String creativeId, Object extra, Object extra2) {
-        return new BiddingResult(true, bid, creativeId, null);
+        return new BiddingResult(true, bid, null);
     }
 
     public static BiddingResult fail(String message) {
-        return new BiddingResult(false, 0, null, message);
+        return new BiddingResult(false, 0, message);
     }
 
     public boolean isSuccess() {
@@ -30,10 +28,6 @@ public class BiddingResult {
 
     public double getBid() {
         return bid;
-    }
-
-    public String getCreativeId() {
-        return creativeId;
     }
 
     public String getMessage() {

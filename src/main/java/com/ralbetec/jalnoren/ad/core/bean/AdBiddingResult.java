@@ -53,24 +53,12 @@ public class AdBiddingResult {
         this.price = price;
     }
 
-    public float getSecondPrice() {
-        return secondPrice;
-    }
-
     public void setSecondPrice(float secondPrice) {
         this.secondPrice = secondPrice;
     }
 
-    public int getLossReason() {
-        return lossReason;
-    }
-
     public void setLossReason(int lossReason) {
         this.lossReason = lossReason;
-    }
-
-    public AdProviderType getWinAdProviderType() {
-        return winAdProviderType;
     }
 
     public void setWinAdProviderType(AdProviderType winAdProviderType) {

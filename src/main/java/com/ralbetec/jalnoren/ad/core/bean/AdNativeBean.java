@@ -30,10 +30,6 @@ public class AdNativeBean {
         return content;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
     public void setAdId(String adId) {
         this.adId = adId;
     }

@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
  */
 public class AdEventManager {
     private static final AdEventManager instance = new AdEventManager();
-    private volatile AdEventHandler eventHandler = new AdEventHandler() {
+    private final AdEventHandler eventHandler = new AdEventHandler() {
     };
 
     public interface AdEventHandler {
@@ -41,9 +41,5 @@ public class AdEventManager {
 
     public AdEventHandler getEventHandler() {
         return eventHandler;
-    }
-
-    public void setEventHandler(AdEventHandler eventHandler) {
-        this.eventHandler = eventHandler;
     }
 }

@@ -17,8 +17,4 @@ public class AdStatBean {
     public String getAppKey() {
         return appKey;
     }
-
-    public List<String> getEvents() {
-        return events;
-    }
 }
