@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Once library (jonathanfinerty.once): records when a tag was last marked done,
- * in the app's shared preferences, and answers whether it was done at all or within a time span.
+ * in the app's shared preferences, and answers whether it was done within a time span.
  */
 package jonathanfinerty.once;
 
@@ -19,10 +19,6 @@ public final class Once {
 
     public static void markDone(String tag) {
         prefs.edit().putLong(tag, System.currentTimeMillis()).apply();
-    }
-
-    public static boolean beenDone(String tag) {
-        return prefs.contains(tag);
     }
 
     /** Whether tag was marked done within the last timeSpanInMillis. */
