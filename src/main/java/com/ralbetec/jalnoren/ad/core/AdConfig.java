@@ -146,11 +146,6 @@ public class AdConfig {
         return age;
     }
 
-    public AdConfig setAge(int age) {
-        this.age = age;
-        return this;
-    }
-
     public INetCallBack getNetCallBack() {
         return netCallBack;
     }

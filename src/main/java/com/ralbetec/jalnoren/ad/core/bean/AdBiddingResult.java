@@ -37,16 +37,8 @@ public class AdBiddingResult {
         }
     }
 
-    public boolean isWin() {
-        return win;
-    }
-
     public void setWin(boolean win) {
         this.win = win;
-    }
-
-    public float getPrice() {
-        return price;
     }
 
     public void setPrice(float price) {

@@ -62,10 +62,6 @@ public class AdPlacement {
         return placementId;
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
-    }
-
     public int getFormat() {
         return format;
     }
@@ -136,10 +132,6 @@ public class AdPlacement {
 
     public CopyOnWriteArrayList<AdUnit> getAdUnitList() {
         return adUnitList;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public void setRequestId(String requestId) {

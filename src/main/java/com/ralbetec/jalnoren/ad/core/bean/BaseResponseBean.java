@@ -15,8 +15,4 @@ public class BaseResponseBean {
     public String getResultCode() {
         return resultCode;
     }
-
-    public String getResultMessage() {
-        return resultMessage;
-    }
 }

@@ -27,10 +27,6 @@ public abstract class PageWidgetGroup {
         return title;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public synchronized List<WidgetButton> getWidgets() {
         if (!built) {
             built = true;

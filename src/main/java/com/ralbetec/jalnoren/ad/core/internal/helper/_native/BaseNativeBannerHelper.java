@@ -67,13 +67,6 @@ public abstract class BaseNativeBannerHelper extends BaseBannerHelper {
         return support.show(activity, container, adNativeBean, false, events);
     }
 
-    /**
-     * Takes the shown ad off the screen.
-     */
-    public void close() {
-        support.close();
-    }
-
     @Override
     protected void destroyAd() {
         support.destroy();

@@ -76,13 +76,6 @@ public abstract class BaseNativeRewardVideoHelper extends BaseRewardVideoHelper 
     protected void mute() {
     }
 
-    /**
-     * Takes the shown ad off the screen.
-     */
-    public void close() {
-        support.close();
-    }
-
     @Override
     protected void destroyAd() {
         support.destroy();

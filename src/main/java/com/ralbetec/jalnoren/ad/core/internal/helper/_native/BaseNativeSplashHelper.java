@@ -85,13 +85,6 @@ public abstract class BaseNativeSplashHelper extends BaseHelper {
         listener.onClose(param.getAdProviderType(), adInfo());
     }
 
-    /**
-     * Takes the shown ad off the screen.
-     */
-    public void close() {
-        support.close();
-    }
-
     @Override
     protected void destroyAd() {
         support.destroy();

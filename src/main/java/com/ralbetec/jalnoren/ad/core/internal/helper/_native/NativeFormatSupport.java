@@ -220,7 +220,4 @@ final class NativeFormatSupport {
             helper.destroy();
         }
     }
-
-    void mute() {
-    }
 }

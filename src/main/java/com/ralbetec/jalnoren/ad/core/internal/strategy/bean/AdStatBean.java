@@ -13,8 +13,4 @@ public class AdStatBean {
         this.appKey = appKey;
         this.events = events;
     }
-
-    public String getAppKey() {
-        return appKey;
-    }
 }
