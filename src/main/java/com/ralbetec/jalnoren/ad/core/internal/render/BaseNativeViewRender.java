@@ -19,13 +19,11 @@ import java.util.List;
  * and shows the network's ad mark.
  */
 public abstract class BaseNativeViewRender {
-    protected AdParam.Native mParam;
     protected String mPlacementId;
     public String mAdUnitId;
     protected List<View> mClickViewList = new ArrayList<>();
 
     public BaseNativeViewRender(AdParam.Native param) {
-        mParam = param;
         mPlacementId = param == null ? null : param.getPlacementId();
         mAdUnitId = param == null ? null : param.getAdUnitId();
     }

@@ -16,7 +16,6 @@ import java.util.List;
  * A network's native ad shown as banner: the native helper that getNativeHelper gives loads it.
  */
 public abstract class BaseNativeBannerHelper extends BaseBannerHelper {
-    protected BaseNativeHelper mHelper;
     private final NativeFormatSupport support = new NativeFormatSupport(this, AdParam.HYBRID_TYPE_BANNER);
     private final NativeFormatSupport.Events events = new NativeFormatSupport.Events() {
         @Override
@@ -59,7 +58,7 @@ public abstract class BaseNativeBannerHelper extends BaseBannerHelper {
     @Override
     public void load(Context context, AdParam.Banner param, IAdListener.BannerListener listener) {
         super.load(context, param, listener);
-        mHelper = support.load(context, getNativeHelper(context), param, listener, events);
+        support.load(context, getNativeHelper(context), param, listener, events);
     }
 
     @Override

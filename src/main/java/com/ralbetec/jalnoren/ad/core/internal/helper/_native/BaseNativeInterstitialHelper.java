@@ -16,7 +16,6 @@ import java.util.List;
  * A network's native ad shown as interstitial: the native helper that getNativeHelper gives loads it.
  */
 public abstract class BaseNativeInterstitialHelper extends BaseInterstitialHelper {
-    protected BaseNativeHelper mHelper;
     private final NativeFormatSupport support = new NativeFormatSupport(this, AdParam.HYBRID_TYPE_INTERSTITIAL);
     private final NativeFormatSupport.Events events = new NativeFormatSupport.Events() {
         @Override
@@ -59,7 +58,7 @@ public abstract class BaseNativeInterstitialHelper extends BaseInterstitialHelpe
     @Override
     public void load(Context context, AdParam.Interstitial param, IAdListener.InterstitialListener listener) {
         super.load(context, param, listener);
-        mHelper = support.load(context, getNativeHelper(context), param, listener, events);
+        support.load(context, getNativeHelper(context), param, listener, events);
     }
 
     @Override

@@ -16,7 +16,6 @@ import java.util.List;
  * A network's native ad shown as splash: the native helper that getNativeHelper gives loads it.
  */
 public abstract class BaseNativeSplashHelper extends BaseHelper {
-    protected BaseNativeHelper mHelper;
     protected AdParam.Splash mParam;
     protected IAdListener.SplashListener mListener;
     private final NativeFormatSupport support = new NativeFormatSupport(this, AdParam.HYBRID_TYPE_SPLASH);
@@ -62,7 +61,7 @@ public abstract class BaseNativeSplashHelper extends BaseHelper {
         mParam = param;
         mListener = listener;
         setBaseParam(param);
-        mHelper = support.load(context, getNativeHelper(context), param, listener, events);
+        support.load(context, getNativeHelper(context), param, listener, events);
     }
 
     public boolean show(Activity activity, ViewGroup container, AdNativeBean adNativeBean) {

@@ -16,7 +16,6 @@ import java.util.List;
  * A network's native ad shown as video patch: the native helper that getNativeHelper gives loads it.
  */
 public abstract class BaseNativeVideoPatchHelper extends BaseHelper {
-    protected BaseNativeHelper mHelper;
     protected AdParam.VideoPatch mParam;
     protected IAdListener.VideoPatchListener mListener;
     private final NativeFormatSupport support = new NativeFormatSupport(this, AdParam.HYBRID_TYPE_VIDEO_PATCH);
@@ -62,7 +61,7 @@ public abstract class BaseNativeVideoPatchHelper extends BaseHelper {
         mParam = param;
         mListener = listener;
         setBaseParam(param);
-        mHelper = support.load(context, getNativeHelper(context), param, listener, events);
+        support.load(context, getNativeHelper(context), param, listener, events);
     }
 
     public boolean show(Activity activity, ViewGroup container, AdNativeBean adNativeBean) {
