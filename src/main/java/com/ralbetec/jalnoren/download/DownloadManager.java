@@ -23,8 +23,8 @@ public final class DownloadManager {
     }
 
     public static void download(String url, String localPath, DownloadManagerImpl listener) {
-        DownloadInfo info = new DownloadInfo(url, localPath);
-        BaseDownloadTask task = new BaseDownloadTask(info);
+        DownloadInfo info = new DownloadInfo();
+        BaseDownloadTask task = new BaseDownloadTask();
         new Thread(() -> {
             int status = -1;
             String content;
@@ -36,7 +36,7 @@ public final class DownloadManager {
                 if (response.isSuccessful() && response.body() != null) {
                     target.getParentFile().mkdirs();
                     try (InputStream in = response.body().byteStream()) {
-                        info.setSize(Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING));
+                        Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
                     Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     HandlerUtil.runOnUiThread(() -> listener.onCompleted(task, info));

@@ -1,17 +1,5 @@
 package com.ralbetec.jalnoren.download.core;
 
-/** What a download fetched: from where, to which file, how many bytes. */
+/** What a download fetched, as its listener hears of it; no listener reads anything of it. */
 public class DownloadInfo {
-    private final String url;
-    private final String localPath;
-    private long size;
-
-    public DownloadInfo(String url, String localPath) {
-        this.url = url;
-        this.localPath = localPath;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
 }

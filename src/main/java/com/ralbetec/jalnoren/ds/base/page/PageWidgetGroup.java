@@ -8,13 +8,11 @@ import java.util.List;
 /** A debug page: a titled group of buttons, which init() adds when the page is first opened. */
 public abstract class PageWidgetGroup {
     private final String title;
-    private final String desc;
     private final List<WidgetButton> widgets = new ArrayList<>();
     private boolean built;
 
     public PageWidgetGroup(String title, String desc) {
         this.title = title;
-        this.desc = desc;
     }
 
     public abstract void init();
