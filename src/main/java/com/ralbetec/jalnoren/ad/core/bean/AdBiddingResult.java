@@ -37,40 +37,20 @@ public class AdBiddingResult {
         }
     }
 
-    public boolean isWin() {
-        return win;
-    }
-
     public void setWin(boolean win) {
         this.win = win;
-    }
-
-    public float getPrice() {
-        return price;
     }
 
     public void setPrice(float price) {
         this.price = price;
     }
 
-    public float getSecondPrice() {
-        return secondPrice;
-    }
-
     public void setSecondPrice(float secondPrice) {
         this.secondPrice = secondPrice;
     }
 
-    public int getLossReason() {
-        return lossReason;
-    }
-
     public void setLossReason(int lossReason) {
         this.lossReason = lossReason;
-    }
-
-    public AdProviderType getWinAdProviderType() {
-        return winAdProviderType;
     }
 
     public void setWinAdProviderType(AdProviderType winAdProviderType) {
