@@ -9,6 +9,10 @@ public final class ToastUtil {
     private ToastUtil() {
     }
 
+    public static void showToastShort(int resId) {
+        showToastShort(App.get().getString(resId));
+    }
+
     public static void showToastShort(String msg) {
         UIUtil.postTaskSafely(() -> Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show());
     }

@@ -3,29 +3,22 @@ package com.jalnoren.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.jalnoren.app.App;
+import com.ralbetec.jalnoren.utils.HandlerUtil;
 
 /** Work for the UI thread. */
 public final class UIUtil {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-
     private UIUtil() {
     }
 
     /** Runs task on the UI thread: at once when called there, else posted to it. */
     public static void postTaskSafely(Runnable task) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            HANDLER.post(task);
-        }
+        HandlerUtil.runOnUiThread(task);
     }
 
     public static void postTaskDelay(Runnable task, long delayMillis) {
-        HANDLER.postDelayed(task, delayMillis);
+        HandlerUtil.postTaskDelay(task, delayMillis);
     }
 
     public static String getString(int resId) {

@@ -6,7 +6,7 @@ import com.jalnoren.plugin.googlead.R;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
-import com.ralbetec.jalnoren.utils.NetUtil;
+import com.jalnoren.utils.NetUtil;
 
 /**
  * UnifyWebView加载跳转管理

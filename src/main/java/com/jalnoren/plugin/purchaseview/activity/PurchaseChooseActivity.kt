@@ -16,9 +16,9 @@ import com.jalnoren.plugin.purchaseview.databinding.PluginPurchaseViewMainActivi
 import com.jalnoren.plugins.ad.AdManager
 import com.jalnoren.utils.ClickUtils
 import com.ralbetec.jalnoren.base.proxy.JsonUtil
-import com.ralbetec.jalnoren.utils.NetUtil
+import com.jalnoren.utils.NetUtil
 import com.ralbetec.jalnoren.utils.RxBus
-import com.ralbetec.jalnoren.utils.ToastUtil
+import com.jalnoren.utils.ToastUtil
 import com.superdo.magina.autolayout.util.LayoutUtil
 import rx.Observer
 import rx.Subscription

@@ -8,7 +8,7 @@ import com.jalnoren.utils.BBLogUtil
 import com.ralbetec.jalnoren.ds.base.DebugSystemManager
 import com.ralbetec.jalnoren.ds.base.page.PageWidgetGroup
 import com.ralbetec.jalnoren.ds.base.widget.WidgetButton
-import com.ralbetec.jalnoren.utils.ToastUtil
+import com.jalnoren.utils.ToastUtil
 
 /**
  * des: 调试
