@@ -918,7 +918,8 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
 
     /**
      * Flags are set before any callback so concurrent paths see the request as returned. The
-     * tracking report goes to the work thread. The listener is skipped after
+     * tracking report goes to the work thread. The load manager hears the failure through
+     * onAdLoadFail, which ends its loading state, before the listener does. The listener is skipped after
      * notifyCancelReturnResult or on destroy, but onLoadEnd and checkAndNotifyFinish always run.
      */
     private void onErrorCallbackToDeveloper(boolean isDestroy) {
@@ -938,6 +939,10 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                 TrackingReporter.getInstance(appContext).reportFail(103, trackingInfo);
             }
         });
+        BaseAdManager baseAdManager = ParamManager.getInstance().getAdManager(placementId, cacheKey);
+        if (baseAdManager != null) {
+            baseAdManager.onAdLoadFail(unknownError);
+        }
         if (!hasCancelReturnResult && !isDestroy) {
             notifyFailToListener(unknownError);
         }

@@ -4,6 +4,7 @@ import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.newId;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,5 +113,14 @@ public class LoadLimitsTest {
         String other = newId();
         AdLimitManager.getInstance(context).saveForShow(2, other, "shownToday");
         assertEquals("505", load(placement(other, 2, "", admob("shownToday", "\"capsByDay\":1"))).error.getCode());
+    }
+
+    @Test
+    public void aFailedLoadLeavesThePlacementFreeToLoadAgain() {
+        String id = newId();
+        // AdMob refuses a blank unit id, so the waterfall fails.
+        assertEquals("501", load(placement(id, 2, "", admob(" ", ""))).error.getCode());
+        assertFalse(InterstitialAdLoadManager.getOrCreate(context, id, "home").isLoadingNow());
+        assertEquals("u", load(placement(id, 2, "", admob("u", ""))).unit.getUnitId());
     }
 }
