@@ -38,9 +38,9 @@ import java.util.List;
  * welcome interstitial shows.
  */
 public final class AdManager {
-    public static final String BANNER_PLACEMENT_ID = "banner_bottom";
-    public static final String REWARD_VIDEO_PLACEMENT_ID = "reward_video";
-    public static final String WELCOME_INSERT_PLACEMENT_ID = "interstitial_home";
+    public static final String BANNER_PLACEMENT_ID = "1001";
+    public static final String REWARD_VIDEO_PLACEMENT_ID = "1002";
+    public static final String WELCOME_INSERT_PLACEMENT_ID = "1003";
     private static final String PAGE = "game";
 
     public static final Banner banner = new Banner();

@@ -1,5 +1,6 @@
 package com.jalnoren.plugins.ad;
 
+import static com.ralbetec.jalnoren.ad.own.OwnAdsTest.findButton;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.jalnoren.activity.BaseUnifyWebViewActivity;
 import com.jalnoren.bean.RewardRxBean;
 import com.jalnoren.plugin.magicview.startwindowslinks.StartWindowsLinksManager;
 import com.jalnoren.plugins.pao.AdBasePao;
 import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
+import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
 import com.ralbetec.jalnoren.ad.strategy.server.AdNetworkClient;
 import com.ralbetec.jalnoren.ad.strategy.type.interstitial.InterstitialAdLoadManager;
@@ -33,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
 
 import rx.Subscription;
 
@@ -57,9 +65,10 @@ public class AdManagerTest {
     public void startAds() throws Exception {
         server = new AdServer(AdNetworkClient.encryptKey, AdServer.PLACES_DATA);
         System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
+        // The last placement of the data file, as this fetch gives it.
+        AdPlacement before = JalnoRenAd.getInstance().getPlacement(AdManager.REWARD_VIDEO_PLACEMENT_ID);
         AdBasePao.Companion.initAdSDK();
-        assertTrue(await(() -> server.received().size() > 0
-                && JalnoRenAd.getInstance().getPlacement(AdManager.REWARD_VIDEO_PLACEMENT_ID) != null));
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement(AdManager.REWARD_VIDEO_PLACEMENT_ID) != before));
     }
 
     @After
@@ -122,5 +131,33 @@ public class AdManagerTest {
         assertEquals(List.of(true), rewards);
         // The next video loads once this one has ended.
         assertTrue(await(AdManager.rewordVideo::isLoaded));
+    }
+
+    @Test
+    public void aTapOnAnOwnAdInTheGamesBannerOpensItsLink() throws Exception {
+        // The ad server gives the game's banner placement a unit of the company's own ads.
+        String own = "{\"unitId\": \"own_banner\", \"adProviderType\": \"OWN\", \"adOwnDataList\": [{\"adID\": 1, \"weight\": 1,"
+                + " \"title\": \"Own\", \"btnText\": \"Go\", \"showType\": 2, \"invokeTypeCode\": \"OpenWeb\","
+                + " \"adConfig\": \"{\\\"link\\\":\\\"https://own.example/banner\\\"}\","
+                + " \"materialVerticalConfig\": \"{\\\"list\\\":[{\\\"materialUrl\\\":\\\"https://own.example/b.png\\\"}]}\"}]}";
+        File data = File.createTempFile("places", ".json");
+        Files.writeString(data.toPath(), Files.readString(AdServer.PLACES_DATA.toPath())
+                .replaceFirst("\\{\"unitId\": \"admob_banner_1\"[^}]*}", Matcher.quoteReplacement(own)));
+        server.stop();
+        server = new AdServer(AdNetworkClient.encryptKey, data);
+        System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
+        AdBasePao.Companion.initAdSDK();
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement(AdManager.BANNER_PLACEMENT_ID)
+                .getAdUnitList().get(0).getAdProviderType() == AdProviderType.OWN));
+
+        Activity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        assertTrue(AdManager.banner.showBanner(game));
+        assertTrue(await(() -> findButton(content, "Go") != null));
+        findButton(content, "Go").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals("https://own.example/banner", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+        AdManager.banner.removeAllBanner();
     }
 }

@@ -381,7 +381,7 @@ public class OwnAdsTest {
         return false;
     }
 
-    private static Button findButton(View view, String text) {
+    public static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }

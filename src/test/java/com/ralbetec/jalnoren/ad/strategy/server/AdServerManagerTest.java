@@ -54,16 +54,16 @@ public class AdServerManagerTest {
 
     @Test
     public void theSdkStartFetchesThePlacementsThatTheStrategyLoads() throws Exception {
-        AdPlacement before = JalnoRenAd.getInstance().getPlacement("interstitial_home");
+        AdPlacement before = JalnoRenAd.getInstance().getPlacement("1003");
         start(AdServer.PLACES_DATA);
-        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("interstitial_home") != before));
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement("1003") != before));
         // among the requests: one that an earlier test began through the network library (a home
         // page's icon-data fetch) may reach the server that the setting names now before it
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("GET /ad/GetPlacesData?")));
 
         AdTestSupport.Load load = new AdTestSupport.Load();
-        InterstitialAdLoadManager.getOrCreate(context, "interstitial_home", "home").loadAd(context,
-                JalnoRenAd.getInstance().getPlacement("interstitial_home"), new AdParam.Interstitial(), load, false);
+        InterstitialAdLoadManager.getOrCreate(context, "1003", "home").loadAd(context,
+                JalnoRenAd.getInstance().getPlacement("1003"), new AdParam.Interstitial(), load, false);
         assertTrue(await(load::done));
         assertEquals("admob_interstitial_1", load.unit.getUnitId());
     }
