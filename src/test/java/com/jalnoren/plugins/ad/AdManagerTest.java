@@ -106,6 +106,9 @@ public class AdManagerTest {
         // shown: the placement's show time is kept for its interval
         assertTrue(SPUtil.getLong(context, "babybusadsdk",
                 "AdShowInterval_" + AdManager.WELCOME_INSERT_PLACEMENT_ID, 0L) > 0);
+        // its events uploaded to the ad server's stats under the app's key
+        assertTrue(await(() -> server.received().stream().anyMatch(r -> r.startsWith("POST /Ad/Stats {\"appKey\":\""
+                + context.getPackageName() + "\",\"events\":[\"waterfall_request_show {") && r.contains(AdManager.WELCOME_INSERT_PLACEMENT_ID))));
     }
 
     @Test

@@ -6,12 +6,16 @@ import com.google.gson.Gson;
 import com.ralbetec.jalnoren.ad.core.IAnalyticsEventRecorder;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.bean.AdTrackInfo;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.AdStatBean;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.strategy.common.AdEventNames;
+import com.ralbetec.jalnoren.ad.strategy.server.AdServerManager;
+
+import java.util.Collections;
 
 /**
  * Sends the tracking events to the app's analytics recorder, named by AdEventNames, with the
- * track info as JSON.
+ * track info as JSON, and uploads each to the ad server's stats under the app's package name.
  */
 public class TrackingReporter {
     private static TrackingReporter instance;
@@ -35,6 +39,8 @@ public class TrackingReporter {
         if (recorder != null) {
             recorder.recordEvent(name, json);
         }
+        AdServerManager.getInstance().uploadStats(new AdStatBean(JalnoRenAd.getInstance().getContext().getPackageName(),
+                Collections.singletonList(name + " " + json)), null);
     }
 
     /**
