@@ -2,6 +2,7 @@ package com.jalnoren.plugin.ninelogo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -9,6 +10,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.AppGlobal;
 import com.jalnoren.base.AppModule;
 import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.plugin.ninelogo.view.NineLogoLandscapeMainView;
 import com.jalnoren.plugin.ninelogo.view.NineLogoVerticalMainView;
 import com.jalnoren.plugins.interfaces.INineLogo;
 
@@ -47,7 +49,9 @@ public class PluginNineLogo extends AppModule<INineLogo> implements INineLogo {
             return;
         }
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(new NineLogoVerticalMainView(activity, onExit),
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        content.addView(landscape ? new NineLogoLandscapeMainView(activity, onExit)
+                        : new NineLogoVerticalMainView(activity, onExit),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jalnoren.app.App;
 import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.bean.CommonConfig;
 import com.jalnoren.bean.WeMediaData;
 import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.ninelogo.bean.WallPageBean;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
@@ -136,10 +139,39 @@ public class NineLogoWallTest {
     }
 
     @Test
+    public void landscapeWallPagesTheAppsBySixAndItsPlayButtonLeavesIt() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Cocos2dxActivity landscape = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        List<WeMediaData> apps = CommonConfig.get().nineLogo;
+        CommonConfig.get().nineLogo = apps.subList(0, 8);
+        try {
+            ModuleManager.<INineLogo>getImpl(AppModuleName.NineLogo).showNineLogo(() -> exited.set(true));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ViewGroup content = landscape.findViewById(android.R.id.content);
+            View paged = content.getChildAt(content.getChildCount() - 1);
+            FlingViewPager pager = paged.findViewById(R.id.nine_logo_pager);
+            pager.onWindowFocusChanged(false); // stops its auto-scroll timer
+            FlingViewPager.ViewAdapter adapter = (FlingViewPager.ViewAdapter) pager.getAdapter();
+            assertEquals(2, adapter.getCount());
+            for (int n = 1; n <= 6; n++) {
+                App.get().lastTime = 0; // past the link's click lock, which reads the wall clock
+                adapter.getViewAt(0).findViewById(landscape.getResources().getIdentifier("nine_logo_icon" + n, "id", landscape.getPackageName())).performClick();
+                assertEquals(apps.get(n - 1).getTargetLink(), shadowOf(App.get()).getNextStartedActivity().getDataString());
+            }
+            paged.findViewById(R.id.nine_logo_play_btn).performClick();
+            assertTrue(exited.get());
+            assertNull(paged.getParent());
+        } finally {
+            CommonConfig.get().nineLogo = apps;
+        }
+    }
+
+    @Test
     public void pagedWallPagesAndReportsEachPageItShows() {
         List<WeMediaData> apps = MediationManager.getNineLogo();
         List<WallPageBean> pages = List.of(new WallPageBean(apps.subList(0, 6)), new WallPageBean(apps.subList(6, 9)));
         FlingViewPager pager = new FlingViewPager(home);
+        await(() -> events(PluginGoogleAd.EVENT_NINE_LOGO_EXPOSURE).size() >= 9); // the vertical wall's own report, from a worker thread
         ShadowLog.clear();
         FlingViewPager.ViewAdapter adapter = new FlingViewPager.ViewAdapter(home, pages, new NineLogoPresenter(list -> { }));
         pager.setAdapter(adapter);
