@@ -5,6 +5,7 @@ import com.jalnoren.managers.paymethod.PayMethodData
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao
 import com.jalnoren.utils.GameCallbackManager
 import org.json.JSONObject
+import rx.Observer
 
 /** The app's pay dispatcher over the pay plugins. */
 object JalnorenPayManager {
@@ -27,9 +28,13 @@ object JalnorenPayManager {
         GameCallbackManager.gameCallback("CAMERA_CALLBACK_PAY_FAIL")
     }
 
-    /** Pays through the pay plugin, which keeps what was bought in its entitlement flags. */
+    /** Pays through the pay plugin, which keeps what was bought in its entitlement flags; the game hears the outcome. */
     fun pay(data: PayMethodData) {
-        GooglePlayPurchasesPao.pay(data, null)
+        GooglePlayPurchasesPao.pay(data, object : Observer<String> {
+            override fun onNext(purchaseType: String) = callbackPaySucceed(purchaseType)
+            override fun onError(e: Throwable) = callbackPayFail()
+            override fun onCompleted() = Unit
+        })
     }
 
     /** The name of a purchase type ("forever", "timeLimit", "once", "none"; any other is one day). */

@@ -20,6 +20,7 @@ import com.jalnoren.plugin.purchaseview.common.PurchaseFlow;
 import com.jalnoren.plugins.ad.AdManager;
 import com.jalnoren.plugins.interfaces.IPurchaseView;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
+import com.jalnoren.utils.GameCallbackManager;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.utils.RxBus;
 
@@ -35,9 +36,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 
 /** Job 15: the purchase chooser opened through IPurchaseView.show, and each of its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +144,21 @@ public class PurchaseChooseActivityTest {
         assertTrue(await(GooglePlayPurchasesPao.INSTANCE::isNoAd));
         page.destroy();
         assertEquals(List.of(), heard);
+    }
+
+    @Test
+    public void buyWithNothingBoughtReachesTheGameAsAPayFailure() {
+        List<String> game = Collections.synchronizedList(new ArrayList<>());
+        Subscription events = RxBus.get().autoUnRegister(GameCallbackManager.TAG, String[].class).subscribe(e -> game.add(e[0]));
+        try {
+            ActivityController<PurchaseChooseActivity> page = open("remove_ads", "forever");
+            page.get().findViewById(R.id.layoutPurchase).performClick();
+            assertTrue(await(() -> !game.isEmpty()));
+            assertEquals(List.of("CAMERA_CALLBACK_PAY_FAIL"), game);
+            assertFalse(GooglePlayPurchasesPao.INSTANCE.isNoAd());
+            page.destroy();
+        } finally {
+            events.unsubscribe();
+        }
     }
 }
