@@ -87,7 +87,7 @@ public class AdServer {
         received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + body);
     }
 
-    private static void answer(HttpExchange exchange, String type, String body) throws IOException {
+    static void answer(HttpExchange exchange, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.jalnoren.base.AppModule;
 import jonathanfinerty.once.Once;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.impl.ConfigManager;
 import com.ralbetec.jalnoren.baseservice.manager.StartProcessManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -52,6 +53,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         instance = this;
         Once.initialise(this);
         registerActivityLifecycleCallbacks(this);
+        ConfigManager.getInstance().requestConfigs();
         for (String name : MODULES) {
             try {
                 AppModule<?> module = (AppModule<?>) Class.forName(name)

@@ -4,6 +4,7 @@ import com.jalnoren.base.AppModule;
 import com.ralbetec.jalnoren.ad.strategy.server.AdNetworkClient;
 import com.ralbetec.jalnoren.network.BBNetwork;
 import com.ralbetec.server.AdServer;
+import com.ralbetec.server.ConfigServer;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.manager.StartProcessManager;
 
@@ -23,6 +24,7 @@ public class Main {
     @Test
     public void start() throws Exception {
         AdServer server = new AdServer(AdNetworkClient.encryptKey, AdServer.PLACES_DATA);
+        ConfigServer configServer = new ConfigServer(ConfigServer.CONFIGS);
         System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
         Cocos2dxActivity home = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -40,6 +42,8 @@ public class Main {
         System.out.println("home activity resumed: " + (App.get().getCurAct() == home));
         for (int i = 0; i < 300 && server.received().isEmpty(); i++) Thread.sleep(10);
         System.out.println("ad server requests: " + server.received());
+        System.out.println("config server requests: " + configServer.received());
         server.stop();
+        configServer.stop();
     }
 }

@@ -185,7 +185,8 @@ public class ShopDialogsTest {
                             + images.getAddress().getPort() + "/bg/home.png?v=2\"}")
                     .putString("matrix_InAppShop_VipLink", "{}").commit();
             EshopConfigLoader.getInstance().loadConfigs();
-            assertNotNull(EshopConfigManager.get().getVipConfigBean());
+            // the loader hears the start's config request once it has ended
+            assertTrue(await(() -> EshopConfigManager.get().getVipConfigBean() != null));
             assertTrue(await(() -> EshopConfigManager.get().getHomeConfigBean() != null));
             File background = new File(EshopConfigManager.get().getHomeConfigBean().getLocalBgPath());
             assertEquals(new File(C.Path.SELF_PATH, "eshop/bg/home.png"), background);

@@ -1,19 +1,38 @@
 package com.ralbetec.jalnoren.baseservice.impl;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.jalnoren.app.App;
+import com.ralbetec.jalnoren.bbnetwork.BBResponse;
+import com.ralbetec.jalnoren.network.BBNetwork;
+import com.ralbetec.jalnoren.utils.HandlerUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClientByCloned;
+import retrofit2.http.GET;
 
 /** The app's remote configs: JSON values by key, kept in the "remote_config" preferences. */
 public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
     private static final Gson GSON = new Gson();
+    /** The company's config server (bbnetwork.server points it elsewhere). */
+    private static final String BASE_URL = "https://config.kidsapp.example/";
+
+    private final List<RequestCallback> callbacks = new ArrayList<>();
+    /** The result of the last request, null while it runs. */
+    private Boolean result;
+    private Disposable request;
 
     private ConfigManager() {
     }
@@ -44,11 +63,45 @@ public final class ConfigManager {
     }
 
     /**
-     * Runs callback with the result of the config request. The configs are the ones kept here, so
-     * it hears their result (true) at once.
+     * Requests the app's configs (at the app's start) and keeps each under its key; on the main
+     * thread, the callbacks then hear whether they arrived.
+     */
+    public void requestConfigs() {
+        if (request != null) request.dispose();
+        result = null;
+        request = BBNetwork.getInstance().retrofit(BASE_URL, new OkHttpClientByCloned().getBuilder().build())
+                .create(ConfigApi.class).getConfigs()
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> HandlerUtil.post(() -> onResult(response.isSuccess() ? response.getData() : null)),
+                        error -> HandlerUtil.post(() -> onResult(null)));
+    }
+
+    private void onResult(Map<String, JsonElement> configs) {
+        if (configs != null) {
+            SharedPreferences.Editor editor = App.get().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit();
+            for (Map.Entry<String, JsonElement> config : configs.entrySet()) {
+                editor.putString(config.getKey(), config.getValue().toString());
+            }
+            editor.commit();
+        }
+        result = configs != null;
+        for (RequestCallback callback : callbacks) callback.onResult(result);
+        callbacks.clear();
+    }
+
+    /**
+     * Runs callback with the result of the config request: once it comes, or at once when it has
+     * come. Called on the main thread.
      */
     public void addRequestCallback(RequestCallback callback) {
-        callback.onResult(true);
+        if (result != null) callback.onResult(result);
+        else callbacks.add(callback);
+    }
+
+    interface ConfigApi {
+        /** The app's configs, JSON values by key. */
+        @GET("config/GetConfigs")
+        Observable<BBResponse<Map<String, JsonElement>>> getConfigs();
     }
 
     /** Hears the result of the config request. */
