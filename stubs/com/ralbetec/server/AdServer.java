@@ -37,9 +37,15 @@ public class AdServer {
     private final List<String> received = new CopyOnWriteArrayList<>();
 
     public AdServer(String key, File placesData) throws IOException {
+        this(key, placesData, loopback());
+        server.start();
+    }
+
+    /** Serves its endpoints on server, which the other stand-ins' may share; the caller starts it. */
+    public AdServer(String key, File placesData, HttpServer server) {
         this.key = key;
         this.placesData = placesData;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this.server = server;
         server.createContext("/ad/GetPlacesData", exchange -> {
             record(exchange, "");
             answer(exchange, "text/plain", crypt(Cipher.ENCRYPT_MODE, Files.readString(this.placesData.toPath())));
@@ -65,7 +71,11 @@ public class AdServer {
             record(exchange, "");
             answer(exchange, "text/plain", "OK");
         });
-        server.start();
+    }
+
+    /** A new HTTP server on a free loopback port, not started. */
+    public static HttpServer loopback() throws IOException {
+        return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     }
 
     public String url() {

@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,12 +23,17 @@ public class ConfigServer {
     private final List<String> received = new CopyOnWriteArrayList<>();
 
     public ConfigServer(File configs) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(configs, AdServer.loopback());
+        server.start();
+    }
+
+    /** Serves its endpoint on server, which the other stand-ins' may share; the caller starts it. */
+    public ConfigServer(File configs, HttpServer server) {
+        this.server = server;
         server.createContext("/config/GetConfigs", exchange -> {
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             AdServer.answer(exchange, "application/json", "{\"success\": true, \"data\": " + Files.readString(configs.toPath()) + "}");
         });
-        server.start();
     }
 
     public String url() {

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -28,7 +26,13 @@ public class FeedbackServer {
     private final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
 
     public FeedbackServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(AdServer.loopback());
+        server.start();
+    }
+
+    /** Serves its endpoint on server, which the other stand-ins' may share; the caller starts it. */
+    public FeedbackServer(HttpServer server) {
+        this.server = server;
         server.createContext("/feedback/submit", exchange -> {
             Map<String, String> form = new LinkedHashMap<>();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -55,7 +59,6 @@ public class FeedbackServer {
                 out.write(bytes);
             }
         });
-        server.start();
     }
 
     public String url() {

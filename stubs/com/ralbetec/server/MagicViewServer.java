@@ -1,9 +1,9 @@
 /*
  * Stand-in for the company's home-overlay endpoints, which can't be had: a small HTTP server on
  * loopback. magicview/iconData answers the icon data of its data file (IconData.json beside this
- * file, or the file it is given); magicview/feedback takes a form post and keeps it, refusing one that
- * names no contact or no description. Point the app at it with the system property bbnetwork.server
- * set to url().
+ * file, or the file it is given) and keeps a line for each request; magicview/feedback takes a form
+ * post and keeps it, refusing one that names no contact or no description. Point the app at it with
+ * the system property bbnetwork.server set to url().
  */
 package com.ralbetec.server;
 
@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,10 +28,20 @@ public class MagicViewServer {
 
     private final HttpServer server;
     private final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
+    private final List<String> received = new CopyOnWriteArrayList<>();
 
     public MagicViewServer(File iconData) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/magicview/iconData", exchange -> answer(exchange, 200, Files.readString(iconData.toPath())));
+        this(iconData, AdServer.loopback());
+        server.start();
+    }
+
+    /** Serves its endpoints on server, which the other stand-ins' may share; the caller starts it. */
+    public MagicViewServer(File iconData, HttpServer server) {
+        this.server = server;
+        server.createContext("/magicview/iconData", exchange -> {
+            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            answer(exchange, 200, Files.readString(iconData.toPath()));
+        });
         server.createContext("/magicview/feedback", exchange -> {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 answer(exchange, 405, "");
@@ -50,11 +58,15 @@ public class MagicViewServer {
             }
             answer(exchange, 200, result.toString());
         });
-        server.start();
     }
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** "METHOD /path?query" for each icon-data request got. */
+    public List<String> received() {
+        return received;
     }
 
     /** The feedback forms taken, field by field. */
