@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -66,6 +68,8 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Own ads: an entry picked by weight and limits and rendered, each click action reaching its
@@ -111,7 +115,8 @@ public class OwnAdsTest {
     }
 
     /**
-     * Loads the unit as a native ad through the OWN provider, as mediation does, until it loads or fails.
+     * Loads the unit as a native ad through the SDK's native load, until it loads or fails; gives
+     * the OWN provider's helper of it.
      */
     private BaseNativeHelper loadNative(String unitJson, AdTestSupport.Calls calls) {
         param = new AdParam.Native();
@@ -119,7 +124,7 @@ public class OwnAdsTest {
         param.setAdProviderType(AdProviderType.OWN);
         param.setOwnData(unitJson);
         BaseNativeHelper helper = (BaseNativeHelper) AdProviderLoader.loadAdProvider(context, AdProviderType.OWN).getBaseHelper(context, param);
-        helper.load(context, param, calls.as(IAdListener.NativeListener.class));
+        JalnoRenAd.getInstance().loadNative(context, param, calls.as(IAdListener.NativeListener.class));
         assertTrue(await(() -> calls.got.stream().anyMatch(c -> c.equals("load") || c.startsWith("requestFail"))));
         return helper;
     }
@@ -171,6 +176,37 @@ public class OwnAdsTest {
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertNotNull(logo.getDrawable());
         assertTrue(OwnAdLimitManager.getInstance().isOwnAdShowInLimit(context, pid, 3, 1));
+    }
+
+    @Test
+    public void nativeAdFillsTheTemplatesTextsAndImages() throws Exception {
+        File png = File.createTempFile("own", ".png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = Uri.fromFile(png).toString();
+        AdOwnData data = entry(1, 1, "NoOperate", "{}");
+        data.desc = "Text";
+        data.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + url + "\"}]}";
+        AdTestSupport.Calls loaded = new AdTestSupport.Calls();
+        loadNative(unit(data), loaded);
+        assertTrue(await(() -> loaded.ads.get(0).getContent().getReadyImgList().contains(url)));
+
+        Activity activity = activity();
+        FrameLayout root = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        TextView desc = new TextView(activity);
+        Button button = new Button(activity);
+        ImageView image = new ImageView(activity);
+        root.addView(title);
+        root.addView(desc);
+        root.addView(button);
+        root.addView(image, new FrameLayout.LayoutParams(40, 30));
+        activity.setContentView(root);
+        BaseNativeView template = new BaseNativeView(root).setTitleView(title).setDescView(desc).setCreativeView(button).addImageView(image);
+        assertTrue(JalnoRenAd.getInstance().showNative(activity, param, template, root, loaded.ads.get(0), view.as(IBaseNativeViewListener.class)));
+        assertEquals("Ad 1", title.getText().toString());
+        assertEquals("Text", desc.getText().toString());
+        assertEquals("Go", button.getText().toString());
+        assertTrue(await(() -> image.getDrawable() != null));
     }
 
     @Test

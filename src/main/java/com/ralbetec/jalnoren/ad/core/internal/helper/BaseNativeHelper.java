@@ -2,9 +2,15 @@ package com.ralbetec.jalnoren.ad.core.internal.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
@@ -100,6 +106,25 @@ public abstract class BaseNativeHelper extends BaseHelper {
 
     public void callbackNativeLoad(AdParam.Base param, IAdListener.NativeListener listener, List<AdNativeBean> beans) {
         adNativeBeanList = beans != null ? new ArrayList<>(beans) : new ArrayList<>();
+        for (AdNativeBean bean : adNativeBeanList) {
+            // The images are fetched ahead of the show, each listed ready once fetched; a video
+            // ad's material is its video.
+            List<String> images = bean.getMode() == 4 || bean.getContent().getImgList() == null ? new ArrayList<>() : bean.getContent().getImgList();
+            for (String url : images) {
+                Glide.with(mContext.getApplicationContext()).load(url).listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        bean.getContent().getReadyImgList().add(url);
+                        return false;
+                    }
+                }).preload();
+            }
+        }
         listener.onLoad(param.getAdProviderType(), adNativeBeanList);
     }
 

@@ -1,22 +1,26 @@
 package com.ralbetec.jalnoren.ad.core.internal.render;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeContentBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renders one network's native ad into the app's template. The base part gathers the click views
- * and shows the network's ad mark.
+ * Renders one network's native ad into the app's template. The base part puts the ad's texts and
+ * images into the template's views, gathers the click views and shows the network's ad mark.
  */
 public abstract class BaseNativeViewRender {
     protected String mPlacementId;
@@ -37,6 +41,16 @@ public abstract class BaseNativeViewRender {
 
     public void prepare(Activity activity, BaseNativeView nativeView, AdNativeBean nativeBean, ViewGroup container,
                         IBaseNativeViewListener listener, int wrappedFormat) {
+        AdNativeContentBean content = nativeBean.getContent();
+        setText(nativeView.getTitleView(), content.getTitle());
+        setText(nativeView.getDescView(), content.getDescription());
+        setText(nativeView.getCreativeView(), content.getBtnText());
+        loadImage(nativeView.getIconView(), content.getIcon());
+        // A video ad's material is its video, which the network's render plays.
+        List<String> images = nativeBean.getMode() == 4 || content.getImgList() == null ? new ArrayList<>() : content.getImgList();
+        for (int i = 0; i < Math.min(images.size(), nativeView.getImageViewList().size()); i++) {
+            loadImage(nativeView.getImageViewList().get(i), images.get(i));
+        }
         mClickViewList.clear();
         if (nativeView.getToLandingPageClickViewList() != null) {
             mClickViewList.addAll(nativeView.getToLandingPageClickViewList());
@@ -52,6 +66,21 @@ public abstract class BaseNativeViewRender {
         if (getLogoRes() != 0 && nativeView.getLogoView() instanceof ImageView) {
             ((ImageView) nativeView.getLogoView()).setImageResource(getLogoRes());
             nativeView.getLogoView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    private static void setText(View view, String text) {
+        if (view instanceof TextView && text != null) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /**
+     * Loads the image at the URL into the view, when both are there.
+     */
+    private static void loadImage(View view, String url) {
+        if (view instanceof ImageView && !TextUtils.isEmpty(url)) {
+            Glide.with(view).load(url).into((ImageView) view);
         }
     }
 

@@ -155,7 +155,8 @@ final class NativeFormatSupport {
         TextView desc = new TextView(activity);
         desc.setTextColor(Color.LTGRAY);
         Button creative = new Button(activity);
-        creative.setText(shown.getContent().getBtnText() != null ? shown.getContent().getBtnText() : "Open");
+        // The ad's button text, set by the render, replaces this word.
+        creative.setText("Open");
         ImageView logo = new ImageView(activity);
         logo.setVisibility(View.GONE);
         content.addView(videoLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -174,8 +175,6 @@ final class NativeFormatSupport {
             });
             root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
-        title.setText(shown.getContent().getTitle());
-        desc.setText(shown.getContent().getDescription());
         BaseNativeView template = new BaseNativeView(root).setVideoLayout(videoLayout).setTitleView(title).setDescView(desc)
                 .setCreativeView(creative).setLogoView(logo).addImageView(image);
         close();
