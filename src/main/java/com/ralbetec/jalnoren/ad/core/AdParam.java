@@ -272,6 +272,13 @@ public class AdParam {
         private boolean autoClose;
         private boolean huaweiNativeFullScreenClick;
 
+        /**
+         * Whether the interstitial closes itself once its time (getTimeOut) has passed.
+         */
+        public boolean isAutoClose() {
+            return autoClose;
+        }
+
         public void setAutoClose(boolean autoClose) {
             this.autoClose = autoClose;
         }
@@ -291,24 +298,51 @@ public class AdParam {
         private boolean huaweiNativeFullScreenClick;
         private ViewGroup container;
 
+        public int getPicShowTime() {
+            return picShowTime;
+        }
+
         public void setPicShowTime(int picShowTime) {
             this.picShowTime = picShowTime;
+        }
+
+        public boolean isPicIsSkip() {
+            return picIsSkip;
         }
 
         public void setPicIsSkip(boolean picIsSkip) {
             this.picIsSkip = picIsSkip;
         }
 
+        public int getVideoShowTime() {
+            return videoShowTime;
+        }
+
         public void setVideoShowTime(int videoShowTime) {
             this.videoShowTime = videoShowTime;
+        }
+
+        public boolean isVideoIsSkip() {
+            return videoIsSkip;
         }
 
         public void setVideoIsSkip(boolean videoIsSkip) {
             this.videoIsSkip = videoIsSkip;
         }
 
+        public boolean isMute() {
+            return mute;
+        }
+
         public void setMute(boolean mute) {
             this.mute = mute;
+        }
+
+        /**
+         * Milliseconds after the show that the skip is offered, where skipping is allowed.
+         */
+        public int getSkipShowTime() {
+            return skipShowTime;
         }
 
         public void setSkipShowTime(int skipShowTime) {
@@ -358,6 +392,10 @@ public class AdParam {
 
         public boolean isMute() {
             return mute;
+        }
+
+        public void setMute(boolean mute) {
+            this.mute = mute;
         }
 
         public int getCount() {

@@ -8,9 +8,12 @@ import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -136,10 +140,11 @@ public class AdTypesTest {
     }
 
     @Test
-    public void splashLoadsWithinItsCountDownAndShows() {
+    public void splashLoadsWithinItsCountDownShowsAndEndsAfterItsShowTime() {
         SplashStrategy strategy = SplashStrategy.getInstance(context, "app", id);
         SplashLoadHandler handler = splashHandler(strategy);
-        strategy.loadAd(context, admob(1), new AdParam.Splash(), handler, false);
+        strategy.loadAd(context, placement(id, 1, "\"configValue\":\"{\\\"showTime\\\":3}\"", unit("ADMOB", "admob_" + id, 1f)),
+                new AdParam.Splash(), handler, false);
         handler.startCountDown(5000);
         assertTrue(await(() -> splash[0] != null));
         assertEquals("load admob_" + id, splash[0]);
@@ -148,6 +153,11 @@ public class AdTypesTest {
         assertTrue(strategy.show(activity, container, shown));
         assertEquals(1, container.getChildCount());
         assertTrue(await(() -> shown.got.contains("show")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(List.of("show"), shown.got);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("show", "timeOver", "close"), shown.got);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -162,14 +172,23 @@ public class AdTypesTest {
     }
 
     @Test
-    public void videoPatchShowsInItsContainer() {
+    public void videoPatchShowsInItsContainerAndIsSkippedOnceSkippingIsOffered() {
         VideoPatchStrategy strategy = VideoPatchStrategy.getInstance(context, "app", id);
-        strategy.loadAd(context, admob(6), new AdParam.VideoPatch(), load, false);
+        String config = "{\\\"picShowTime\\\":5,\\\"picIsSkip\\\":1,\\\"videoShowTime\\\":5,\\\"videoIsSkip\\\":1,\\\"skipButtonTime\\\":2}";
+        strategy.loadAd(context, placement(id, 6, "\"configValue\":\"" + config + "\"", unit("ADMOB", "admob_" + id, 1f)),
+                new AdParam.VideoPatch(), load, false);
         assertLoaded();
         Activity activity = activity();
         FrameLayout container = container(activity);
         assertTrue(strategy.show(activity, container, shown));
         assertEquals(1, container.getChildCount());
         assertTrue(await(() -> shown.got.contains("show")));
+        View skip = ((ViewGroup) container.getChildAt(0)).getChildAt(1);
+        assertEquals(View.INVISIBLE, skip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        assertEquals(List.of("show", "skip", "close"), shown.got);
+        assertEquals(0, container.getChildCount());
     }
 }

@@ -39,6 +39,16 @@ public abstract class BaseNativeSplashHelper extends BaseHelper {
         public void onClose() {
             callbackSplashClose(mParam, mListener);
         }
+
+        @Override
+        public void onSkip() {
+            mListener.onSkip(mParam.getAdProviderType(), adInfo());
+        }
+
+        @Override
+        public void onTimeOver() {
+            mListener.onTimeOver(mParam.getAdProviderType(), adInfo());
+        }
     };
 
     public BaseNativeSplashHelper(Context context) {

@@ -39,6 +39,11 @@ public abstract class BaseNativeVideoPatchHelper extends BaseHelper {
         public void onClose() {
             callbackVideoPatchClose(mParam, mListener);
         }
+
+        @Override
+        public void onSkip() {
+            mListener.onSkip(mParam.getAdProviderType(), adInfo());
+        }
     };
 
     public BaseNativeVideoPatchHelper(Context context) {

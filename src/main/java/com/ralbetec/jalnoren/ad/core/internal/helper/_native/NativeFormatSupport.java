@@ -19,6 +19,7 @@ import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
@@ -28,7 +29,8 @@ import java.util.List;
 /**
  * Shows a network's native ad as another format: loads it through the native helper and renders
  * it into a plain template (media, image, title, text, button) put in a container, with a close
- * button where the format is closed by the user.
+ * button where the format is closed by the user (a skip for splash and video patch). Splash, video
+ * patch and an auto-closing interstitial end by themselves after their show time.
  */
 final class NativeFormatSupport {
 
@@ -43,6 +45,12 @@ final class NativeFormatSupport {
         void onClick();
 
         void onClose();
+
+        default void onSkip() {
+        }
+
+        default void onTimeOver() {
+        }
     }
 
     private final BaseHelper owner;
@@ -73,6 +81,7 @@ final class NativeFormatSupport {
         nativeParam.setPlacementId(param.getPlacementId());
         nativeParam.setOwnData(param.getOwnData());
         nativeParam.setHybridType(param.getHybridType());
+        nativeParam.setMute(param instanceof AdParam.VideoPatch && ((AdParam.VideoPatch) param).isMute());
         helper.load(context, nativeParam, new IAdListener.NativeListener() {
             @Override
             public void onLoad(AdProviderType adProviderType, List<AdNativeBean> adNativeBeans) {
@@ -166,13 +175,36 @@ final class NativeFormatSupport {
         content.addView(creative);
         content.addView(logo);
         root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // How long the format stays by itself (0: until closed), and when its close is offered.
+        int showTime = param instanceof AdParam.Splash || param instanceof AdParam.Interstitial && ((AdParam.Interstitial) param).isAutoClose()
+                ? param.getTimeOut() : 0;
+        int closeAfter = 0;
+        if (param instanceof AdParam.VideoPatch) {
+            AdParam.VideoPatch patch = (AdParam.VideoPatch) param;
+            boolean video = shown.getMode() == 4;
+            showTime = video ? patch.getVideoShowTime() : patch.getPicShowTime();
+            closable = video ? patch.isVideoIsSkip() : patch.isPicIsSkip();
+            closeAfter = patch.getSkipShowTime();
+        }
+        if (showTime > 0) {
+            ThreadHelper.postUiThread(() -> {
+                if (shownView == root && root.getParent() != null) {
+                    close();
+                    events.onTimeOver();
+                    events.onClose();
+                }
+            }, showTime);
+        }
         if (closable) {
             Button close = new Button(activity);
             close.setText("Close");
             close.setOnClickListener(v -> {
                 close();
+                events.onSkip();
                 events.onClose();
             });
+            close.setVisibility(View.INVISIBLE);
+            ThreadHelper.postUiThread(() -> close.setVisibility(View.VISIBLE), closeAfter);
             root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         BaseNativeView template = new BaseNativeView(root).setVideoLayout(videoLayout).setTitleView(title).setDescView(desc)
