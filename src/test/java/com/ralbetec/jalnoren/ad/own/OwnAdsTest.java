@@ -115,6 +115,16 @@ public class OwnAdsTest {
     }
 
     /**
+     * An entry opening a web page whose material is a video of the given seconds on the server.
+     */
+    private AdOwnData video(AdServer server, int seconds) {
+        AdOwnData video = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/v\"}");
+        video.materialType = 2;
+        video.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + server.url() + "/" + pid + ".mp4\",\"materialDuration\":" + seconds + "}]}";
+        return video;
+    }
+
+    /**
      * Loads the unit as a native ad through the SDK's native load, until it loads or fails; gives
      * the OWN provider's helper of it.
      */
@@ -221,11 +231,8 @@ public class OwnAdsTest {
     public void videoIsDownloadedBeforeItCountsLoadedAndPlaysInTheVideoLayout() throws Exception {
         AdServer server = new AdServer("0123456789abcdef", AdServer.PLACES_DATA);
         try {
-            AdOwnData video = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/v\"}");
-            video.materialType = 2;
-            video.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + server.url() + "/" + pid + ".mp4\",\"materialDuration\":2}]}";
             AdTestSupport.Calls loaded = new AdTestSupport.Calls();
-            BaseNativeHelper helper = loadNative(unit(video), loaded);
+            BaseNativeHelper helper = loadNative(unit(video(server, 2)), loaded);
             assertEquals(4, loaded.ads.get(0).getMode());
             assertTrue(await(helper::isLoaded));
             String path = VideoUtil.getVideoDownloadPathOkHttp(context, server.url() + "/" + pid + ".mp4");
@@ -363,6 +370,34 @@ public class OwnAdsTest {
         assertTrue(await(() -> shown.got.contains("close")));
         assertEquals(Arrays.asList("show", "click", "close"), shown.got);
         assertFalse(hasText(content, "Ad 7"));
+    }
+
+    @Test
+    public void ownRewardVideoRewardsOnlyAfterItsVideoTime() throws Exception {
+        AdServer server = new AdServer("0123456789abcdef", AdServer.PLACES_DATA);
+        try {
+            AdParam.RewardVideo reward = new AdParam.RewardVideo();
+            reward.setPlacementId(pid);
+            reward.setAdProviderType(AdProviderType.OWN);
+            reward.setOwnData(unit(video(server, 6)));
+            AdTestSupport.Calls calls = new AdTestSupport.Calls();
+            JalnoRenAd.getInstance().loadRewardVideo(context, reward, calls.as(IAdListener.RewardVideoListener.class));
+            Activity activity = activity();
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            // Its video time: the 6 s material and the second the own ad adds to a video.
+            assertTrue(await(() -> JalnoRenAd.getInstance().showRewardVideo(activity, reward, null)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
+            findButton(content, "Close").performClick();
+            assertEquals(Arrays.asList("request", "load", "show", "close"), calls.got);
+
+            calls.got.clear();
+            assertTrue(JalnoRenAd.getInstance().showRewardVideo(activity, reward, null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            findButton(content, "Close").performClick();
+            assertEquals(Arrays.asList("show", "complete", "verify", "close"), calls.got);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

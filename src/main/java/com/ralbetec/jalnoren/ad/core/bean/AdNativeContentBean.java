@@ -77,6 +77,13 @@ public class AdNativeContentBean {
         return materialId;
     }
 
+    /**
+     * Milliseconds the ad's video plays, which a reward video is to be watched for; 0 for no video.
+     */
+    public int getVideoTime() {
+        return videoTime;
+    }
+
     public void setVideoTime(int videoTime) {
         this.videoTime = videoTime;
     }

@@ -36,10 +36,17 @@ public abstract class BaseNativeRewardVideoHelper extends BaseRewardVideoHelper 
 
         @Override
         public void onClose() {
-            // Watching to the close earns the reward.
-            callbackRewardVideoComplete(mParam, mListener);
-            callbackRewardVideoVerify(mParam, mListener);
+            // Watching for the ad's video time earns the reward; a close before it earns none.
+            if (support.videoTimePassed()) {
+                callbackRewardVideoComplete(mParam, mListener);
+                callbackRewardVideoVerify(mParam, mListener);
+            }
             callbackRewardVideoClose(mParam, mListener);
+        }
+
+        @Override
+        public void onMute() {
+            mute();
         }
     };
 

@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.ad.core.internal.helper._native;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,9 @@ final class NativeFormatSupport {
 
         default void onTimeOver() {
         }
+
+        default void onMute() {
+        }
     }
 
     private final BaseHelper owner;
@@ -60,6 +64,7 @@ final class NativeFormatSupport {
     private AdParam.Base param;
     private IAdListener listener;
     private View shownView;
+    private long videoEndAt;
 
     NativeFormatSupport(BaseHelper owner, int format) {
         this.owner = owner;
@@ -207,6 +212,13 @@ final class NativeFormatSupport {
             ThreadHelper.postUiThread(() -> close.setVisibility(View.VISIBLE), closeAfter);
             root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
+        if (param instanceof AdParam.RewardVideo) {
+            Button mute = new Button(activity);
+            mute.setText("Mute");
+            mute.setOnClickListener(v -> events.onMute());
+            root.addView(mute, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        }
+        videoEndAt = SystemClock.uptimeMillis() + shown.getContent().getVideoTime();
         BaseNativeView template = new BaseNativeView(root).setVideoLayout(videoLayout).setTitleView(title).setDescView(desc)
                 .setCreativeView(creative).setLogoView(logo).addImageView(image);
         close();
@@ -236,6 +248,13 @@ final class NativeFormatSupport {
             }
         });
         return shownView != null;
+    }
+
+    /**
+     * Whether the shown ad's video time has passed since it was shown.
+     */
+    boolean videoTimePassed() {
+        return SystemClock.uptimeMillis() >= videoEndAt;
     }
 
     void close() {
