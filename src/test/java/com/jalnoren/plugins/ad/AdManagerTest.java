@@ -1,6 +1,7 @@
 package com.jalnoren.plugins.ad;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.findButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnoren.bean.RewardRxBean;
 import com.jalnoren.plugin.magicview.startwindowslinks.StartWindowsLinksManager;
 import com.jalnoren.plugins.pao.AdBasePao;
 import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
 import com.ralbetec.jalnoren.ad.strategy.server.AdNetworkClient;
@@ -33,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,6 +60,7 @@ import rx.Subscription;
 @Config(instrumentedPackages = "com.jalnoren.plugins.ad.freshstart")
 public class AdManagerTest {
     private AdServer server;
+    private Subscription subscription;
 
     @Before
     public void startAds() throws Exception {
@@ -64,6 +73,9 @@ public class AdManagerTest {
 
     @After
     public void stopServer() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         System.clearProperty(BBNetwork.SERVER_PROPERTY);
         server.stop();
     }
@@ -87,8 +99,11 @@ public class AdManagerTest {
         SpUtil.putBoolean("PLUGIN_GOOGLEPLAYNB0_NOAD", false);
     }
 
-    @Test
-    public void theHomePagesStartUpChainShowsTheWelcomeInterstitialAndGoesOnWhenItCloses() throws Exception {
+    /**
+     * Loads the welcome interstitial afresh and starts the home page, whose start-up chain's events
+     * go to chain.
+     */
+    private Activity startTheHomePage(List<String> chain) {
         // A load that an earlier test's home page began and never saw end is dropped.
         Context context = JalnoRenAd.getInstance().getContext();
         InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, AdManager.WELCOME_INSERT_PLACEMENT_ID, "game");
@@ -96,16 +111,53 @@ public class AdManagerTest {
         manager.reset();
         AdManager.preload();
         assertTrue(await(AdManager.welComeInsert::isAdWelcomeInsertLoaded));
+        subscription = RxBus.get().autoUnRegister(StartWindowsLinksManager.managerTag, String.class).subscribe(chain::add);
+        return Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+    }
+
+    @Test
+    public void theHomePagesStartUpChainShowsTheWelcomeInterstitialAndGoesOnWhenItCloses() throws Exception {
         List<String> chain = new CopyOnWriteArrayList<>();
-        Subscription subscription = RxBus.get().autoUnRegister(StartWindowsLinksManager.managerTag, String.class)
-                .subscribe(chain::add);
-        Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+        startTheHomePage(chain);
         assertTrue(await(() -> !chain.isEmpty()));
-        subscription.unsubscribe();
         assertEquals(List.of(StartWindowsLinksManager.welcomeInsertFinished), chain);
         // shown: the placement's show time is kept for its interval
-        assertTrue(SPUtil.getLong(context, "babybusadsdk",
+        assertTrue(SPUtil.getLong(JalnoRenAd.getInstance().getContext(), "babybusadsdk",
                 "AdShowInterval_" + AdManager.WELCOME_INSERT_PLACEMENT_ID, 0L) > 0);
+    }
+
+    @Test
+    public void anOwnAdWelcomeInterstitialShownAtTheHomePagesCreateStaysUntilItsCloseEndsTheChain() throws Exception {
+        // The server's welcome interstitial as an own ad, without the show interval that an
+        // earlier show of the placement would hold it in.
+        JsonObject data = JsonParser.parseString(Files.readString(AdServer.PLACES_DATA.toPath())).getAsJsonObject();
+        for (JsonElement placement : data.getAsJsonArray("data")) {
+            if (AdManager.WELCOME_INSERT_PLACEMENT_ID.equals(placement.getAsJsonObject().get("placementId").getAsString())) {
+                placement.getAsJsonObject().addProperty("showIntervalLimitMs", 0);
+                placement.getAsJsonObject().add("adUnitList", JsonParser.parseString("[{\"unitId\":\"own_welcome\",\"placementId\":\""
+                        + AdManager.WELCOME_INSERT_PLACEMENT_ID + "\",\"adProviderType\":\"OWN\",\"cacheTimeMs\":60000,\"adOwnDataList\":"
+                        + "[{\"adID\":1,\"weight\":1,\"title\":\"Welcome\",\"showType\":2,\"invokeTypeCode\":\"NoOperate\",\"adConfig\":\"{}\","
+                        + "\"materialVerticalConfig\":\"{\\\"list\\\":[{\\\"materialUrl\\\":\\\"https://own.example/w.png\\\"}]}\"}]}]"));
+            }
+        }
+        File places = File.createTempFile("places", ".json");
+        Files.writeString(places.toPath(), data.toString());
+        server.stop();
+        server = new AdServer(AdNetworkClient.encryptKey, places);
+        System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
+        AdBasePao.Companion.initAdSDK();
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement(AdManager.WELCOME_INSERT_PLACEMENT_ID).getAdUnitList().get(0)
+                .getAdProviderType() == AdProviderType.OWN));
+
+        List<String> chain = new CopyOnWriteArrayList<>();
+        Activity home = startTheHomePage(chain);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button close = findButton(home.getWindow().getDecorView(), "Close");
+        assertTrue(close != null && close.isShown());
+        assertTrue(chain.isEmpty());
+        close.performClick();
+        assertTrue(await(() -> !chain.isEmpty()));
+        assertEquals(List.of(StartWindowsLinksManager.welcomeInsertFinished), chain);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.own;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.findButton;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -360,7 +361,7 @@ public class OwnAdsTest {
         assertEquals(AdProviderType.OWN, load.unit.getAdProviderType());
         Activity activity = activity();
         assertTrue(manager.show(activity, shown));
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(await(() -> shown.got.contains("show")));
         assertTrue(hasText(content, "Ad 7"));
 
@@ -383,7 +384,7 @@ public class OwnAdsTest {
             AdTestSupport.Calls calls = new AdTestSupport.Calls();
             JalnoRenAd.getInstance().loadRewardVideo(context, reward, calls.as(IAdListener.RewardVideoListener.class));
             Activity activity = activity();
-            ViewGroup content = activity.findViewById(android.R.id.content);
+            ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
             // Its video time: the 6 s material and the second the own ad adds to a video.
             assertTrue(await(() -> JalnoRenAd.getInstance().showRewardVideo(activity, reward, null)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
@@ -429,7 +430,7 @@ public class OwnAdsTest {
         Activity activity = activity();
         AdTestSupport.Shown shown = new AdTestSupport.Shown();
         assertTrue(manager.show(activity, shown));
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         if (click) {
             findButton(content, "Go").performClick();
         }
@@ -450,20 +451,5 @@ public class OwnAdsTest {
             }
         }
         return false;
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

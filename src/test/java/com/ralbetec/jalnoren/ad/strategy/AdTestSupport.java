@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -84,6 +86,24 @@ public class AdTestSupport {
         FrameLayout container = new FrameLayout(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
         return container;
+    }
+
+    /**
+     * The button with the text in the view's tree; null when there is none.
+     */
+    public static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

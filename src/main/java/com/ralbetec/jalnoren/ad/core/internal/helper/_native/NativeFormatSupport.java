@@ -148,7 +148,8 @@ final class NativeFormatSupport {
 
     /**
      * Renders the ad (the given one if it was loaded here, else the first) into the container;
-     * a null container means over the whole activity.
+     * a null container means over the whole activity, on its window's decor, where the activity's
+     * own setContentView, when it is shown during the activity's create, does not remove it.
      */
     boolean show(Activity activity, ViewGroup container, AdNativeBean bean, boolean closable, Events events) {
         if (!isLoaded() || activity == null) {
@@ -156,7 +157,7 @@ final class NativeFormatSupport {
         }
         List<AdNativeBean> beans = beans();
         AdNativeBean shown = bean != null && beans.contains(bean) ? bean : beans.get(0);
-        ViewGroup target = container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup target = container != null ? container : (ViewGroup) activity.getWindow().getDecorView();
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(container == null ? Color.BLACK : Color.TRANSPARENT);
         LinearLayout content = new LinearLayout(activity);
