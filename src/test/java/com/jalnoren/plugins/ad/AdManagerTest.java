@@ -1,7 +1,7 @@
 package com.jalnoren.plugins.ad;
 
-import static com.ralbetec.jalnoren.ad.own.OwnAdsTest.findButton;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.findButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnoren.activity.BaseUnifyWebViewActivity;
 import com.jalnoren.bean.RewardRxBean;
 import com.jalnoren.plugin.magicview.startwindowslinks.StartWindowsLinksManager;
@@ -42,7 +46,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
 
 import rx.Subscription;
 
@@ -60,6 +63,7 @@ import rx.Subscription;
 @Config(instrumentedPackages = "com.jalnoren.plugins.ad.freshstart")
 public class AdManagerTest {
     private AdServer server;
+    private Subscription subscription;
 
     @Before
     public void startAds() throws Exception {
@@ -73,6 +77,9 @@ public class AdManagerTest {
 
     @After
     public void stopServer() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         System.clearProperty(BBNetwork.SERVER_PROPERTY);
         server.stop();
     }
@@ -96,8 +103,11 @@ public class AdManagerTest {
         SpUtil.putBoolean("PLUGIN_GOOGLEPLAYNB0_NOAD", false);
     }
 
-    @Test
-    public void theHomePagesStartUpChainShowsTheWelcomeInterstitialAndGoesOnWhenItCloses() throws Exception {
+    /**
+     * Loads the welcome interstitial afresh and starts the home page, whose start-up chain's events
+     * go to chain.
+     */
+    private Activity startTheHomePage(List<String> chain) {
         // A load that an earlier test's home page began and never saw end is dropped.
         Context context = JalnoRenAd.getInstance().getContext();
         InterstitialAdLoadManager manager = InterstitialAdLoadManager.getOrCreate(context, AdManager.WELCOME_INSERT_PLACEMENT_ID, "game");
@@ -105,19 +115,36 @@ public class AdManagerTest {
         manager.reset();
         AdManager.preload();
         assertTrue(await(AdManager.welComeInsert::isAdWelcomeInsertLoaded));
+        subscription = RxBus.get().autoUnRegister(StartWindowsLinksManager.managerTag, String.class).subscribe(chain::add);
+        return Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+    }
+
+    @Test
+    public void theHomePagesStartUpChainShowsTheWelcomeInterstitialAndGoesOnWhenItCloses() throws Exception {
         List<String> chain = new CopyOnWriteArrayList<>();
-        Subscription subscription = RxBus.get().autoUnRegister(StartWindowsLinksManager.managerTag, String.class)
-                .subscribe(chain::add);
-        Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+        startTheHomePage(chain);
         assertTrue(await(() -> !chain.isEmpty()));
-        subscription.unsubscribe();
         assertEquals(List.of(StartWindowsLinksManager.welcomeInsertFinished), chain);
         // shown: the placement's show time is kept for its interval
-        assertTrue(SPUtil.getLong(context, "babybusadsdk",
+        assertTrue(SPUtil.getLong(JalnoRenAd.getInstance().getContext(), "babybusadsdk",
                 "AdShowInterval_" + AdManager.WELCOME_INSERT_PLACEMENT_ID, 0L) > 0);
         // its events uploaded to the ad server's stats under the app's key
         assertTrue(await(() -> server.received().stream().anyMatch(r -> r.startsWith("POST /Ad/Stats {\"appKey\":\""
-                + context.getPackageName() + "\",\"events\":[\"waterfall_request_show {") && r.contains(AdManager.WELCOME_INSERT_PLACEMENT_ID))));
+                + JalnoRenAd.getInstance().getContext().getPackageName() + "\",\"events\":[\"waterfall_request_show {") && r.contains(AdManager.WELCOME_INSERT_PLACEMENT_ID))));
+    }
+
+    @Test
+    public void anOwnAdWelcomeInterstitialShownAtTheHomePagesCreateStaysUntilItsCloseEndsTheChain() throws Exception {
+        serveOwnAd(AdManager.WELCOME_INSERT_PLACEMENT_ID);
+        List<String> chain = new CopyOnWriteArrayList<>();
+        Activity home = startTheHomePage(chain);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button close = findButton(home.getWindow().getDecorView(), "Close");
+        assertTrue(close != null && close.isShown());
+        assertTrue(chain.isEmpty());
+        close.performClick();
+        assertTrue(await(() -> !chain.isEmpty()));
+        assertEquals(List.of(StartWindowsLinksManager.welcomeInsertFinished), chain);
     }
 
     @Test
@@ -138,21 +165,7 @@ public class AdManagerTest {
 
     @Test
     public void aTapOnAnOwnAdInTheGamesBannerOpensItsLink() throws Exception {
-        // The ad server gives the game's banner placement a unit of the company's own ads.
-        String own = "{\"unitId\": \"own_banner\", \"adProviderType\": \"OWN\", \"adOwnDataList\": [{\"adID\": 1, \"weight\": 1,"
-                + " \"title\": \"Own\", \"btnText\": \"Go\", \"showType\": 2, \"invokeTypeCode\": \"OpenWeb\","
-                + " \"adConfig\": \"{\\\"link\\\":\\\"https://own.example/banner\\\"}\","
-                + " \"materialVerticalConfig\": \"{\\\"list\\\":[{\\\"materialUrl\\\":\\\"https://own.example/b.png\\\"}]}\"}]}";
-        File data = File.createTempFile("places", ".json");
-        Files.writeString(data.toPath(), Files.readString(AdServer.PLACES_DATA.toPath())
-                .replaceFirst("\\{\"unitId\": \"admob_banner_1\"[^}]*}", Matcher.quoteReplacement(own)));
-        server.stop();
-        server = new AdServer(AdNetworkClient.encryptKey, data);
-        System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
-        AdBasePao.Companion.initAdSDK();
-        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement(AdManager.BANNER_PLACEMENT_ID)
-                .getAdUnitList().get(0).getAdProviderType() == AdProviderType.OWN));
-
+        serveOwnAd(AdManager.BANNER_PLACEMENT_ID);
         Activity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         ViewGroup content = game.findViewById(android.R.id.content);
         assertTrue(AdManager.banner.showBanner(game));
@@ -160,7 +173,34 @@ public class AdManagerTest {
         findButton(content, "Go").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(game.getApplication()).getNextStartedActivity();
-        assertEquals("https://own.example/banner", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
+        assertEquals("https://own.example/ad", web.getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
         AdManager.banner.removeAllBanner();
+    }
+
+    /**
+     * Serves the stand-in's placements again with this one's units replaced by one own-ad unit (a
+     * link, opened by its "Go" button) and without the show interval that an earlier show of the
+     * placement would hold it in, and fetches them.
+     */
+    private void serveOwnAd(String placementId) throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(AdServer.PLACES_DATA.toPath())).getAsJsonObject();
+        for (JsonElement placement : data.getAsJsonArray("data")) {
+            if (placementId.equals(placement.getAsJsonObject().get("placementId").getAsString())) {
+                placement.getAsJsonObject().addProperty("showIntervalLimitMs", 0);
+                placement.getAsJsonObject().add("adUnitList", JsonParser.parseString("[{\"unitId\":\"own\",\"placementId\":\""
+                        + placementId + "\",\"adProviderType\":\"OWN\",\"cacheTimeMs\":60000,\"adOwnDataList\":"
+                        + "[{\"adID\":1,\"weight\":1,\"title\":\"Own\",\"btnText\":\"Go\",\"showType\":2,\"invokeTypeCode\":\"OpenWeb\","
+                        + "\"adConfig\":\"{\\\"link\\\":\\\"https://own.example/ad\\\"}\","
+                        + "\"materialVerticalConfig\":\"{\\\"list\\\":[{\\\"materialUrl\\\":\\\"https://own.example/ad.png\\\"}]}\"}]}]"));
+            }
+        }
+        File places = File.createTempFile("places", ".json");
+        Files.writeString(places.toPath(), data.toString());
+        server.stop();
+        server = new AdServer(AdNetworkClient.encryptKey, places);
+        System.setProperty(BBNetwork.SERVER_PROPERTY, server.url());
+        AdBasePao.Companion.initAdSDK();
+        assertTrue(await(() -> JalnoRenAd.getInstance().getPlacement(placementId).getAdUnitList().get(0)
+                .getAdProviderType() == AdProviderType.OWN));
     }
 }

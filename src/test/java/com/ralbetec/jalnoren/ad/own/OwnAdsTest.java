@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.own;
 
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.activity;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.await;
+import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.findButton;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -66,6 +69,8 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Own ads: an entry picked by weight and limits and rendered, each click action reaching its
@@ -111,7 +116,18 @@ public class OwnAdsTest {
     }
 
     /**
-     * Loads the unit as a native ad through the OWN provider, as mediation does, until it loads or fails.
+     * An entry opening a web page whose material is a video of the given seconds on the server.
+     */
+    private AdOwnData video(AdServer server, int seconds) {
+        AdOwnData video = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/v\"}");
+        video.materialType = 2;
+        video.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + server.url() + "/" + pid + ".mp4\",\"materialDuration\":" + seconds + "}]}";
+        return video;
+    }
+
+    /**
+     * Loads the unit as a native ad through the SDK's native load, until it loads or fails; gives
+     * the OWN provider's helper of it.
      */
     private BaseNativeHelper loadNative(String unitJson, AdTestSupport.Calls calls) {
         param = new AdParam.Native();
@@ -119,7 +135,7 @@ public class OwnAdsTest {
         param.setAdProviderType(AdProviderType.OWN);
         param.setOwnData(unitJson);
         BaseNativeHelper helper = (BaseNativeHelper) AdProviderLoader.loadAdProvider(context, AdProviderType.OWN).getBaseHelper(context, param);
-        helper.load(context, param, calls.as(IAdListener.NativeListener.class));
+        JalnoRenAd.getInstance().loadNative(context, param, calls.as(IAdListener.NativeListener.class));
         assertTrue(await(() -> calls.got.stream().anyMatch(c -> c.equals("load") || c.startsWith("requestFail"))));
         return helper;
     }
@@ -174,6 +190,37 @@ public class OwnAdsTest {
     }
 
     @Test
+    public void nativeAdFillsTheTemplatesTextsAndImages() throws Exception {
+        File png = File.createTempFile("own", ".png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = Uri.fromFile(png).toString();
+        AdOwnData data = entry(1, 1, "NoOperate", "{}");
+        data.desc = "Text";
+        data.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + url + "\"}]}";
+        AdTestSupport.Calls loaded = new AdTestSupport.Calls();
+        loadNative(unit(data), loaded);
+        assertTrue(await(() -> loaded.ads.get(0).getContent().getReadyImgList().contains(url)));
+
+        Activity activity = activity();
+        FrameLayout root = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        TextView desc = new TextView(activity);
+        Button button = new Button(activity);
+        ImageView image = new ImageView(activity);
+        root.addView(title);
+        root.addView(desc);
+        root.addView(button);
+        root.addView(image, new FrameLayout.LayoutParams(40, 30));
+        activity.setContentView(root);
+        BaseNativeView template = new BaseNativeView(root).setTitleView(title).setDescView(desc).setCreativeView(button).addImageView(image);
+        assertTrue(JalnoRenAd.getInstance().showNative(activity, param, template, root, loaded.ads.get(0), view.as(IBaseNativeViewListener.class)));
+        assertEquals("Ad 1", title.getText().toString());
+        assertEquals("Text", desc.getText().toString());
+        assertEquals("Go", button.getText().toString());
+        assertTrue(await(() -> image.getDrawable() != null));
+    }
+
+    @Test
     public void unitWithoutEntriesFailsItsLoad() {
         AdTestSupport.Calls calls = new AdTestSupport.Calls();
         BaseNativeHelper helper = loadNative(unit(), calls);
@@ -185,11 +232,8 @@ public class OwnAdsTest {
     public void videoIsDownloadedBeforeItCountsLoadedAndPlaysInTheVideoLayout() throws Exception {
         AdServer server = new AdServer("0123456789abcdef", AdServer.PLACES_DATA);
         try {
-            AdOwnData video = entry(1, 1, "OpenWeb", "{\"link\":\"https://own.example/v\"}");
-            video.materialType = 2;
-            video.materialVerticalConfig = "{\"list\":[{\"materialUrl\":\"" + server.url() + "/" + pid + ".mp4\",\"materialDuration\":2}]}";
             AdTestSupport.Calls loaded = new AdTestSupport.Calls();
-            BaseNativeHelper helper = loadNative(unit(video), loaded);
+            BaseNativeHelper helper = loadNative(unit(video(server, 2)), loaded);
             assertEquals(4, loaded.ads.get(0).getMode());
             assertTrue(await(helper::isLoaded));
             String path = VideoUtil.getVideoDownloadPathOkHttp(context, server.url() + "/" + pid + ".mp4");
@@ -317,7 +361,7 @@ public class OwnAdsTest {
         assertEquals(AdProviderType.OWN, load.unit.getAdProviderType());
         Activity activity = activity();
         assertTrue(manager.show(activity, shown));
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(await(() -> shown.got.contains("show")));
         assertTrue(hasText(content, "Ad 7"));
 
@@ -327,6 +371,34 @@ public class OwnAdsTest {
         assertTrue(await(() -> shown.got.contains("close")));
         assertEquals(Arrays.asList("show", "click", "close"), shown.got);
         assertFalse(hasText(content, "Ad 7"));
+    }
+
+    @Test
+    public void ownRewardVideoRewardsOnlyAfterItsVideoTime() throws Exception {
+        AdServer server = new AdServer("0123456789abcdef", AdServer.PLACES_DATA);
+        try {
+            AdParam.RewardVideo reward = new AdParam.RewardVideo();
+            reward.setPlacementId(pid);
+            reward.setAdProviderType(AdProviderType.OWN);
+            reward.setOwnData(unit(video(server, 6)));
+            AdTestSupport.Calls calls = new AdTestSupport.Calls();
+            JalnoRenAd.getInstance().loadRewardVideo(context, reward, calls.as(IAdListener.RewardVideoListener.class));
+            Activity activity = activity();
+            ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
+            // Its video time: the 6 s material and the second the own ad adds to a video.
+            assertTrue(await(() -> JalnoRenAd.getInstance().showRewardVideo(activity, reward, null)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
+            findButton(content, "Close").performClick();
+            assertEquals(Arrays.asList("request", "load", "show", "close"), calls.got);
+
+            calls.got.clear();
+            assertTrue(JalnoRenAd.getInstance().showRewardVideo(activity, reward, null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            findButton(content, "Close").performClick();
+            assertEquals(Arrays.asList("show", "complete", "verify", "close"), calls.got);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -358,7 +430,7 @@ public class OwnAdsTest {
         Activity activity = activity();
         AdTestSupport.Shown shown = new AdTestSupport.Shown();
         assertTrue(manager.show(activity, shown));
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         if (click) {
             findButton(content, "Go").performClick();
         }
@@ -379,20 +451,5 @@ public class OwnAdsTest {
             }
         }
         return false;
-    }
-
-    public static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.ad.core.internal.helper._native;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
@@ -28,7 +30,8 @@ import java.util.List;
 /**
  * Shows a network's native ad as another format: loads it through the native helper and renders
  * it into a plain template (media, image, title, text, button) put in a container, with a close
- * button where the format is closed by the user.
+ * button where the format is closed by the user (a skip for splash and video patch). Splash, video
+ * patch and an auto-closing interstitial end by themselves after their show time.
  */
 final class NativeFormatSupport {
 
@@ -43,6 +46,15 @@ final class NativeFormatSupport {
         void onClick();
 
         void onClose();
+
+        default void onSkip() {
+        }
+
+        default void onTimeOver() {
+        }
+
+        default void onMute() {
+        }
     }
 
     private final BaseHelper owner;
@@ -52,6 +64,7 @@ final class NativeFormatSupport {
     private AdParam.Base param;
     private IAdListener listener;
     private View shownView;
+    private long videoEndAt;
 
     NativeFormatSupport(BaseHelper owner, int format) {
         this.owner = owner;
@@ -73,6 +86,7 @@ final class NativeFormatSupport {
         nativeParam.setPlacementId(param.getPlacementId());
         nativeParam.setOwnData(param.getOwnData());
         nativeParam.setHybridType(param.getHybridType());
+        nativeParam.setMute(param instanceof AdParam.VideoPatch && ((AdParam.VideoPatch) param).isMute());
         helper.load(context, nativeParam, new IAdListener.NativeListener() {
             @Override
             public void onLoad(AdProviderType adProviderType, List<AdNativeBean> adNativeBeans) {
@@ -134,7 +148,8 @@ final class NativeFormatSupport {
 
     /**
      * Renders the ad (the given one if it was loaded here, else the first) into the container;
-     * a null container means over the whole activity.
+     * a null container means over the whole activity, on its window's decor, where the activity's
+     * own setContentView, when it is shown during the activity's create, does not remove it.
      */
     boolean show(Activity activity, ViewGroup container, AdNativeBean bean, boolean closable, Events events) {
         if (!isLoaded() || activity == null) {
@@ -142,7 +157,7 @@ final class NativeFormatSupport {
         }
         List<AdNativeBean> beans = beans();
         AdNativeBean shown = bean != null && beans.contains(bean) ? bean : beans.get(0);
-        ViewGroup target = container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup target = container != null ? container : (ViewGroup) activity.getWindow().getDecorView();
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(container == null ? Color.BLACK : Color.TRANSPARENT);
         LinearLayout content = new LinearLayout(activity);
@@ -155,7 +170,8 @@ final class NativeFormatSupport {
         TextView desc = new TextView(activity);
         desc.setTextColor(Color.LTGRAY);
         Button creative = new Button(activity);
-        creative.setText(shown.getContent().getBtnText() != null ? shown.getContent().getBtnText() : "Open");
+        // The ad's button text, set by the render, replaces this word.
+        creative.setText("Open");
         ImageView logo = new ImageView(activity);
         logo.setVisibility(View.GONE);
         content.addView(videoLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -165,17 +181,45 @@ final class NativeFormatSupport {
         content.addView(creative);
         content.addView(logo);
         root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // How long the format stays by itself (0: until closed), and when its close is offered.
+        int showTime = param instanceof AdParam.Splash || param instanceof AdParam.Interstitial && ((AdParam.Interstitial) param).isAutoClose()
+                ? param.getTimeOut() : 0;
+        int closeAfter = 0;
+        if (param instanceof AdParam.VideoPatch) {
+            AdParam.VideoPatch patch = (AdParam.VideoPatch) param;
+            boolean video = shown.getMode() == 4;
+            showTime = video ? patch.getVideoShowTime() : patch.getPicShowTime();
+            closable = video ? patch.isVideoIsSkip() : patch.isPicIsSkip();
+            closeAfter = patch.getSkipShowTime();
+        }
+        if (showTime > 0) {
+            ThreadHelper.postUiThread(() -> {
+                if (shownView == root && root.getParent() != null) {
+                    close();
+                    events.onTimeOver();
+                    events.onClose();
+                }
+            }, showTime);
+        }
         if (closable) {
             Button close = new Button(activity);
             close.setText("Close");
             close.setOnClickListener(v -> {
                 close();
+                events.onSkip();
                 events.onClose();
             });
+            close.setVisibility(View.INVISIBLE);
+            ThreadHelper.postUiThread(() -> close.setVisibility(View.VISIBLE), closeAfter);
             root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
-        title.setText(shown.getContent().getTitle());
-        desc.setText(shown.getContent().getDescription());
+        if (param instanceof AdParam.RewardVideo) {
+            Button mute = new Button(activity);
+            mute.setText("Mute");
+            mute.setOnClickListener(v -> events.onMute());
+            root.addView(mute, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        }
+        videoEndAt = SystemClock.uptimeMillis() + shown.getContent().getVideoTime();
         BaseNativeView template = new BaseNativeView(root).setVideoLayout(videoLayout).setTitleView(title).setDescView(desc)
                 .setCreativeView(creative).setLogoView(logo).addImageView(image);
         close();
@@ -205,6 +249,13 @@ final class NativeFormatSupport {
             }
         });
         return shownView != null;
+    }
+
+    /**
+     * Whether the shown ad's video time has passed since it was shown.
+     */
+    boolean videoTimePassed() {
+        return SystemClock.uptimeMillis() >= videoEndAt;
     }
 
     void close() {
