@@ -167,6 +167,25 @@ public class NineLogoWallTest {
     }
 
     @Test
+    public void landscapeWallWithNoAppsOpensAndItsPlayButtonLeavesIt() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Cocos2dxActivity landscape = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        List<WeMediaData> apps = CommonConfig.get().nineLogo;
+        CommonConfig.get().nineLogo = new ArrayList<>();
+        try {
+            ModuleManager.<INineLogo>getImpl(AppModuleName.NineLogo).showNineLogo(() -> exited.set(true));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ViewGroup content = landscape.findViewById(android.R.id.content);
+            View paged = content.getChildAt(content.getChildCount() - 1);
+            paged.findViewById(R.id.nine_logo_play_btn).performClick();
+            assertTrue(exited.get());
+            assertNull(paged.getParent());
+        } finally {
+            CommonConfig.get().nineLogo = apps;
+        }
+    }
+
+    @Test
     public void pagedWallPagesAndReportsEachPageItShows() {
         List<WeMediaData> apps = MediationManager.getNineLogo();
         List<WallPageBean> pages = List.of(new WallPageBean(apps.subList(0, 6)), new WallPageBean(apps.subList(6, 9)));

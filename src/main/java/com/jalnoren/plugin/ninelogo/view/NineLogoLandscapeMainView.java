@@ -27,7 +27,9 @@ public class NineLogoLandscapeMainView extends BaseAdWallMainView {
             pages.add(new WallPageBean(new ArrayList<>(list.subList(i, Math.min(i + PAGE_SIZE, list.size())))));
         }
         FlingViewPager pager = findViewById(R.id.nine_logo_pager);
-        pager.setAdapter(new FlingViewPager.ViewAdapter(getContext(), pages, getPresenter()));
+        if (!pages.isEmpty()) {
+            pager.setAdapter(new FlingViewPager.ViewAdapter(getContext(), pages, getPresenter()));
+        }
         findViewById(R.id.nine_logo_play_btn).setOnClickListener(v -> {
             playHitSound();
             exit();
