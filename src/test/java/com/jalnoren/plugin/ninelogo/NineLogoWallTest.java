@@ -138,51 +138,46 @@ public class NineLogoWallTest {
         }
     }
 
-    @Test
-    public void landscapeWallPagesTheAppsBySixAndItsPlayButtonLeavesIt() {
+    /** Opens the wall on a new landscape home page with these apps configured, and returns it. */
+    private View openLandscapeWall(List<WeMediaData> apps) {
         RuntimeEnvironment.setQualifiers("+land");
         Cocos2dxActivity landscape = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
-        List<WeMediaData> apps = CommonConfig.get().nineLogo;
-        CommonConfig.get().nineLogo = apps.subList(0, 8);
+        List<WeMediaData> configured = CommonConfig.get().nineLogo;
+        CommonConfig.get().nineLogo = apps;
         try {
             ModuleManager.<INineLogo>getImpl(AppModuleName.NineLogo).showNineLogo(() -> exited.set(true));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            ViewGroup content = landscape.findViewById(android.R.id.content);
-            View paged = content.getChildAt(content.getChildCount() - 1);
-            FlingViewPager pager = paged.findViewById(R.id.nine_logo_pager);
-            pager.onWindowFocusChanged(false); // stops its auto-scroll timer
-            FlingViewPager.ViewAdapter adapter = (FlingViewPager.ViewAdapter) pager.getAdapter();
-            assertEquals(2, adapter.getCount());
-            for (int n = 1; n <= 6; n++) {
-                App.get().lastTime = 0; // past the link's click lock, which reads the wall clock
-                adapter.getViewAt(0).findViewById(landscape.getResources().getIdentifier("nine_logo_icon" + n, "id", landscape.getPackageName())).performClick();
-                assertEquals(apps.get(n - 1).getTargetLink(), shadowOf(App.get()).getNextStartedActivity().getDataString());
-            }
-            paged.findViewById(R.id.nine_logo_play_btn).performClick();
-            assertTrue(exited.get());
-            assertNull(paged.getParent());
         } finally {
-            CommonConfig.get().nineLogo = apps;
+            CommonConfig.get().nineLogo = configured;
         }
+        ViewGroup content = landscape.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    @Test
+    public void landscapeWallPagesTheAppsBySixAndItsPlayButtonLeavesIt() {
+        List<WeMediaData> apps = CommonConfig.get().nineLogo;
+        View paged = openLandscapeWall(apps.subList(0, 8));
+        FlingViewPager pager = paged.findViewById(R.id.nine_logo_pager);
+        pager.onWindowFocusChanged(false); // stops its auto-scroll timer
+        FlingViewPager.ViewAdapter adapter = (FlingViewPager.ViewAdapter) pager.getAdapter();
+        assertEquals(2, adapter.getCount());
+        for (int n = 1; n <= 6; n++) {
+            App.get().lastTime = 0; // past the link's click lock, which reads the wall clock
+            adapter.getViewAt(0).findViewById(paged.getResources().getIdentifier("nine_logo_icon" + n, "id", paged.getContext().getPackageName())).performClick();
+            assertEquals(apps.get(n - 1).getTargetLink(), shadowOf(App.get()).getNextStartedActivity().getDataString());
+        }
+        paged.findViewById(R.id.nine_logo_play_btn).performClick();
+        assertTrue(exited.get());
+        assertNull(paged.getParent());
     }
 
     @Test
     public void landscapeWallWithNoAppsOpensAndItsPlayButtonLeavesIt() {
-        RuntimeEnvironment.setQualifiers("+land");
-        Cocos2dxActivity landscape = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
-        List<WeMediaData> apps = CommonConfig.get().nineLogo;
-        CommonConfig.get().nineLogo = new ArrayList<>();
-        try {
-            ModuleManager.<INineLogo>getImpl(AppModuleName.NineLogo).showNineLogo(() -> exited.set(true));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            ViewGroup content = landscape.findViewById(android.R.id.content);
-            View paged = content.getChildAt(content.getChildCount() - 1);
-            paged.findViewById(R.id.nine_logo_play_btn).performClick();
-            assertTrue(exited.get());
-            assertNull(paged.getParent());
-        } finally {
-            CommonConfig.get().nineLogo = apps;
-        }
+        View paged = openLandscapeWall(new ArrayList<>());
+        paged.findViewById(R.id.nine_logo_play_btn).performClick();
+        assertTrue(exited.get());
+        assertNull(paged.getParent());
     }
 
     @Test
