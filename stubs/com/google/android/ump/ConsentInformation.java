@@ -42,7 +42,7 @@ public final class ConsentInformation {
     ConsentInformation() {
     }
 
-    /** Answers on the main thread; it fails when the activity can't host a form. */
+    /** Answers, and takes the new state, on the main thread; it fails when the activity can't host a form. */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -50,12 +50,14 @@ public final class ConsentInformation {
             main.post(() -> onFailure.onConsentInfoUpdateFailure(new FormError(1, "The activity is finishing")));
             return;
         }
-        inConsentCountry = CONSENT_COUNTRIES.contains(Locale.getDefault().getCountry());
-        if (status != ConsentStatus.OBTAINED) {
-            status = inConsentCountry && !params.isTagForUnderAgeOfConsent()
-                    ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
-        }
-        main.post(onSuccess::onConsentInfoUpdateSuccess);
+        main.post(() -> {
+            inConsentCountry = CONSENT_COUNTRIES.contains(Locale.getDefault().getCountry());
+            if (status != ConsentStatus.OBTAINED) {
+                status = inConsentCountry && !params.isTagForUnderAgeOfConsent()
+                        ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
+            }
+            onSuccess.onConsentInfoUpdateSuccess();
+        });
     }
 
     public int getConsentStatus() {

@@ -29,6 +29,9 @@ import com.jalnoren.plugins.interfaces.INineLogo;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 19: the more-games wall, opened through its module as the game does. */
@@ -173,6 +177,22 @@ public class NineLogoWallTest {
     }
 
     @Test
+    public void leftLandscapeWallPagesNoMore() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            View paged = openLandscapeWall(CommonConfig.get().nineLogo.subList(0, 8));
+            FlingViewPager pager = paged.findViewById(R.id.nine_logo_pager);
+            paged.findViewById(R.id.nine_logo_play_btn).performClick();
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, pager.getCurrentItem());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void landscapeWallWithNoAppsOpensAndItsPlayButtonLeavesIt() {
         View paged = openLandscapeWall(new ArrayList<>());
         paged.findViewById(R.id.nine_logo_play_btn).performClick();
@@ -190,6 +210,9 @@ public class NineLogoWallTest {
         FlingViewPager.ViewAdapter adapter = new FlingViewPager.ViewAdapter(home, pages, new NineLogoPresenter(list -> { }));
         pager.setAdapter(adapter);
         pager.onWindowFocusChanged(false); // stops its auto-scroll timer: the test pages by hand
+        assertEquals(List.of("com.example.game1", "com.example.game2", "com.example.game3", "com.example.game4",
+                "com.example.game5", "com.example.game6"), events(PluginGoogleAd.EVENT_NINE_LOGO_EXPOSURE));
+        ShadowLog.clear();
         // the first page is bound at once: its six slots show their apps
         LogoTagView sixth = adapter.getViewAt(0).findViewById(home.getResources().getIdentifier("nine_logo_icon6", "id", home.getPackageName()));
         assertNotNull(((ImageView) sixth.findViewById(R.id.ivIcon)).getDrawable());

@@ -131,9 +131,9 @@ public class ShopDialogsTest {
         type(dialog, R.id.etDes, "Sound is too loud");
         assertEquals("17/300", text(dialog, R.id.tvCount));
         click(dialog, R.id.llBtn);
-        assertFalse(dialog.isShowing());
+        assertTrue(await(() -> !dialog.isShowing()));
         assertEquals(activity.getString(R.string.eshop_feedback_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(await(() -> server.received().size() == 1));
+        assertEquals(1, server.received().size());
         assertEquals("Sound is too loud", server.received().get(0).get("discription"));
     }
 

@@ -4,7 +4,7 @@ import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 
 public class MagicViewApiHolder {
 
-    private static MagicViewApi service;
+    private static volatile MagicViewApi service;
 
     /**
      * Checked again under the lock so threads that raced past the first check create only one

@@ -154,6 +154,8 @@ class SubscribeEntry(view: BBImageView) {
                         // Posted so the button's height is known before it is sized to the
                         // animation.
                         enterBtn.post {
+                            // A hide() since show() keeps the button hidden.
+                            if (enterBtn.visibility != View.VISIBLE) return@post
                             val videoWidth = videoItem.videoSize.width.toInt()
                             val videoHeight = videoItem.videoSize.height.toInt()
                             val unitHeight = AutoLayout.getUnitSize()

@@ -45,6 +45,13 @@ public class FlingViewPager extends ViewPager {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // A pager taken off its window, as when the wall is left, stops its timer.
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // The timer runs only while the window is focused, so it does not tick when the screen is
@@ -178,8 +185,8 @@ public class FlingViewPager extends ViewPager {
         super.setAdapter(adapter);
         if (adapter instanceof ViewAdapter) {
             this.adapter = (ViewAdapter) adapter;
-            // A single page gets no setCurrentItem and so no onPageSelected, so its explore is
-            // triggered here directly.
+            // A single page gets no setCurrentItem, and setCurrentItem to the page already current
+            // no onPageSelected, so their explore is triggered here directly.
             final int pageCount = adapter.getCount();
             int position = 0;
             if (pageCount == 1) {
@@ -189,6 +196,9 @@ public class FlingViewPager extends ViewPager {
                 }
             } else {
                 position = this.adapter.getInitialPosition();
+                if (getCurrentItem() == position) {
+                    this.adapter.getViewAt(position).exploreCurrentPage();
+                }
                 setCurrentItem(position, false);
             }
             // preloadAdjacent only runs once scrolling starts, so the first visible page is bound

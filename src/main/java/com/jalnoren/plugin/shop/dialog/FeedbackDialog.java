@@ -132,8 +132,7 @@ public class FeedbackDialog extends BaseDialog {
                     .addParameter("discription", descriptionInput.getText().toString())
                     .build();
 
-            // The request runs on the io scheduler and its callbacks run on the main thread. Each
-            // override only delegates to the base observer.
+            // The request runs on the io scheduler and its callbacks run on the main thread.
             ShopApi.INSTANCE.getService().feedback(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -141,11 +140,17 @@ public class FeedbackDialog extends BaseDialog {
                         @Override
                         public void onSuccess(BBListResponse<Object> response) {
                             super.onSuccess(response);
+                            // Told and closed once the server took it; else the form keeps the text.
+                            if (response.isSuccess()) {
+                                ToastUtil.showToastShort(getContext().getString(R.string.eshop_feedback_success));
+                                dismiss();
+                            }
                         }
 
                         @Override
                         public void onFail(Response<BBListResponse<Object>> response, Throwable e) {
                             super.onFail(response, e);
+                            ToastUtil.showToastShort(R.string.eshop_net_error);
                         }
 
                         @Override
@@ -158,11 +163,6 @@ public class FeedbackDialog extends BaseDialog {
                             super.onSuccess(response);
                         }
                     });
-
-            // The toast and dismiss run right after subscribing. They do not wait for the
-            // response, so the user sees the same result whether the request succeeds or fails.
-            ToastUtil.showToastShort(getContext().getString(R.string.eshop_feedback_success));
-            dismiss();
         }
     }
 

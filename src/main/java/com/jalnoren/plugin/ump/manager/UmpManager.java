@@ -196,14 +196,16 @@ public class UmpManager {
                         .setTagForUnderAgeOfConsent(false)
                         .build();
                 Activity act = App.get().getCurAct();
-                // With no current Activity this returns before ending the duration event and
-                // before the ad SDK check.
+                // With no current Activity no update is asked: the duration event ends and the ad
+                // SDK check sees the state UMP already held.
                 if (act == null) {
+                    UmpEventRecorder.trackDuration(false);
+                    initAdSdkIfAllowed();
                     return;
                 }
                 log("setTagForUnderAgeOfConsent:false");
-                // The update is asynchronous. The ad SDK check below does not wait for these
-                // callbacks, so it sees the state UMP held before this update.
+                // The update is asynchronous, so the ad SDK check runs in its callbacks, on the
+                // state the update leaves.
                 consentInformation.requestConsentInfoUpdate(
                         act,
                         params,
@@ -211,6 +213,8 @@ public class UmpManager {
                             UmpEventRecorder.trackDuration(false);
                             log("requestConsentInfoUpdate_Success");
                             refreshConsentStatus();
+                            // 如果允许请求广告就初始化SDK
+                            initAdSdkIfAllowed();
                             if (onAnswer != null) onAnswer.run();
                         },
                         e -> {
@@ -218,10 +222,9 @@ public class UmpManager {
                             UmpEventRecorder.trackDuration(false);
                             log("requestConsentInfoUpdate_Fail,errorCode =" + e.getErrorCode()
                                     + ",errorMessage =" + e.getMessage());
+                            initAdSdkIfAllowed();
                             if (onAnswer != null) onAnswer.run();
                         });
-                // 如果允许请求广告就初始化SDK
-                initAdSdkIfAllowed();
             }
         });
     }
