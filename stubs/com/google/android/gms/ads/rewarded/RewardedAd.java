@@ -15,7 +15,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.StandIn;
 
 /**
- * Shown to the end at once: the reward is earned, then the ad is dismissed.
+ * Shown to the end at once: the reward is earned, then the ad is dismissed in a later main-thread turn.
  */
 public abstract class RewardedAd {
     private FullScreenContentCallback callback;
@@ -61,7 +61,7 @@ public abstract class RewardedAd {
                 });
             }
             if (shown != null) {
-                shown.onAdDismissedFullScreenContent();
+                StandIn.post(shown::onAdDismissedFullScreenContent);
             }
         });
     }

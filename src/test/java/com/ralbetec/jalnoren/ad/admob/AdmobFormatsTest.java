@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -60,6 +61,27 @@ public class AdmobFormatsTest {
         AdParam.RewardVideo noUnit = admob(new AdParam.RewardVideo(), null);
         JalnoRenAd.getInstance().loadRewardVideo(context, noUnit, calls.as(IAdListener.RewardVideoListener.class));
         assertTrue(calls.got.contains("requestFail 50001"));
+    }
+
+    @Test
+    public void rewardedVideoLoadedWhileTheLastShowsStaysLoaded() {
+        AdParam.RewardVideo param = admob(new AdParam.RewardVideo(), "rewarded");
+        // the app loads its next video as soon as one shows
+        AdTestSupport.Calls first = new AdTestSupport.Calls() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getName().equals("onShow")) {
+                    JalnoRenAd.getInstance().loadRewardVideo(context, param, calls.as(IAdListener.RewardVideoListener.class));
+                }
+                return super.invoke(proxy, method, args);
+            }
+        };
+        JalnoRenAd.getInstance().loadRewardVideo(context, param, first.as(IAdListener.RewardVideoListener.class));
+        assertTrue(await(() -> first.got.contains("load")));
+        assertTrue(JalnoRenAd.getInstance().showRewardVideo(activity(), param, null));
+        assertTrue(await(() -> calls.got.contains("close")));
+        assertEquals(List.of("request", "verify", "complete", "load", "close"), calls.got);
+        assertTrue(JalnoRenAd.getInstance().showRewardVideo(activity(), param, null));
     }
 
     @Test

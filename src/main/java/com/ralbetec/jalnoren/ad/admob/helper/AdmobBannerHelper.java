@@ -134,9 +134,12 @@ public class AdmobBannerHelper extends BaseBannerHelper {
             return;
         }
         try {
-            // The container is emptied first so it holds only this banner. Exceptions from addView
-            // are printed and swallowed, for example when the view already has another parent.
+            // The container is emptied first so it holds only this banner, and a banner still in an
+            // earlier container leaves it. Exceptions from addView are printed and swallowed.
             adParent.removeAllViews();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             adParent.addView(view);
         } catch (Exception e) {
             e.printStackTrace();

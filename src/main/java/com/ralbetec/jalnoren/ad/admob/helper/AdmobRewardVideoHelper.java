@@ -59,8 +59,11 @@ public class AdmobRewardVideoHelper extends BaseRewardVideoHelper {
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Dropped on dismiss, after which isLoaded is false until the next load.
-                rewardedAd = null;
+                // Dropped on dismiss, after which isLoaded is false until the next load, unless a
+                // load started since the show has already filled.
+                if (!adLoaded) {
+                    rewardedAd = null;
+                }
                 callbackRewardVideoClose(mParam, mListener);
             }
 

@@ -240,6 +240,8 @@ public class InmobiBannerHelper extends BaseBannerHelper {
         }
         container.addView(banner);
         callbackBannerShow(mParam, mListener);
+        // Shown, as by show: no longer loaded until the next load succeeds.
+        loaded = false;
     }
 
 
@@ -251,11 +253,14 @@ public class InmobiBannerHelper extends BaseBannerHelper {
      * @param container
      */
     private void addViewToContainer(Context context, View adView, ViewGroup container) {
-        // A null container is ignored. Add failures are only printed, and show still reports the
-        // banner as shown.
+        // A null container is ignored, and a banner still in an earlier container leaves it. Add
+        // failures are only printed, and show still reports the banner as shown.
         if (container != null) {
             try {
                 container.removeAllViews();
+                if (adView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 container.addView(adView, new ViewGroup.LayoutParams(
                         ScreenUtil.dip2px(context, mParam.getSpecialWidth()),
                         ScreenUtil.dip2px(context, mParam.getSpecialHeight())));

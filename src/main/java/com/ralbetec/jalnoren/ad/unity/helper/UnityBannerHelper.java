@@ -103,6 +103,10 @@ public class UnityBannerHelper extends BaseBannerHelper {
         try {
             if (container != null) {
                 container.removeAllViews();
+                // A banner still in an earlier container leaves it first.
+                if (bannerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 // Show is reported by onBannerShown once the attached view is on screen. With a
                 // null container nothing is attached, yet the method still returns true.
                 container.addView(bannerView);

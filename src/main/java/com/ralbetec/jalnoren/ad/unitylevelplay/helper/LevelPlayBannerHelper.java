@@ -81,7 +81,8 @@ public class LevelPlayBannerHelper extends BaseBannerHelper {
             size.setAdaptive(true);
         }
         // Forwards revenue reported at show time into the ad unit. It is registered under the
-        // instance id only once a banner has loaded.
+        // instance id only once a banner has loaded, and the previous load's registration goes.
+        UnityLevelPlayProvider.removeShowRevenueCallback(instanceId, showRevenueCallback);
         showRevenueCallback = showRevenue -> {
             if (getAdUnit() != null) getAdUnit().setShowRevenue((float) showRevenue);
         };
@@ -153,6 +154,10 @@ public class LevelPlayBannerHelper extends BaseBannerHelper {
         if (adView != null && container != null) {
             try {
                 container.removeAllViews();
+                // A banner still in an earlier container leaves it first.
+                if (adView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 container.addView(adView);
             } catch (Exception ex) {
                 ex.printStackTrace();
