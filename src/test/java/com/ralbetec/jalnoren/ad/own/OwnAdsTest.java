@@ -242,10 +242,14 @@ public class OwnAdsTest {
             Activity activity = activity();
             FrameLayout root = new FrameLayout(activity);
             FrameLayout videoLayout = new FrameLayout(activity);
-            root.addView(videoLayout);
+            root.addView(videoLayout, new FrameLayout.LayoutParams(300, 400));
             activity.setContentView(root);
             helper.prepare(activity, param, new BaseNativeView(root).setVideoLayout(videoLayout), root, loaded.ads.get(0), view.as(IBaseNativeViewListener.class));
             assertEquals(View.VISIBLE, videoLayout.getVisibility());
+            // the 16:9 video fits the portrait layout's width
+            assertTrue(await(() -> videoLayout.getChildCount() > 0));
+            View video = videoLayout.getChildAt(0);
+            assertEquals(Arrays.asList(300, 168), Arrays.asList(video.getLayoutParams().width, video.getLayoutParams().height));
             videoLayout.performClick();
             assertEquals("https://own.example/v", started().getStringExtra(BaseUnifyWebViewActivity.EXTRA_URL));
             assertEquals(Arrays.asList("show", "click"), view.got);

@@ -259,9 +259,11 @@ public class OwnNativeHelper extends BaseNativeHelper {
                                                 IAdListener.NativeListener listener) {
         List<AdNativeBean> tList = new ArrayList<>();
         // This is kept in a field so isLoaded can later verify every video file. It is written on
-        // the worker thread, hence volatile.
-        materialConfigs = parseMaterialConfigs(adOwnData, adParam);
-        for (AdOwnMaterialConfig config : materialConfigs) {
+        // the worker thread, hence volatile, and holds a copy, so a destroy clearing it on the UI
+        // thread leaves this loop's list alone.
+        List<AdOwnMaterialConfig> configs = parseMaterialConfigs(adOwnData, adParam);
+        materialConfigs = new ArrayList<>(configs);
+        for (AdOwnMaterialConfig config : configs) {
             // Null entries in the material list produce no bean, so the result can be shorter than
             // the config list or empty.
             if (config != null) {

@@ -916,7 +916,8 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //竖屏状态
                 double portraitRatio = viewHeight * 1.0 / viewWidth;
-                if (portraitRatio > widthHeightRatio) {
+                // Height over width, so it is compared with the video's height over width.
+                if (portraitRatio > 1 / widthHeightRatio) {
                     viewHeight = (int) (viewWidth * 1.0f / widthHeightRatio);
                 } else {
                     viewWidth = (int) (viewHeight * 1.0f * widthHeightRatio);
