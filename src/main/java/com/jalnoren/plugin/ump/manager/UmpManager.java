@@ -204,8 +204,10 @@ public class UmpManager {
                     return;
                 }
                 log("setTagForUnderAgeOfConsent:false");
-                // The update is asynchronous, so the ad SDK check runs in its callbacks, on the
-                // state the update leaves.
+                // The update is asynchronous. The ad SDK check below the request sees the state UMP
+                // held before it; when that did not allow ads, the check runs again on the state the
+                // update leaves.
+                boolean allowedBefore = canRequestAds();
                 consentInformation.requestConsentInfoUpdate(
                         act,
                         params,
@@ -213,8 +215,7 @@ public class UmpManager {
                             UmpEventRecorder.trackDuration(false);
                             log("requestConsentInfoUpdate_Success");
                             refreshConsentStatus();
-                            // 如果允许请求广告就初始化SDK
-                            initAdSdkIfAllowed();
+                            if (!allowedBefore) initAdSdkIfAllowed();
                             if (onAnswer != null) onAnswer.run();
                         },
                         e -> {
@@ -222,9 +223,10 @@ public class UmpManager {
                             UmpEventRecorder.trackDuration(false);
                             log("requestConsentInfoUpdate_Fail,errorCode =" + e.getErrorCode()
                                     + ",errorMessage =" + e.getMessage());
-                            initAdSdkIfAllowed();
                             if (onAnswer != null) onAnswer.run();
                         });
+                // 如果允许请求广告就初始化SDK
+                initAdSdkIfAllowed();
             }
         });
     }
