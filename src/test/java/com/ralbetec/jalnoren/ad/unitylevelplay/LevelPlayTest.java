@@ -7,6 +7,7 @@ import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.newId;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.placement;
 import static com.ralbetec.jalnoren.ad.strategy.AdTestSupport.unit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ralbetec.jalnoren.ad.core.AdParam;
@@ -71,6 +73,21 @@ public class LevelPlayTest {
         assertTrue(container.getChildAt(0) instanceof IronSourceBannerLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Arrays.asList("show"), shown.got);
+    }
+
+    @Test
+    public void biddingBannerUnderTheFloorPriceFailsAndLeavesTheCachedAd() {
+        BannerStrategy strategy = BannerStrategy.obtain(activity, id, "home");
+        strategy.loadAd(activity, placement(id, 0, "\"enableCache\":true", unit("ADMOB", "admob", 1f)), new AdParam.Banner(), load, false);
+        assertTrue(await(load::done));
+        AdTestSupport.Load underFloor = new AdTestSupport.Load();
+        strategy.loadAd(activity, placement(id, 0, "\"enableCache\":true,\"biddingTotalTimeoutMs\":3000,\"biddingFloorPrice\":3",
+                levelPlay(2)), new AdParam.Banner(), underFloor, false);
+        assertTrue(await(underFloor::done));
+        assertNull(underFloor.unit);
+        FrameLayout container = container(activity);
+        assertTrue(strategy.showInContainer(activity, container, shown));
+        assertTrue(container.getChildAt(0) instanceof AdView);
     }
 
     @Test

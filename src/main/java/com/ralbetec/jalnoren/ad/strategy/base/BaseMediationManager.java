@@ -429,10 +429,9 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         int currentHierarchyIndex = hierarchyIndex;
         if (isSequentialMode) {
             int timeListIndex = currentHierarchyIndex - 1;
-            // Layer 1 (list index 0) always uses the limit passed in, and so does any layer past
-            // the end of the list; only layers 2..n take their size from hierarchyTimeList. With
-            // sizes [3, 2, 1] and a limit of 2, the layers take 2, 2 and 1 units.
-            if (hierarchyTimeList.size() > timeListIndex && timeListIndex > 0) {
+            // Each layer takes its size from hierarchyTimeList; a layer past the end of the list uses
+            // the limit passed in. With sizes [3, 2, 1], the layers take 3, 2 and 1 units.
+            if (hierarchyTimeList.size() > timeListIndex && timeListIndex >= 0) {
                 currentHierarchyLimit = hierarchyTimeList.get(timeListIndex);
             }
         }
@@ -1110,7 +1109,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         AdParam.Base cloneParam = paramMap.containsKey(adUnit.getKeyForLoad()) ? paramMap.get(adUnit.getKeyForLoad()) : createParamFromUnit(param, adUnit);
 
         if (cloneParam == null) {
-            AdError adError = AdErrorFactory.createError("503", adProviderType.toString());
+            AdError adError = AdErrorFactory.createError("503", String.valueOf(adProviderType));
             handleLoadError(null, adUnit, adError);
             AdReportUtil.report(placementId, adUnit, "request", "fail", adError.printStackTrace());
             return;
@@ -1149,7 +1148,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         }
         if (helper == null) {
             //未找到对应广告平台的实现
-            AdError adError = AdErrorFactory.createError("302", adProviderType.toString());
+            AdError adError = AdErrorFactory.createError("302", String.valueOf(adProviderType));
             unknownError.copy(adError);
             handleLoadError(helper, adUnit, adError, cloneParam);
             try {
@@ -1441,7 +1440,9 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                     if (!successUnits.isEmpty()) {
                         AdPlacement.AdUnit adSource = successUnits.get(0);
                         Pair<AdParam.Base, List<AdNativeBean>> file = hbSuccessMap.get(adSource);
-                        if (file != null) {
+                        // A top bid under the floor price has lost, and handleHeadBidding dropped it
+                        // as currentBiddingUnit.
+                        if (file != null && currentBiddingUnit != null) {
                             LogUtil.iP(placementId, "SDK", () -> "startToRequestHBAd normalList.isEmpty onLoadedCallbackToDeveloper");
                             if (!hasReturnResult) {
                                 onLoadedCallbackToDeveloper(file.first, adSource, file.second, false, 0);
@@ -1518,8 +1519,11 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                 @Override
                 public void run() {
                     LogUtil.iP(placementId, "Bidding", () -> "startToRequestHBAd startAdRequest begin");
-                    for (AdPlacement.AdUnit advSource : headBiddingAdUnitList) {
-                        startAdSourceRequest(advSource, true);
+                    // Under the instance lock, as the layer tasks and load callbacks use the same maps.
+                    synchronized (BaseMediationManager.this) {
+                        for (AdPlacement.AdUnit advSource : headBiddingAdUnitList) {
+                            startAdSourceRequest(advSource, true);
+                        }
                     }
                     LogUtil.iP(placementId, "Bidding", () -> "startToRequestHBAd startAdRequest end");
                 }
@@ -1676,8 +1680,9 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                     sendBiddingSuccessResult(adUnit, bidPrice, secondPrice);
                 }
                 //竞胜后，缓存中的瀑布流广告需要汇报竞败，原因为1
+                // A bid under the floor price has not won, so the cached ad stays.
 
-                AdCacheBean adCacheBean = CacheManager.getInstance().pollCache(placementId, true, cacheKey);
+                AdCacheBean adCacheBean = biddingFailWithFloorPrice ? null : CacheManager.getInstance().pollCache(placementId, true, cacheKey);
                 if (adCacheBean != null && adCacheBean.getHelper() != null && adCacheBean.getHelper().getAdUnit() != null && adCacheBean.getHelper().getTrackingInfo() != null) {
                     sendWaterFallLossResult(adCacheBean.getHelper().getAdUnit(), 1, adCacheBean.getHelper().getTrackingInfo());
                 }
@@ -1716,7 +1721,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
     /**
      * 广告源命中缓存时的加载回调
      */
-    private void onCacheAdLoaded(AdParam.Base param, AdPlacement.AdUnit adUnit, List<AdNativeBean> adNativeBean, int hierarchyIndex) {
+    private synchronized void onCacheAdLoaded(AdParam.Base param, AdPlacement.AdUnit adUnit, List<AdNativeBean> adNativeBean, int hierarchyIndex) {
         // Cache replays skip timers and cacheStateMap, but still join c2sUnits and count as a fill
         // for the developer callback.
         if (param.isPriceC2SMode()) {

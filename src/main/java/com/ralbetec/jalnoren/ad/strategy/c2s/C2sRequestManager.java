@@ -89,7 +89,8 @@ public class C2sRequestManager {
     }
 
     /**
-     * Proceeds only once noAdUnits is set by the strategy's onFinish. It stops both timers,
+     * Proceeds only once noAdUnits is set, by the strategy's onFinish or, with nothing to price, at
+     * construction. It stops both timers,
      * delivers what is left, calls onFinish, and then drops the listener.
      */
     private void finish() {
@@ -171,7 +172,7 @@ public class C2sRequestManager {
         defaultTimeoutMillis = timeout;
         startTimeout(timeout);
 
-        // Without ad units no strategy runs, and only the two timers fire.
+        // Without ad units no strategy runs, and the request finishes at once.
         if (priceStrategy != null) {
             priceStrategy.start(new C2sStrategyListener() {
                 @Override
@@ -191,6 +192,8 @@ public class C2sRequestManager {
                     addUnits(false, result, false);
                 }
             });
+        } else {
+            finish();
         }
     }
 

@@ -70,4 +70,10 @@ public class HeadBiddingTest {
         assertTrue(results.contains("failed absent WEMEDIA Adapter does not exist"));
         assertEquals("finish", results.get(results.size() - 1));
     }
+
+    @Test
+    public void aRequestWithoutUnitsFinishesAtOnce() {
+        bid(placement("c2s", 2, ""));
+        assertTrue(await(() -> results.contains("finish")));
+    }
 }

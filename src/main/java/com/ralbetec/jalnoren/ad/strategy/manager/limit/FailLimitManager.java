@@ -183,7 +183,8 @@ public class FailLimitManager {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                String currDate = dateFormat.format(new Date(now));
+                // Its own formatter: the shared one is not safe to use from two threads at once.
+                String currDate = new SimpleDateFormat("yyyyMMdd").format(new Date(now));
 
                 failDao.clean(currDate);
             }

@@ -29,19 +29,23 @@ public abstract class SplashLoadHandler {
     TimerTask mTimerTask = new TimerTask() {
         @Override
         public void run() {
-            if (!mHasReturn) {
-                mHasReturn = true;
-                ThreadHelper.postUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onTimeout(mRequestId);
-                    }
-                });
+            // The countdown is over: its timer thread ends with this run.
+            mTimer.cancel();
+            synchronized (SplashLoadHandler.this) {
+                if (!mHasReturn) {
+                    mHasReturn = true;
+                    ThreadHelper.postUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onTimeout(mRequestId);
+                        }
+                    });
+                }
             }
         }
     };
 
-    public void onAdFail(AdError adError) {
+    public synchronized void onAdFail(AdError adError) {
         // Cancels the countdown before delivering, so no timeout follows a real result.
         if (mTimer != null) {
             mTimer.cancel();
@@ -52,7 +56,7 @@ public abstract class SplashLoadHandler {
         }
     }
 
-    public void onAdLoad(AdParam.Base base,
+    public synchronized void onAdLoad(AdParam.Base base,
                   AdPlacement.AdUnit adUnit, List<AdNativeBean> adNativeBeanList) {
         if (mTimer != null) {
             mTimer.cancel();
