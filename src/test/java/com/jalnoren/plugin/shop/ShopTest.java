@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.SkuDetailBean;
 import com.jalnoren.plugin.shop.manager.PurchaseManager;
-import com.jalnoren.plugin.shop.manager.PurchaseManager2;
+import com.jalnoren.plugin.shop.manager.InAppGoodsManager;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.utils.GameCallbackManager;
 import com.jalnoren.utils.SpUtil;
@@ -170,7 +170,7 @@ public class ShopTest {
         ShopManager.getShopCallback().onTransactionRecord(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopRecordsActivity.class.getName(), started.getComponent().getClassName());
-        String name = PurchaseManager2.getInstance().getSkuName("remove_ads_7days");
+        String name = InAppGoodsManager.getInstance().getSkuName("remove_ads_7days");
         assertFalse(name.isEmpty());
         assertEquals(List.of(name + ": remove_ads_7days"), started.getStringArrayListExtra(ShopRecordsActivity.EXTRA_RECORDS));
     }
@@ -193,7 +193,7 @@ public class ShopTest {
     @Test
     public void catalogueLoadsTheShopGoodsWithTheirStorePrices() throws Exception {
         AtomicReference<List<SkuDetailBean>> goods = new AtomicReference<>();
-        PurchaseManager2.getInstance().loadInAppGoods(false, list -> {
+        InAppGoodsManager.getInstance().loadInAppGoods(false, list -> {
             goods.set(list);
             return null;
         });
@@ -203,6 +203,6 @@ public class ShopTest {
         JsonObject json = new Gson().fromJson(JsonUtil.toJson(unlockAll), JsonObject.class);
         assertEquals("1001", json.get("goodsId").getAsString());
         assertEquals("9.99USD", unlockAll.getPrice());
-        assertNotNull(PurchaseManager2.getInstance().getSkuDetailCache().get("remove_ads"));
+        assertNotNull(InAppGoodsManager.getInstance().getSkuDetailCache().get("remove_ads"));
     }
 }

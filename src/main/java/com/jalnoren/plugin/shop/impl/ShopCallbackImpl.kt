@@ -8,7 +8,7 @@ import com.jalnoren.plugin.shop.dialog.FeedbackDialog
 import com.jalnoren.plugin.shop.manager.AgreementDialogs
 import com.jalnoren.plugin.shop.manager.GoogleDetailManager
 import com.jalnoren.plugin.shop.manager.PurchaseManager
-import com.jalnoren.plugin.shop.manager.PurchaseManager2
+import com.jalnoren.plugin.shop.manager.InAppGoodsManager
 import com.jalnoren.plugin.shop.manager.ShopStateManager
 import com.jalnoren.plugin.shop.view.CustomerFeedbackDialog
 import com.jalnoren.listeners.VerifyListener
@@ -206,7 +206,7 @@ object ShopCallbackImpl : ShopCallback {
         if (!isPurchased) {
             GameCallbackManager.gameCallback("MATRIXPROPMALL_CLOSE_CALLBACK")
         }
-        PurchaseManager2.getInstance().unregisterAccountListener()
+        InAppGoodsManager.getInstance().unregisterAccountListener()
     }
 
     override fun onExposure(position: Int, adPositionName: String) {

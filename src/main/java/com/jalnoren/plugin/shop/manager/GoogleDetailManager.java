@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 /**
  * Converts Google Play SKU details into shop beans and answers SKU queries, either from
- * PurchaseManager2's cache or from a fresh Play query.
+ * InAppGoodsManager's cache or from a fresh Play query.
  */
 public class GoogleDetailManager {
 
@@ -118,7 +118,7 @@ public class GoogleDetailManager {
                 final Map<String, String> result = new HashMap<>(4);
                 boolean needQuery = false;
                 for (String sku : skus) {
-                    SkuDetailBean skuDetailBean = PurchaseManager2.getInstance().getSkuDetailCache().get(sku);
+                    SkuDetailBean skuDetailBean = InAppGoodsManager.getInstance().getSkuDetailCache().get(sku);
                     if (skuDetailBean == null) {
                         needQuery = true;
                         // The first cache miss stops the scan and all SKUs are queried again from

@@ -301,7 +301,7 @@ object PurchaseManager {
             // are keyed by SKU name, so two SKUs with the same name keep the later list, and SKUs
             // with a blank name are left out.
             if (it.moduleIDList != null && it.moduleIDList.isNotEmpty() && it.purchaseType == "none") {
-                val title = PurchaseManager2.getInstance().getSkuName(it.sku)
+                val title = InAppGoodsManager.getInstance().getSkuName(it.sku)
                 if (title.isNotBlank()) {
                     map[title] = it.moduleIDList ?: emptyList()
                 }

@@ -27,7 +27,7 @@ class SkuDetailsUpdater implements Runnable {
             for (SkuDetailBean bean : (List<SkuDetailBean>) skuDetails) {
                 observer.result
                         .put(bean.getId(), JsonUtil.toJson(GoogleDetailManager.toComInfoBean(bean)));
-                PurchaseManager2.getInstance().cacheSkuDetail(bean.getSku(), bean);
+                InAppGoodsManager.getInstance().cacheSkuDetail(bean.getSku(), bean);
             }
             observer.callback.accept(observer.result);
         } catch (Exception e) {

@@ -36,9 +36,9 @@ import rx.Observer;
  * Holds the SKU detail cache (SKU to Play detail), the product list from InAppDataSource, and the
  * account listener that reloads goods on login changes.
  */
-public class PurchaseManager2 {
+public class InAppGoodsManager {
 
-    private static volatile PurchaseManager2 instance;
+    private static volatile InAppGoodsManager instance;
 
     private InAppDataSource dataSource;
     /**
@@ -49,7 +49,7 @@ public class PurchaseManager2 {
     private List<ProductDetailBean> productDetails;
     private IAccountListener accountListener;
 
-    private PurchaseManager2() {
+    private InAppGoodsManager() {
         dataSource = InAppDataFactory.get().create();
         skuDetailCache = new ConcurrentHashMap<>();
         // The first getInstance call registers the account listener.
@@ -60,11 +60,11 @@ public class PurchaseManager2 {
         return skuDetailCache;
     }
 
-    public static PurchaseManager2 getInstance() {
+    public static InAppGoodsManager getInstance() {
         if (instance == null) {
-            synchronized (PurchaseManager2.class) {
+            synchronized (InAppGoodsManager.class) {
                 if (instance == null) {
-                    instance = new PurchaseManager2();
+                    instance = new InAppGoodsManager();
                 }
             }
         }
@@ -96,7 +96,7 @@ public class PurchaseManager2 {
             @Override
             public Void invoke(InAppProductBean inAppProductBean) {
                 if (inAppProductBean != null && callback != null) {
-                    PurchaseManager2.this.productDetails = inAppProductBean.getInAppGoodsInfoList();
+                    InAppGoodsManager.this.productDetails = inAppProductBean.getInAppGoodsInfoList();
                     fetchSkuDetails(inAppProductBean, callback);
                 }
                 return null;
