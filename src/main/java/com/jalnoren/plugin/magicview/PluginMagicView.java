@@ -50,7 +50,7 @@ import rx.Subscription;
 public class PluginMagicView extends AppModule<IMagicView> implements IMagicView {
     private static final String TAG = "PluginMagicView";
     /** The request code of the promo icon's parental gate. */
-    private static final int CUSTOM_ICON_VERIFY_CODE = 8122;
+    public static final int CUSTOM_ICON_VERIFY_CODE = 8122;
     /** The company's endpoints, under the network library's server. */
     static final String ICON_DATA_PATH = "magicview/iconData";
     static final String FEEDBACK_PATH = "magicview/feedback";

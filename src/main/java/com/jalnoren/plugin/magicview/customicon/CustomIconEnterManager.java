@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.jalnoren.app.App;
 import com.jalnoren.config.ConfigConstants;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.magicview.bean.ContactPushIconBean;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.plugins.pao.VerifyPao;
@@ -96,7 +97,7 @@ public class CustomIconEnterManager {
                 if (iconBean != null && iconBean.showVerify()) {
                     // When verification is required, the click only opens the verify dialog, and
                     // the URL is not opened here.
-                    VerifyPao.showVerify(0, 8122, "");
+                    VerifyPao.showVerify(0, PluginMagicView.CUSTOM_ICON_VERIFY_CODE, "");
                     return;
                 }
                 //链接在外部浏览器打开

@@ -122,7 +122,7 @@ class NineLogoVerticalMainView(context: Context, exitAction: Runnable) :
             // Ids are looked up by the names nine_logo_icon1 to nine_logo_icon9. If a name is
             // missing, the slot is skipped and mViews[i] stays null.
             val viewId = resources.getIdentifier(
-                "nine_logo_icon" + (i + 1), "id", context.packageName
+                AdWallView.ICON_ID_PREFIX + (i + 1), "id", context.packageName
             )
             val item = findViewById<LogoTagView>(viewId)
             item?.let {

@@ -177,7 +177,7 @@ public class InAppGoodsManager {
                     super.loginStateChange(isLogin, dataLoadingDone);
                     // Forced reload with no callback, then a refresh of every shop item.
                     loadInAppGoods(true, null);
-                    PluginShop.refresh("TAG_REFRESH_ALL_ITEM");
+                    PluginShop.refresh(PluginShop.REFRESH_ALL);
                 }
 
                 @Override

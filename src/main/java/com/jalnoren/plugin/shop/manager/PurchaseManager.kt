@@ -95,7 +95,7 @@ object PurchaseManager {
                 UIUtil.postTaskSafely {
                     if (activity != null && !activity.isFinishing) {
                         // 类型 0：支付成功结果弹窗
-                        val resultDialog = PurchaseResultDialog(activity, "", 0)
+                        val resultDialog = PurchaseResultDialog(activity, "", PurchaseResultDialog.ResultType.SUCCESS)
                         resultDialog.setClickListener { resultDialog.dismiss() }
                         // Success is reported only after the user closes the dialog. The fixed
                         // type "1" is passed, not the received purchaseType.
@@ -114,7 +114,7 @@ object PurchaseManager {
                 UIUtil.postTaskSafely {
                     if (activity != null && !activity.isFinishing) {
                         // 类型 1：支付失败结果弹窗，点击按钮重新支付
-                        val resultDialog = PurchaseResultDialog(activity, "", 1)
+                        val resultDialog = PurchaseResultDialog(activity, "", PurchaseResultDialog.ResultType.FAILURE)
                         // Stays true unless the retry button closed the dialog. Closing it any
                         // other way reports the failure, while retrying reports nothing and runs
                         // the same pay data again.

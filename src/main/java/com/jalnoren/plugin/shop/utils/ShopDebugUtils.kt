@@ -99,12 +99,12 @@ object ShopDebugUtils {
          */
         class PurchaseSuccessButton : WidgetButton("购买成功") {
             /**
-             * Differs from PurchaseFailButton only in the third argument, 0 here and 1 there, and
+             * Differs from PurchaseFailButton only in the third argument, SUCCESS here and FAILURE there, and
              * in having no click listener.
              */
             override fun onClick() {
                 // 弹出消费成功弹窗
-                PurchaseResultDialog(App.get().curAct, "", 0).show()
+                PurchaseResultDialog(App.get().curAct, "", PurchaseResultDialog.ResultType.SUCCESS).show()
             }
         }
 
@@ -113,7 +113,7 @@ object ShopDebugUtils {
          */
         class PurchaseFailButton : WidgetButton("购买失败") {
             override fun onClick() {
-                PurchaseResultDialog(App.get().curAct, "", 1)
+                PurchaseResultDialog(App.get().curAct, "", PurchaseResultDialog.ResultType.FAILURE)
                     .apply {
                         // Whatever the dialog reports through this listener, the debug page only
                         // shows a toast.

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.ump.PluginUmp;
 import com.jalnoren.plugin.ump.R;
 import com.jalnoren.plugin.ump.bean.UmpVerifyConfigBean;
 import com.jalnoren.plugin.ump.callback.VerifyResultCallback;
@@ -345,7 +346,7 @@ public class UmpManager {
     private void showVerifyDialog() {
         // Without config the startup step is marked done so the flow continues without the dialog.
         if (config==null){
-            StartProcessManager.getInstance().markDone("UmpManager", App.get().getCurAct(), null);
+            StartProcessManager.getInstance().markDone(PluginUmp.STEP, App.get().getCurAct(), null);
             return;
         }
         // The holder keeps one callback, and registering here replaces any earlier one.
@@ -365,7 +366,7 @@ public class UmpManager {
                     // recorded result keeps its initial value.
                     log("关闭验证框，走下一流程");
                     try {
-                        StartProcessManager.getInstance().markDone("UmpManager", App.get().getCurAct(), null);
+                        StartProcessManager.getInstance().markDone(PluginUmp.STEP, App.get().getCurAct(), null);
                         activity.finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -400,7 +401,7 @@ public class UmpManager {
         // done against whatever Activity is current.
         if (act == null || act.isDestroyed() || act.isFinishing()) {
             // 直接走下一个流程
-            StartProcessManager.getInstance().markDone("UmpManager", App.get().getCurAct(), null);
+            StartProcessManager.getInstance().markDone(PluginUmp.STEP, App.get().getCurAct(), null);
             return;
         }
         // The form load and the sound are posted to the UI thread.
@@ -426,7 +427,7 @@ public class UmpManager {
                             try {
                                 // The startup step is marked done against the form's Activity
                                 // before it is finished. Exceptions here are only printed.
-                                StartProcessManager.getInstance().markDone("UmpManager", act, null);
+                                StartProcessManager.getInstance().markDone(PluginUmp.STEP, act, null);
                                 act.finish();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
