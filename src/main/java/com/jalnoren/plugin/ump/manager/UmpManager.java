@@ -108,7 +108,7 @@ public class UmpManager {
      *
      * @return true 表示同意状态为 REQUIRED
      */
-    private boolean isConsentObtained() {
+    private boolean isConsentRequired() {
         if (consentInformation == null) {
             log("consentInformation is null:unknown error");
             return false;
@@ -285,10 +285,10 @@ public class UmpManager {
      * @return true 表示需展示验证框；false 表示可直接走下一流程
      */
     public boolean checkVerifyNeeded() {
-        // Consent info must exist before isConsentObtained runs, since that returns false while it
+        // Consent info must exist before isConsentRequired runs, since that returns false while it
         // is null. shouldShowVerifyDialog runs first and refreshes config.
         initConsentInformation();
-        return shouldShowVerifyDialog() && isConsentObtained();
+        return shouldShowVerifyDialog() && isConsentRequired();
     }
 
     /**
