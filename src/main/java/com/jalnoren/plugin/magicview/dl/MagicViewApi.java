@@ -27,7 +27,7 @@ public interface MagicViewApi {
     @POST
     Observable<Response<BaseRespBean>> submitFeedback(
             @Url String url,
-            @Field("equip_id") String product_code,
+            @Field("equip_id") String deviceId,
             @Field("tel") String phoneNumber,
             @Field("equip_name") String modelNumber,
             @Field("contact") String contact,

@@ -33,8 +33,8 @@ public class PurchaseEntryController {
 
     private ImageView entryView;
     /**
-     * Limits entryExposure to once per controller, while recordEvent2 in reportExposure fires on
-     * every updateView that shows the entry.
+     * Limits entryExposure to once per controller, while recordEventWithNetState in reportExposure
+     * fires on every updateView that shows the entry.
      */
     private boolean exposed = false;
     private RemoveAdEntryConfigBean.WelcomeRight welcomeRight;
@@ -113,7 +113,7 @@ public class PurchaseEntryController {
         if (entryView == null) {
             return;
         }
-        recordEvent2("O3DBCA85E_C36A_299A_F39B_EF714006975E");
+        recordEventWithNetState("O3DBCA85E_C36A_299A_F39B_EF714006975E");
         if (!exposed) {
             RemoveAdsPao.INSTANCE.entryExposure(new SubscribeSourceRouteBean("首页", "首页去广告入口"));
             exposed = true;
@@ -124,7 +124,7 @@ public class PurchaseEntryController {
         if (welcomeRight == null) {
             return;
         }
-        recordEvent2("M8167218B_193B_E5EC_D8ED_B7BF60D07C9C");
+        recordEventWithNetState("M8167218B_193B_E5EC_D8ED_B7BF60D07C9C");
         // Offline users get a toast instead of the purchase dialog.
         if (NetUtil.isNetActive()) {
             int showType = welcomeRight.getShowType();
@@ -250,7 +250,7 @@ public class PurchaseEntryController {
     /**
      * Tags the event with whether the network is active at the moment of recording.
      */
-    private void recordEvent2(String key) {
+    private void recordEventWithNetState(String key) {
         String netType = "有网络";
         if (!NetUtil.isNetActive()) {
             netType = "无网络";
