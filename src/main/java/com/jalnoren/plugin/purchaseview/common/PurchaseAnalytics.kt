@@ -9,9 +9,9 @@ import com.ralbetec.jalnoren.base.proxy.AnalysisManager
  */
 object PurchaseAnalytics {
 
-    private const val EVENT_ONE = "TB1AA88ED_BFD6_DED5_8B0C_969A0A30BDF5"
-    private const val EVENT_TWO = "O92509661_B5B2_7D61_4657_EF3138606547"
-    private const val EVENT_THREE = "D545951A1_866E_EFF8_CFC4_C07F7428F005"
+    private const val EVENT_SHOW = "TB1AA88ED_BFD6_DED5_8B0C_969A0A30BDF5"
+    private const val EVENT_CLOSE = "O92509661_B5B2_7D61_4657_EF3138606547"
+    private const val EVENT_PURCHASE_CLICK = "D545951A1_866E_EFF8_CFC4_C07F7428F005"
     private const val EVENT_PURCHASE = "UF2467081_9BAE_451B_6048_4E363D2237AB"
 
     /**
@@ -19,17 +19,17 @@ object PurchaseAnalytics {
      */
     fun recordShow(label: String?) {
         if (TextUtils.isEmpty(label)) return
-        AnalysisManager.recordEvent(EVENT_ONE, label)
+        AnalysisManager.recordEvent(EVENT_SHOW, label)
     }
 
     fun recordClose(label: String?) {
         if (TextUtils.isEmpty(label)) return
-        AnalysisManager.recordEvent(EVENT_TWO, label)
+        AnalysisManager.recordEvent(EVENT_CLOSE, label)
     }
 
     fun recordPurchaseClick(label: String?) {
         if (TextUtils.isEmpty(label)) return
-        AnalysisManager.recordEvent(EVENT_THREE, label)
+        AnalysisManager.recordEvent(EVENT_PURCHASE_CLICK, label)
     }
 
     fun recordTypedEvent(label: String?, type: String) {
