@@ -8,7 +8,7 @@ import com.jalnoren.plugin.ninelogo.view.WallDataListener
 import com.jalnoren.utils.BBLogUtil
 
 class NineLogoPresenter(
-    private val iNineLogoView: WallDataListener,
+    private val dataListener: WallDataListener,
 ) : WallPresenter {
 
     override fun onItemClick(context: Context, bean: WeMediaData, position: Int) {
@@ -26,6 +26,6 @@ class NineLogoPresenter(
             }
         }
         BBLogUtil.e("Robin", "一共有${showList.size}个数据")
-        iNineLogoView.onDataLoaded(showList)
+        dataListener.onDataLoaded(showList)
     }
 }
