@@ -56,10 +56,10 @@ public class FeedbackDialog extends BaseDialog {
     private AutoStrokeTextView submitButton;
 
     private void initViews() {
-        contactInput = (EditText) findViewById(R.id.etContact);
-        descriptionInput = (EditText) findViewById(R.id.etDes);
-        countText = (TextView) findViewById(R.id.tvCount);
-        submitButton = (AutoStrokeTextView) findViewById(R.id.tvBtn);
+        contactInput = findViewById(R.id.etContact);
+        descriptionInput = findViewById(R.id.etDes);
+        countText = findViewById(R.id.tvCount);
+        submitButton = findViewById(R.id.tvBtn);
         submitButton.setStrokeText(" " + UIUtil.getString(R.string.eshop_txt_submit) + " ");
         ShapeBuilder.create()
                 .radius(50.0F)

@@ -61,13 +61,13 @@ public class PurchaseResultDialog extends BaseDialog {
     private void setupViews(@ResultType int resultType) {
         topView = findViewById(R.id.viewTop);
 
-        titleText = (TextView) findViewById(R.id.tvTitle);
+        titleText = findViewById(R.id.tvTitle);
 
-        descriptionText = (TextView) findViewById(R.id.tvDes);
-        closeIcon = (ImageView) findViewById(R.id.ivClose);
-        buttonLayout = (DialogButtonLayout) findViewById(R.id.llBtn);
-        actionButton = (AutoStrokeTextView) findViewById(R.id.tvBtn);
-        topImage = (ImageView) findViewById(R.id.ivTop);
+        descriptionText = findViewById(R.id.tvDes);
+        closeIcon = findViewById(R.id.ivClose);
+        buttonLayout = findViewById(R.id.llBtn);
+        actionButton = findViewById(R.id.tvBtn);
+        topImage = findViewById(R.id.ivTop);
 
         ShapeBuilder.create()
                 .radius(50.0F)
