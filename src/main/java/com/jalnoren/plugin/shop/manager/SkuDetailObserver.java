@@ -16,10 +16,10 @@ import rx.Observer;
  */
 class SkuDetailObserver implements Observer<List<SkuDetailBean>> {
     final GoogleDetailManager manager;
-    final Consumer            callback;
-    final Map                 result;
+    final Consumer<Map<String, String>> callback;
+    final Map<String, String> result;
 
-    SkuDetailObserver(GoogleDetailManager manager, Consumer consumer, Map map) {
+    SkuDetailObserver(GoogleDetailManager manager, Consumer<Map<String, String>> consumer, Map<String, String> map) {
         this.manager = manager;
         callback = consumer;
         result = map;

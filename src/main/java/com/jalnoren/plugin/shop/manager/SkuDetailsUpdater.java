@@ -13,9 +13,9 @@ import java.util.List;
  */
 class SkuDetailsUpdater implements Runnable {
     final SkuDetailObserver observer;
-    final List            skuDetails;
+    final List<SkuDetailBean> skuDetails;
 
-    SkuDetailsUpdater(SkuDetailObserver observer, List list) {
+    SkuDetailsUpdater(SkuDetailObserver observer, List<SkuDetailBean> list) {
         this.observer = observer;
         skuDetails = list;
     }
@@ -24,7 +24,7 @@ class SkuDetailsUpdater implements Runnable {
     public void run() {
         try {
             LogUtil.d("GoogleDetailManager", "谷歌返回的数据：" + JsonUtil.toJson(skuDetails));
-            for (SkuDetailBean bean : (List<SkuDetailBean>) skuDetails) {
+            for (SkuDetailBean bean : skuDetails) {
                 observer.result
                         .put(bean.getId(), JsonUtil.toJson(GoogleDetailManager.toComInfoBean(bean)));
                 InAppGoodsManager.getInstance().cacheSkuDetail(bean.getSku(), bean);
