@@ -88,27 +88,27 @@ public class AdApiClickCallBack implements AdConfig.IApiClickCallBack {
             }
 
             @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
             }
 
             @Override
-            public void onActivityStarted(Activity a) {
+            public void onActivityStarted(Activity started) {
             }
 
             @Override
-            public void onActivityPaused(Activity a) {
+            public void onActivityPaused(Activity paused) {
             }
 
             @Override
-            public void onActivityStopped(Activity a) {
+            public void onActivityStopped(Activity stopped) {
             }
 
             @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            public void onActivitySaveInstanceState(Activity saving, Bundle outState) {
             }
 
             @Override
-            public void onActivityDestroyed(Activity a) {
+            public void onActivityDestroyed(Activity destroyed) {
             }
         });
     }
