@@ -6,7 +6,7 @@ import android.view.View;
 /** Tells a repeated tap from a new one. */
 public final class ClickUtils {
     private static final long INTERVAL_MS = 500;
-    private static int lastView;
+    private static int lastViewId;
     private static long lastTime;
 
     private ClickUtils() {
@@ -21,8 +21,8 @@ public final class ClickUtils {
     public static synchronized boolean isFastDoubleClick(View view) {
         int id = System.identityHashCode(view);
         long now = SystemClock.elapsedRealtime();
-        boolean fast = id == lastView && now - lastTime < INTERVAL_MS;
-        lastView = id;
+        boolean fast = id == lastViewId && now - lastTime < INTERVAL_MS;
+        lastViewId = id;
         lastTime = now;
         return fast;
     }
