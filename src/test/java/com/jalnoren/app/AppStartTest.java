@@ -39,8 +39,8 @@ public class AppStartTest {
         @Override public Object getModuleImpl() { return this; }
         @Override public String getModuleName() { return "Probe"; }
         @Override public void afterSDKInit() { calls.add("afterSDKInit"); }
-        @Override public void onHomePageCreate(Activity a, Bundle b) { calls.add("create"); }
-        @Override public void onHomePageResume(Activity a) { calls.add("resume"); }
+        @Override public void onHomePageCreate(Activity activity, Bundle savedInstanceState) { calls.add("create"); }
+        @Override public void onHomePageResume(Activity activity) { calls.add("resume"); }
     }
 
     @Test
@@ -48,11 +48,11 @@ public class AppStartTest {
         assertTrue(App.get() != null);
         ModuleManager.register(new Probe());
         List<String> order = new ArrayList<>();
-        StartProcessManager.getInstance().addStep("first", a -> {
+        StartProcessManager.getInstance().addStep("first", activity -> {
             order.add("first");
-            StartProcessManager.getInstance().markDone("first", a, null);
+            StartProcessManager.getInstance().markDone("first", activity, null);
         });
-        StartProcessManager.getInstance().addStep("second", a -> order.add("second"));
+        StartProcessManager.getInstance().addStep("second", activity -> order.add("second"));
         ActivityController<Cocos2dxActivity> home = Robolectric.buildActivity(Cocos2dxActivity.class).setup();
         // the modules' steps come first: PluginUmp's answers from a background consent request
         await(() -> order.size() >= 2);
