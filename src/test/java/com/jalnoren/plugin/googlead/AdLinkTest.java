@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: an app's link, as a tap on the more-games wall opens it through AdLinkManager. */
+/** An app's link, as a tap on the more-games wall opens it through AdLinkManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLinkTest {
     private Cocos2dxActivity home;

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import rx.Observer;
 
-/** Job 14 through GooglePlayPurchasesPao, as the shop and the game call it, over the Play Billing stand-in. */
+/** Google Play purchases through GooglePlayPurchasesPao, as the shop and the game call it, over the Play Billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPurchasesTest {
     private static final long DAY = 24 * 3600 * 1000L;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job 18: the home overlay as App and the home activity start it, over the stand-ins. */
+/** The home overlay as App and the home activity start it, over the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicViewTest {
     private ActivityController<Cocos2dxActivity> controller;

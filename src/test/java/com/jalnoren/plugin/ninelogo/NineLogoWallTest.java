@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 19: the more-games wall, opened through its module as the game does. */
+/** The more-games wall, opened through its module as the game does. */
 @RunWith(RobolectricTestRunner.class)
 public class NineLogoWallTest {
     /** The asset offsets of the sounds that started, which tell the sounds apart. */

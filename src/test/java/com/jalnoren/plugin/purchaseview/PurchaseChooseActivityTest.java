@@ -42,7 +42,7 @@ import java.util.List;
 import rx.Observer;
 import rx.Subscription;
 
-/** Job 15: the purchase chooser opened through IPurchaseView.show, and each of its buttons. */
+/** The purchase chooser opened through IPurchaseView.show, and each of its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseChooseActivityTest {
     private final List<String> heard = new ArrayList<>();

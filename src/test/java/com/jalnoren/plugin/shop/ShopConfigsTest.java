@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 16's configs: the app's start requests them from the config server's stand-in, and the shop keeps its own. */
+/** The shop's configs: the app's start requests them from the config server's stand-in, and the shop keeps its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopConfigsTest {
     private static ConfigServer server;

@@ -47,7 +47,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
 
-/** Job 16's dialogs: purchase result, both feedback forms against the feedback stand-in, configs, agreements, the debug page. */
+/** The shop's dialogs: purchase result, both feedback forms against the feedback stand-in, configs, agreements, the debug page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDialogsTest {
     private FeedbackServer server;

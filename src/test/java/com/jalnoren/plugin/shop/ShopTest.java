@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Subscription;
 
-/** Job 16 (pay, prices, records, purchase state, catalogue) through the e-shop library's callback, as PluginShop registers it. */
+/** The shop (pay, prices, records, purchase state, catalogue) through the e-shop library's callback, as PluginShop registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private final List<String[]> gameEvents = Collections.synchronizedList(new ArrayList<>());

@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Subscription;
 
 /**
- * Job 10: the ad SDK started as UMP starts it, with the placements of the ad server's stand-in, and
+ * The ad SDK started as UMP starts it, with the placements of the ad server's stand-in, and
  * the game's ad calls through AdManager.
  * <p>
  * The ad SDK's singletons keep each placement's load manager, with the context of the test that
