@@ -17,6 +17,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.ralbetec.jalnoren.ad.admob.util.AdmobErrorMapper;
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
@@ -44,7 +45,7 @@ public class AdmobBannerHelper extends BaseBannerHelper {
         super.load(mContext, param, listener);
         String adUnitID = param.getAdUnitId();
         if (adUnitID == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
         // Reset before the request so isLoaded reports false while the new view loads.

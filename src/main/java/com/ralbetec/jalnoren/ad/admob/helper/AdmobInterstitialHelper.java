@@ -16,6 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ralbetec.jalnoren.ad.admob.util.AdmobErrorMapper;
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
@@ -43,7 +44,7 @@ public class AdmobInterstitialHelper extends BaseInterstitialHelper {
 
         String adUnitID = param.getAdUnitId();
         if (adUnitID == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
         adLoaded = false;
@@ -96,7 +97,7 @@ public class AdmobInterstitialHelper extends BaseInterstitialHelper {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if (adError == null) {
-                    callbackRenderFail(mParam, mListener, 50010);
+                    callbackRenderFail(mParam, mListener, CoreErrorCode.SHOW_FAIL);
                 } else {
                     callbackRenderFail(mParam, mListener, adError.getCode(), AdmobErrorMapper.mapErrorCode(adError.getCode(), adError.getMessage()));
                 }

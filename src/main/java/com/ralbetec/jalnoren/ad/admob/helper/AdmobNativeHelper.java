@@ -74,7 +74,7 @@ public class AdmobNativeHelper extends BaseNativeHelper {
         final String adId = param.getAdUnitId();
 
         if (adId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
         callbackRequest(param, listener);
@@ -142,7 +142,7 @@ public class AdmobNativeHelper extends BaseNativeHelper {
                 if (!adLoader.isLoading()) {
                     ArrayList<String> notMeetReason = new ArrayList<>();
                     if (!nativeResponseList.isEmpty() && !meetNativeElement(param, nativeResponseList.get(0), notMeetReason)) {
-                        callbackRequestFail(param, listener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(notMeetReason)));
+                        callbackRequestFail(param, listener, CoreErrorCode.NATIVE_ELEMENT_NOT_MEET, CoreErrorCode.getErrorMessage(CoreErrorCode.NATIVE_ELEMENT_NOT_MEET, StringUtil.objectToString(notMeetReason)));
                         LogUtil.eP(getPlacementId(), "Core", () -> param.getAdProviderType() + " " + param.getAdUnitId() + " " + AdmobNativeHelper.this.getClass().getSimpleName() + ": nativeElementNotMeet：" + nativeResponseList.get(0));
                     } else {
                         callbackNativeLoad(param, listener, nativeResponseList);

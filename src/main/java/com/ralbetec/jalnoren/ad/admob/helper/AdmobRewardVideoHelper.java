@@ -17,6 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ralbetec.jalnoren.ad.admob.util.AdmobErrorMapper;
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
@@ -38,7 +39,7 @@ public class AdmobRewardVideoHelper extends BaseRewardVideoHelper {
         super.load(mContext, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
 
@@ -70,7 +71,7 @@ public class AdmobRewardVideoHelper extends BaseRewardVideoHelper {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if (adError == null) {
-                    callbackRenderFail(param, listener, 50010);
+                    callbackRenderFail(param, listener, CoreErrorCode.SHOW_FAIL);
                 } else {
                     callbackRenderFail(param, listener, adError.getCode(), AdmobErrorMapper.mapErrorCode(adError.getCode(), adError.getMessage()));
                 }
@@ -120,7 +121,7 @@ public class AdmobRewardVideoHelper extends BaseRewardVideoHelper {
                 adLoaded = false;
                 rewardedAd = null;
                 if(loadAdError == null){
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.LOAD_FAIL);
                 }else{
                     callbackRequestFail(param, listener, loadAdError.getCode(), AdmobErrorMapper.mapErrorCode(loadAdError.getCode(), loadAdError.getMessage()));
                 }

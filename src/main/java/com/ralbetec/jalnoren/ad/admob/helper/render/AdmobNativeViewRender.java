@@ -72,8 +72,8 @@ public class AdmobNativeViewRender extends BaseNativeViewRender {
             // reported as render failure 50004.
             LogUtil.e(() -> "AdmobNativeViewRender prepare", e);
             if (listener != null) {
-                listener.onAdRenderFail(50004,
-                        CoreErrorCode.getErrorMessage(50004, StackTraceUtil.getString(e)));
+                listener.onAdRenderFail(CoreErrorCode.RENDER_EXCEPTION,
+                        CoreErrorCode.getErrorMessage(CoreErrorCode.RENDER_EXCEPTION, StackTraceUtil.getString(e)));
             }
         }
     }
@@ -105,7 +105,7 @@ public class AdmobNativeViewRender extends BaseNativeViewRender {
             // An empty root leaves nothing to wrap, so rendering fails with 50014.
             if (rootContainer == null || rootContainer.getChildCount() < 1) {
                 if (listener != null) {
-                    listener.onAdRenderFail(50014, "");
+                    listener.onAdRenderFail(CoreErrorCode.NO_VIEW_TO_WRAP, "");
                 }
                 return;
             }
@@ -181,7 +181,7 @@ public class AdmobNativeViewRender extends BaseNativeViewRender {
             // Without videoLayout the ad is never bound to the view, and rendering fails with
             // 50010.
             LogUtil.eP(mPlacementId, () -> "AdMob广告需要videolayout容器存放指定的广告商View, 否则展示将无效");
-            listener.onAdRenderFail(50010, "AdMob广告需要videolayout容器存放指定的广告商View, 否则无法展示");
+            listener.onAdRenderFail(CoreErrorCode.SHOW_FAIL, "AdMob广告需要videolayout容器存放指定的广告商View, 否则无法展示");
         }
 
     }
