@@ -56,7 +56,7 @@ public class InMobiNativeHelper extends BaseNativeHelper {
         // A null unit id fails before callbackRequest, so no request is reported. A non-numeric id
         // fails after the request has been reported.
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
         callbackRequest(param, listener);
@@ -66,14 +66,14 @@ public class InMobiNativeHelper extends BaseNativeHelper {
             // throw and are reported as 50015.
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return;
         }
         nativeAd = new InMobiNative(context, placementId, new NativeAdEventListener() {
             @Override
             public void onAdLoadSucceeded(InMobiNative inMobiNative, AdMetaInfo adMetaInfo) {
                 if (inMobiNative == null) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.LOAD_FAIL);
                 } else {
                     // One SDK ad yields exactly one bean, so the list always has a single entry.
                     // Only the icon is supplied and the image list stays empty. The InMobiNative
@@ -96,7 +96,7 @@ public class InMobiNativeHelper extends BaseNativeHelper {
                     // Missing required elements are collected in unMeetList and reported under
                     // 50012 instead of a load success.
                     if (!list.isEmpty() &&  !meetNativeElement(param, list.get(0), unMeetList, true)) {
-                        callbackRequestFail(param, listener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(unMeetList)));
+                        callbackRequestFail(param, listener, CoreErrorCode.NATIVE_ELEMENT_NOT_MEET, CoreErrorCode.getErrorMessage(CoreErrorCode.NATIVE_ELEMENT_NOT_MEET, StringUtil.objectToString(unMeetList)));
                         LogUtil.eP(getPlacementId(), "Core", () -> param.getAdProviderType() + " " + param.getAdUnitId() + " " + InMobiNativeHelper.this.getClass().getSimpleName() + ": nativeElementNotMeet：" + list.get(0));
                     } else {
                         callbackNativeLoad(param, listener, list);

@@ -10,6 +10,7 @@ import com.inmobi.ads.PreloadManager;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BiddingResult;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IC2sGetPriceParam;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
@@ -55,7 +56,7 @@ public class InMobiRewardVideoHelper extends BaseRewardVideoHelper {
         try {
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, biddingListener, 50015);
+            callbackRequestFail(param, biddingListener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return false;
         }
         interstitialAd = new InMobiInterstitial(context.getApplicationContext(), placementId, new InterstitialAdEventListener() {
@@ -95,7 +96,7 @@ public class InMobiRewardVideoHelper extends BaseRewardVideoHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
         // Reset before requesting so a previous ad's state cannot make isLoaded true during this
@@ -106,7 +107,7 @@ public class InMobiRewardVideoHelper extends BaseRewardVideoHelper {
         try {
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return;
         }
 
@@ -130,7 +131,7 @@ public class InMobiRewardVideoHelper extends BaseRewardVideoHelper {
 
             @Override
             public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-                callbackRenderFail(param, listener, 50010);
+                callbackRenderFail(param, listener, CoreErrorCode.SHOW_FAIL);
             }
 
             @Override

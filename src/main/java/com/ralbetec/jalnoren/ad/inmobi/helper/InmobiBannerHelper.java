@@ -12,6 +12,7 @@ import com.inmobi.ads.PreloadManager;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BiddingResult;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IC2sGetPriceParam;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
@@ -64,7 +65,7 @@ public class InmobiBannerHelper extends BaseBannerHelper {
             // InMobi placement ids must parse as a long; otherwise the request fails with 50015.
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return false;
         }
         banner = new InMobiBanner(context, placementId);
@@ -113,13 +114,13 @@ public class InmobiBannerHelper extends BaseBannerHelper {
             }
         } else {
             if (adUnitId == null) {
-                callbackRequestFail(param, listener, 50001);
+                callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
                 return;
             }
         }
         // Banners need an Activity context; anything else fails with 50007.
         if (!(context instanceof Activity)) {
-            callbackRequestFail(param, listener, 50007);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_ACTIVITY);
             return;
         }
         // Cleared before the request is reported, so isLoaded stays false while the new load runs.
@@ -129,7 +130,7 @@ public class InmobiBannerHelper extends BaseBannerHelper {
         try {
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return;
         }
         // Reuses the banner preloaded for bidding. configureBanner replaces its listener, so bid

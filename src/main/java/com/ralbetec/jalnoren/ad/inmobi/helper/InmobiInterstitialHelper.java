@@ -10,6 +10,7 @@ import com.inmobi.ads.PreloadManager;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.BiddingResult;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.IC2sGetPriceParam;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
@@ -56,7 +57,7 @@ public class InmobiInterstitialHelper extends BaseInterstitialHelper {
         try {
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return false;
         }
         // The preload uses the application context, while a plain load uses the context passed to
@@ -99,7 +100,7 @@ public class InmobiInterstitialHelper extends BaseInterstitialHelper {
         // Only a null id is rejected here; a non-numeric id fails with 50015 after the request has
         // been reported.
         if (adUnitId == null) {
-            callbackRequestFail(adParam, listener, 50001);
+            callbackRequestFail(adParam, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
         loaded = false;
@@ -109,7 +110,7 @@ public class InmobiInterstitialHelper extends BaseInterstitialHelper {
         try {
             placementId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(adParam, listener, 50015);
+            callbackRequestFail(adParam, listener, CoreErrorCode.UNIT_ID_NOT_NUMBER);
             return;
         }
         InterstitialAdEventListener adEventListener = new InterstitialAdEventListener() {
@@ -136,7 +137,7 @@ public class InmobiInterstitialHelper extends BaseInterstitialHelper {
             public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                 // A display failure clears loaded so the same ad is not offered again.
                 loaded = false;
-                callbackRenderFail(adParam, listener, 50010);
+                callbackRenderFail(adParam, listener, CoreErrorCode.SHOW_FAIL);
             }
 
             @Override
