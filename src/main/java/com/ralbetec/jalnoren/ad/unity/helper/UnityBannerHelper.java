@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
@@ -51,13 +52,13 @@ public class UnityBannerHelper extends BaseBannerHelper {
         // BannerView is built with an Activity, so any other Context fails the request with code
         // 50007 before anything is created.
         if (!(context instanceof Activity)) {
-            callbackRequestFail(param, listener, 50007);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_ACTIVITY);
             return;
         }
 
         String placementId = param.getAdUnitId();
         if (placementId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
@@ -41,7 +42,7 @@ public class UnityInterstitialHelper extends BaseInterstitialHelper {
         super.load(context, param, listener);
         String placementId = param.getAdUnitId();
         if(placementId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_UNIT_ID);
             return;
         }
 

@@ -12,6 +12,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
@@ -65,7 +66,7 @@ public class LevelPlayBannerHelper extends BaseBannerHelper {
     public void load(Context context, AdParam.Banner param, IAdListener.BannerListener listener) {
         super.load(context, param, listener);
         if (!(context instanceof Activity)) {
-            callbackRequestFail(param, listener, 50007);
+            callbackRequestFail(param, listener, CoreErrorCode.NO_ACTIVITY);
             return;
         }
         loaded = false;

@@ -8,6 +8,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
@@ -94,7 +95,7 @@ public class LevelPlayInterstitialHelper extends BaseInterstitialHelper {
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 if (ironSourceError == null) {
                     // A null error is reported with code 50010.
-                    callbackRenderFail(mParam, mListener, 50010);
+                    callbackRenderFail(mParam, mListener, CoreErrorCode.SHOW_FAIL);
                 } else {
                     callbackRenderFail(mParam, mListener, ironSourceError.getErrorCode(),
                             IronSourceAdUtils.getErrorMessage(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
