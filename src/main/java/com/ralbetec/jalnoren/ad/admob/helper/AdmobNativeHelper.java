@@ -251,7 +251,7 @@ public class AdmobNativeHelper extends BaseNativeHelper {
         super.prepare(activity, param, baseNativeView, containerView, data, nativeViewListener);
         // A new renderer is made on each prepare and bound to this param.
         mBaseNativeViewRender = new AdmobNativeViewRender(param);
-        ((AdmobNativeViewRender) mBaseNativeViewRender).prepare(activity, baseNativeView, data, containerView, nativeViewListener, mWrappedFormat);
+        mBaseNativeViewRender.prepare(activity, baseNativeView, data, containerView, nativeViewListener, mWrappedFormat);
     }
 
     @Override

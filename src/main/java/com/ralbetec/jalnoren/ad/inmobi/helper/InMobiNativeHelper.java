@@ -204,10 +204,9 @@ public class InMobiNativeHelper extends BaseNativeHelper {
     public void prepare(Activity activity, AdParam.Native param, BaseNativeView nativeView,
                         ViewGroup group, AdNativeBean adBean, IBaseNativeViewListener listener) {
         super.prepare(activity, param, nativeView, group, adBean, listener);
-        // A new renderer is built on every prepare. The cast holds because it was assigned on the
-        // line before.
+        // A new renderer is built on every prepare.
         mBaseNativeViewRender = new InMobiNativeRenderer(param);
-        ((InMobiNativeRenderer)mBaseNativeViewRender).prepare(activity, nativeView, adBean, group, listener, mWrappedFormat);
+        mBaseNativeViewRender.prepare(activity, nativeView, adBean, group, listener, mWrappedFormat);
     }
 
     /**
