@@ -181,7 +181,7 @@ public class InMobiNativeHelper extends BaseNativeHelper {
         // no event is missed.
         nativeAd.setVideoEventListener(new VideoEventListener() {
             @Override
-            public void onAudioStateChanged(InMobiNative inMobiNative, boolean b) {
+            public void onAudioStateChanged(InMobiNative inMobiNative, boolean muted) {
 
             }
 

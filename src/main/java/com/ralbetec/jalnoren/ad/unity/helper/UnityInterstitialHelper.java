@@ -85,22 +85,22 @@ public class UnityInterstitialHelper extends BaseInterstitialHelper {
 
         UnityAds.show(activity, mParam.getAdUnitId(), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                callbackRenderFail(mParam, mListener, unityAdsShowError.ordinal(), s1);
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+                callbackRenderFail(mParam, mListener, unityAdsShowError.ordinal(), message);
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 callbackInterstitialShow(mParam, mListener);
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
                 callbackInterstitialClick(mParam, mListener);
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 // Close reports whether the user skipped: SKIPPED gives true, COMPLETED or any
                 // other state gives false.
                 callbackInterstitialClose(mParam, mListener, unityAdsShowCompletionState == UnityAds.UnityAdsShowCompletionState.SKIPPED);

@@ -86,24 +86,24 @@ public class UnityRewardVideoHelper extends BaseRewardVideoHelper {
 
         UnityAds.show(activity, mParam.getAdUnitId(), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 // Show failures use the error enum's ordinal as the code and the SDK message as
                 // text.
-                callbackRenderFail(mParam, mListener, unityAdsShowError.ordinal(), s1);
+                callbackRenderFail(mParam, mListener, unityAdsShowError.ordinal(), message);
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 callbackRewardVideoShow(mParam, mListener);
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
                 callbackRewardVideoClick(mParam, mListener);
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 // The reward is granted only on COMPLETED, reported as verify, then complete, then
                 // close, in that order. SKIPPED only closes, and any other state reports nothing.
                 if (unityAdsShowCompletionState == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
