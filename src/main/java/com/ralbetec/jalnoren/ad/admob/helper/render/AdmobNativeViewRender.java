@@ -155,13 +155,13 @@ public class AdmobNativeViewRender extends BaseNativeViewRender {
             MediaView mediaView;
 
             // An existing MediaView is reused; otherwise videoLayout's children are replaced by a
-            // new MediaView that fills it (-1 is MATCH_PARENT).
+            // new MediaView that fills it.
             if (videoLayout instanceof MediaView) {
                 mediaView = (MediaView) videoLayout;
             } else {
                 videoLayout.removeAllViews();
                 mediaView = new MediaView(context);
-                videoLayout.addView(mediaView, -1, -1);
+                videoLayout.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             mediaView.setMediaContent(mNativeAd.getMediaContent());
             // When no click views remain, videoLayout becomes the only click target.
