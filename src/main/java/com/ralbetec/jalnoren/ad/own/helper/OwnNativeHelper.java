@@ -545,8 +545,8 @@ public class OwnNativeHelper extends BaseNativeHelper {
 
             @Override
             public void run() {
-                callbackRequestFail(param, listener, 50012,
-                        CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(elements)));
+                callbackRequestFail(param, listener, CoreErrorCode.NATIVE_ELEMENT_NOT_MEET,
+                        CoreErrorCode.getErrorMessage(CoreErrorCode.NATIVE_ELEMENT_NOT_MEET, StringUtil.objectToString(elements)));
             }
         }
 

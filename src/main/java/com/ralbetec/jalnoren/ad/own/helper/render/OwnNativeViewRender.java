@@ -875,7 +875,7 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
         } catch (Exception e) {
             LogUtil.e(() -> "OwnNativeViewRender prepare", e);
             if (nativeViewListener != null) {
-                nativeViewListener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, StackTraceUtil.getString(e)));
+                nativeViewListener.onAdRenderFail(CoreErrorCode.RENDER_EXCEPTION, CoreErrorCode.getErrorMessage(CoreErrorCode.RENDER_EXCEPTION, StackTraceUtil.getString(e)));
             }
         }
     }

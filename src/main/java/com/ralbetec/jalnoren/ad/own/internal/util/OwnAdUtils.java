@@ -95,7 +95,7 @@ public class OwnAdUtils {
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (file.exists()) {
-                        if (bean.state == 8 || DownloadStatus.COMPLETED == OkDownloadUtil.queryDownloadStatus(materialUrl)) {
+                        if (bean.state == AdDownloadBean.STATE_DONE || DownloadStatus.COMPLETED == OkDownloadUtil.queryDownloadStatus(materialUrl)) {
                             return path;
                         } else {
                             //删除本地文件
