@@ -205,9 +205,8 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
 
                                     @Override
                                     public void onFailed() {
-                                        IApiClickCallBack callBack = apiClickCallBack;
-                                        if (callBack != null) {
-                                            callBack.toWebView(Integer.parseInt(placementId), adOwnData.adID, h5LinkTitle, h5Link, false, true, adOwnData.dotTag);
+                                        if (apiClickCallBack != null) {
+                                            apiClickCallBack.toWebView(Integer.parseInt(placementId), adOwnData.adID, h5LinkTitle, h5Link, false, true, adOwnData.dotTag);
                                         }
                                     }
                                 };
@@ -549,11 +548,10 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
                     widthHeightRatio = blurBitmap.getWidth() * 1.0f / blurBitmap.getHeight();
                 }
             }
-            float finalWidthHeightRatio = widthHeightRatio;
 
             // Null for layouts other than RelativeLayout, FrameLayout and LinearLayout; the video
             // view is then not added at all.
-            ViewGroup.LayoutParams layoutParams = buildVideoLayoutParams(videoLayout, finalWidthHeightRatio);
+            ViewGroup.LayoutParams layoutParams = buildVideoLayoutParams(videoLayout, widthHeightRatio);
             if (layoutParams != null) {
                 LogUtil.iP(placementId, () -> "handleVideo addView params:" + layoutParams.toString());
                 videoLayout.addView(textureView, layoutParams);
