@@ -67,7 +67,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
         String desc = bean.desc;
         String imgIcon = bean.icon;
         String ctaText = bean.btnText;
-        List<String> m = bean.imgList;
+        List<String> imgList = bean.imgList;
         boolean isDownloadApp = bean.isDownloadApp;
         String invokeTypeCode = bean.invokeTypeCode;
         long materialDuration = bean.materialDuration;
@@ -75,29 +75,29 @@ public class OwnNativeHelper extends BaseNativeHelper {
         int interval = bean.interval;
 
         AdFillOwnBean adFillOwnBean = parseFillOwnBean(ownData.selfConfigValue);
-        AdNativeBean t = new AdNativeBean();
+        AdNativeBean nativeBean = new AdNativeBean();
         if (getAdUnit() != null) {
-            t.setAdId(getAdUnit().unitId);
+            nativeBean.setAdId(getAdUnit().unitId);
         }
-        t.setAdProviderType(AdProviderType.OWN);
+        nativeBean.setAdProviderType(AdProviderType.OWN);
         // materialType 2 maps to mode 4, and every other type maps to mode 1.
-        t.setMode(ownData.materialType == 2 ? 4 : 1);
+        nativeBean.setMode(ownData.materialType == 2 ? 4 : 1);
 
-        t.setContentBean(title, desc, "", "", imgIcon, m, ctaText, 0, 0, ownData);
-        t.getContent().setOwnBean(bean);
-        t.getContent().setMaterialId(bean.materialID);
+        nativeBean.setContentBean(title, desc, "", "", imgIcon, imgList, ctaText, 0, 0, ownData);
+        nativeBean.getContent().setOwnBean(bean);
+        nativeBean.getContent().setMaterialId(bean.materialID);
         // The button picture is dropped for "NoOperate" so no button image shows when there is no
         // action.
         if (!"NoOperate".equals(invokeTypeCode)) {
-            t.getContent().setBtnPic(btnPic);
+            nativeBean.getContent().setBtnPic(btnPic);
         }
-        t.getContent().setInvokeTypeCode(invokeTypeCode);
-        t.getContent().setDownloadApp(isDownloadApp);
-        t.getContent().setInterval(interval);
+        nativeBean.getContent().setInvokeTypeCode(invokeTypeCode);
+        nativeBean.getContent().setDownloadApp(isDownloadApp);
+        nativeBean.getContent().setInterval(interval);
 
-        t.getContent().setAudioLink(bean.audioLink);
-        t.getContent().setAudioLinkIndependent(bean.audioLinkIndependent);
-        t.getContent().setMutedCallback(new IMutedCallback() {
+        nativeBean.getContent().setAudioLink(bean.audioLink);
+        nativeBean.getContent().setAudioLinkIndependent(bean.audioLinkIndependent);
+        nativeBean.getContent().setMutedCallback(new IMutedCallback() {
             @Override
             public boolean isMuted() {
                 return VideoHelper.getDefault().isMute();
@@ -108,16 +108,16 @@ public class OwnNativeHelper extends BaseNativeHelper {
             // ms timeout reports 5000. Only materialType 2 sets it.
             materialDuration = Math.max(materialDuration, nativeParam.getTimeOut());
             if (ownData.materialType == 2) {
-                t.getContent().setVideoTime((int) materialDuration);
+                nativeBean.getContent().setVideoTime((int) materialDuration);
             }
         }
         if (adFillOwnBean != null) {
-            t.getContent().setIrregularImage(adFillOwnBean.picType == 2);
-            t.getContent().setOwnPicType(adFillOwnBean.picType);
+            nativeBean.getContent().setIrregularImage(adFillOwnBean.picType == 2);
+            nativeBean.getContent().setOwnPicType(adFillOwnBean.picType);
             // The banner stays open in rest only when isShowBanner is exactly 1.
-            t.getContent().setCloseBannerInRest(adFillOwnBean.isShowBanner != 1);
+            nativeBean.getContent().setCloseBannerInRest(adFillOwnBean.isShowBanner != 1);
         }
-        return t;
+        return nativeBean;
     }
 
 
@@ -144,7 +144,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
                                  AdPlacement.AdUnit.AdOwnData adOwnData,
                                  AdOwnMaterialConfig adOwnMaterialConfig) {
         OwnBean ownBean = new OwnBean();
-        List<String> m = new ArrayList<>();
+        List<String> imgList = new ArrayList<>();
         AdOwnDownloadApp adOwnDownloadApp;
 
         String title = adOwnData.title;
@@ -166,7 +166,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
                 }.getType())).isDirectDownload == 1;
         if (adOwnMaterialConfig != null) {
             if (!TextUtils.isEmpty(adOwnMaterialConfig.materialUrl)) {
-                m.add(adOwnMaterialConfig.materialUrl);
+                imgList.add(adOwnMaterialConfig.materialUrl);
                 // materialType 2 is treated as video throughout. Its file is downloaded only when
                 // no cached path exists yet, and the shared flag is set before the download
                 // starts.
@@ -240,7 +240,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
         }
         ownBean.adConfig = config;
         ownBean.materialDuration = materialDuration;
-        ownBean.imgList = m;
+        ownBean.imgList = imgList;
         ownBean.title = title;
         ownBean.desc = desc;
         ownBean.icon = imgIcon;
@@ -257,7 +257,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
     private List<AdNativeBean> buildNativeBeans(Context context, AdPlacement.AdUnit.AdOwnData adOwnData,
                                                 AdParam.Native adParam,
                                                 IAdListener.NativeListener listener) {
-        List<AdNativeBean> tList = new ArrayList<>();
+        List<AdNativeBean> nativeBeans = new ArrayList<>();
         // This is kept in a field so isLoaded can later verify every video file. It is written on
         // the worker thread, hence volatile, and holds a copy, so a destroy clearing it on the UI
         // thread leaves this loop's list alone.
@@ -268,10 +268,10 @@ public class OwnNativeHelper extends BaseNativeHelper {
             // the config list or empty.
             if (config != null) {
                 OwnBean ownBean = buildOwnBean(context, adParam, adOwnData, config);
-                tList.add(createNativeBean(adOwnData, adParam, listener, ownBean));
+                nativeBeans.add(createNativeBean(adOwnData, adParam, listener, ownBean));
             }
         }
-        return tList;
+        return nativeBeans;
     }
 
     private List<AdPlacement.AdUnit.AdOwnData> filterAvailableAdOwnData(Context context,
@@ -281,14 +281,14 @@ public class OwnNativeHelper extends BaseNativeHelper {
         // entry is over a limit, the unfiltered list is returned, so this step never empties a
         // non-empty list.
         if (list.size() != 1) {
-            for (AdPlacement.AdUnit.AdOwnData t : list) {
+            for (AdPlacement.AdUnit.AdOwnData ownData : list) {
                 if (!(OwnAdLimitManager.getInstance().isOwnAdShowInLimit(context,
-                        getPlacementId(), t.adID, t.deviceViewCount)
+                        getPlacementId(), ownData.adID, ownData.deviceViewCount)
                         || OwnAdLimitManager.getInstance().isOwnAdShowDailyInLimit(context,
-                        getPlacementId(), t.adID, t.deviceDayViewCount)
+                        getPlacementId(), ownData.adID, ownData.deviceDayViewCount)
                         || OwnAdLimitManager.getInstance().isOwnAdClickInLimit(context,
-                        getPlacementId(), t.adID, t.deviceClickCount))) {
-                    availableList.add(t);
+                        getPlacementId(), ownData.adID, ownData.deviceClickCount))) {
+                    availableList.add(ownData);
                 }
             }
             if (!availableList.isEmpty()) {
@@ -307,8 +307,8 @@ public class OwnNativeHelper extends BaseNativeHelper {
         if (mAds != null) {
             if (mAds.isEmpty()) {
             } else if (isForcePreloadResReady) {
-                for (AdNativeBean m : mAds) {
-                    if (!m.getContent().getReadyImgList().isEmpty()) {
+                for (AdNativeBean ad : mAds) {
+                    if (!ad.getContent().getReadyImgList().isEmpty()) {
                         return true;
                     }
                 }
