@@ -145,15 +145,15 @@ public class OwnAdUtils {
                 oaid = oaidCallbackOaid;
             }
         }
-        String didValue = DeviceHelper.getIMEI();
+        String imeiValue = DeviceHelper.getIMEI();
         String macValue = DeviceHelper.getMacAddress();
         String androidIDValue = DeviceHelper.getAndroidID(context);
         // Plain placeholders take the URL-encoded value, the MD5 ones take the hash of the raw
         // value, and the package name is inserted as is.
         url = url.replace("{_OAID_}", URLEncoder.encode(oaid));
         url = url.replace("{_OAIDMD5_}", EncryptUtils.encryptMD5ToString(oaid));
-        url = url.replace("{_IMEI_}", URLEncoder.encode(didValue));
-        url = url.replace("{_IMEIMD5_}", EncryptUtils.encryptMD5ToString(didValue));
+        url = url.replace("{_IMEI_}", URLEncoder.encode(imeiValue));
+        url = url.replace("{_IMEIMD5_}", EncryptUtils.encryptMD5ToString(imeiValue));
         url = url.replace("{_MAC_}", URLEncoder.encode(macValue));
         url = url.replace("{_MACMD5_}", EncryptUtils.encryptMD5ToString(macValue));
         url = url.replace("{_DID_}", URLEncoder.encode(androidIDValue));
