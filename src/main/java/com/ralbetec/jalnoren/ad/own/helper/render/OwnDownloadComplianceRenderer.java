@@ -31,11 +31,11 @@ class OwnDownloadComplianceRenderer extends BaseDownloadComplianceDialogRenderer
     final private IDownloadComplianceDialogView dialogView;
     final private OwnNativeViewRender owner;
 
-    OwnDownloadComplianceRenderer(OwnNativeViewRender renderer, IDownloadComplianceDialogView.AppComplianceInfo appComplianceInfo, WeakReference activityRef, Context context1, SystemDownloadBean downloadBean, DownloadDialogInterface downloadCallback, IDownloadComplianceDialogView dialogView) {
+    OwnDownloadComplianceRenderer(OwnNativeViewRender renderer, IDownloadComplianceDialogView.AppComplianceInfo appComplianceInfo, WeakReference activityRef, Context appContext, SystemDownloadBean downloadBean, DownloadDialogInterface downloadCallback, IDownloadComplianceDialogView dialogView) {
         super(appComplianceInfo);
         owner = renderer;
         this.activityRef = activityRef;
-        this.appContext = context1;
+        this.appContext = appContext;
         this.downloadBean = downloadBean;
         this.downloadCallback = downloadCallback;
         this.dialogView = dialogView;

@@ -922,8 +922,8 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
                 }
             } else {
                 //横屏状态
-                double portraitRatio = viewWidth * 1.0 / viewHeight;
-                if (portraitRatio > widthHeightRatio) {
+                double landscapeRatio = viewWidth * 1.0 / viewHeight;
+                if (landscapeRatio > widthHeightRatio) {
                     //调整宽度
                     viewWidth = (int) (viewHeight * 1.0f * widthHeightRatio);
                 } else {
