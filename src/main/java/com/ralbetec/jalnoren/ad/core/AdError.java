@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.ad.core;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * An ad error: the SDK code and message, plus the provider's own code and message (the two
  * last constructor arguments, which callers fill with the network's code and text).
@@ -7,16 +9,18 @@ package com.ralbetec.jalnoren.ad.core;
 public class AdError {
     private String code;
     private String msg;
-    private String placementId;
-    private String entryId;
+    @SerializedName("placementId")
+    private String subCode;
+    @SerializedName("entryId")
+    private String subMsg;
     private boolean renderError;
     private boolean showTimeout;
 
-    public AdError(String code, String msg, String placementId, String entryId) {
+    public AdError(String code, String msg, String subCode, String subMsg) {
         this.code = code;
         this.msg = msg;
-        this.placementId = placementId;
-        this.entryId = entryId;
+        this.subCode = subCode;
+        this.subMsg = subMsg;
     }
 
     public String getCode() {
@@ -27,12 +31,12 @@ public class AdError {
         return msg;
     }
 
-    public String getPlacementId() {
-        return placementId;
+    public String getSubCode() {
+        return subCode;
     }
 
-    public String getEntryId() {
-        return entryId;
+    public String getSubMsg() {
+        return subMsg;
     }
 
     public boolean isRenderError() {
@@ -60,8 +64,8 @@ public class AdError {
         }
         code = other.code;
         msg = other.msg;
-        placementId = other.placementId;
-        entryId = other.entryId;
+        subCode = other.subCode;
+        subMsg = other.subMsg;
         renderError = other.renderError;
         showTimeout = other.showTimeout;
     }
@@ -70,7 +74,7 @@ public class AdError {
      * The error as one line of text (not Throwable's method).
      */
     public String printStackTrace() {
-        return "code:" + code + ",msg:" + msg + ",subCode:" + placementId + ",subMsg:" + entryId;
+        return "code:" + code + ",msg:" + msg + ",subCode:" + subCode + ",subMsg:" + subMsg;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class AdErrorFactoryTest {
                 AdErrorFactory.createError("303", "", "", "placement show day cap error").getMsg());
         AdError provider = AdErrorFactory.createError("501", "3", "No fill");
         assertEquals("Return Ad is empty", provider.getMsg());
-        assertEquals("3", provider.getPlacementId());
-        assertEquals("No fill", provider.getEntryId());
+        assertEquals("3", provider.getSubCode());
+        assertEquals("No fill", provider.getSubMsg());
     }
 
     @Test
@@ -40,6 +40,6 @@ public class AdErrorFactoryTest {
         AdError error = AdErrorFactory.createError("123", "7", "detail");
         assertEquals("999", error.getCode());
         assertEquals("unknown", error.getMsg());
-        assertEquals("7", error.getPlacementId());
+        assertEquals("7", error.getSubCode());
     }
 }
