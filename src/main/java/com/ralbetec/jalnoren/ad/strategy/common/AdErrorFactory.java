@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.ad.strategy.common;
 
 import com.ralbetec.jalnoren.ad.core.AdError;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Builds an AdError from a string code. Unknown codes keep subCode and subMsg but become
@@ -87,7 +88,7 @@ public class AdErrorFactory {
                 // 312 is the only code marked as a render error.
                 error.setRenderError(true);
                 // The show-timeout flag is set only when subCode is exactly "50006".
-                if (String.valueOf(50006).equals(subCode)) {
+                if (String.valueOf(CoreErrorCode.SHOW_TIMEOUT).equals(subCode)) {
                     error.setShowTimeout(true);
                 }
                 break;

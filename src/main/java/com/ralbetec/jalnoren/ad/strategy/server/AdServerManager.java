@@ -85,7 +85,7 @@ public class AdServerManager implements NetManagerBridge.INetManager {
             if (callback != null) {
                 // The failure is reported with code 9999 before the toast is posted, and no
                 // request is made.
-                callback.onFailure(ErrorMessages.getMessage(9999, "supportNetLib is false"));
+                callback.onFailure(ErrorMessages.getMessage(ErrorMessages.EXCEPTION, "supportNetLib is false"));
             }
             LogUtil.i("Send", () -> "Server getAds supportNetLib is false");
             ThreadHelper.postUiThread(new Runnable() {
@@ -123,13 +123,13 @@ public class AdServerManager implements NetManagerBridge.INetManager {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(ErrorMessages.getMessage(3000, response.body().getResultCode()));
+                            callback.onFailure(ErrorMessages.getMessage(ErrorMessages.RESPONSE_CODE_ERROR, response.body().getResultCode()));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(ErrorMessages.getMessage(3001, e.getMessage()));
+                        callback.onFailure(ErrorMessages.getMessage(ErrorMessages.NETWORK, e.getMessage()));
                     }
                 }
 

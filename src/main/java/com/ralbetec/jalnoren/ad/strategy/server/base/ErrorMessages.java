@@ -8,9 +8,9 @@ import android.text.TextUtils;
  */
 public class ErrorMessages {
 
-    static final int NETWORK = 3001;// 项目异常
-    static final int EXCEPTION = 9999; // 程序异常
-    static final int RESPONSE_CODE_ERROR = 3000; // 响应码错误
+    public static final int NETWORK = 3001;// 项目异常
+    public static final int EXCEPTION = 9999; // 程序异常
+    public static final int RESPONSE_CODE_ERROR = 3000; // 响应码错误
 
     /**
      * 根据code返回对应的错误提示文案
