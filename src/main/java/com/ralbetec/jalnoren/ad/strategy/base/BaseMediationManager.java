@@ -1999,7 +1999,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
     public void closeShow(Context context) {
         if (showParam != null) {
             LogUtil.iP(placementId, "SDK", () -> "close mShowParam is not null");
-            showAd(context, showParam);
+            closeAd(context, showParam);
         } else {
             LogUtil.eP(placementId, "SDK", () -> "close mShowParam is null");
         }
@@ -2008,15 +2008,15 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
     public void closeShow(Context context, AdNativeBean adNativeBean) {
         if (showParam != null && adNativeBean != null) {
             LogUtil.iP(placementId, "SDK", () -> "close mShowParam is not null");
-            onShowNativeAd(context, showParam, adNativeBean);
+            closeNativeAd(context, showParam, adNativeBean);
         } else {
             LogUtil.eP(placementId, "SDK", () -> "close adNativeBean mShowParam is null");
         }
     }
 
-    protected abstract void showAd(Context context, T t);
+    protected abstract void closeAd(Context context, T param);
 
-    protected void onShowNativeAd(Context context, T t, AdNativeBean adNativeBean) {
+    protected void closeNativeAd(Context context, T param, AdNativeBean adNativeBean) {
 
     }
 
@@ -2212,7 +2212,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         }
     }
 
-    public abstract void destroyAd(Context paramContext, T paramT);
+    public abstract void destroyAd(Context context, T param);
 
     private void recordShow(Context context, AdCacheBean adCacheBean) {
         if (adCacheBean == null || adCacheBean.getHelper() == null || adCacheBean.getHelper().getTrackingInfo() == null) {

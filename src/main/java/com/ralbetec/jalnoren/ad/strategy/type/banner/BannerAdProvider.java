@@ -38,7 +38,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
      * @param param   广告参数
      */
     @Override
-    protected void showAd(Context context, AdParam.Banner param)
+    protected void closeAd(Context context, AdParam.Banner param)
     {
         // Clearing both the param's container and mLastContainer means a later show needs a fresh
         // container from showInContainer.

@@ -105,7 +105,7 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
     }
 
     @Override
-    protected void showAd(Context context, AdParam.FloatingBanner param) {
+    protected void closeAd(Context context, AdParam.FloatingBanner param) {
         JalnoRenAd.getInstance().closeFloatingBanner(context, param);
     }
 

@@ -115,7 +115,7 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
     }
 
     @Override
-    protected void showAd(Context context, AdParam.FullVideo param) {
+    protected void closeAd(Context context, AdParam.FullVideo param) {
 
     }
 

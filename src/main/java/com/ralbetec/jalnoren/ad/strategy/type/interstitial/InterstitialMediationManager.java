@@ -121,7 +121,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
     }
 
     @Override
-    protected void showAd(Context context, AdParam.Interstitial param) {
+    protected void closeAd(Context context, AdParam.Interstitial param) {
         JalnoRenAd.getInstance().closeInterstitial(context, param);
     }
 

@@ -46,13 +46,13 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
         LogUtil.iP_debug(placementId,
                 () -> "SplashMediationManager loadSplash param:" + System.identityHashCode(adParam)
                         + " SplashMediationManager:" + System.identityHashCode(listener));
-        // The listener is handed over with the param; showAd later fetches it through
+        // The listener is handed over with the param; showActivityAd later fetches it through
         // getSplashListener(adParam) to attach the event listener.
         JalnoRenAd.getInstance().loadSplash(context, (AdParam.Splash) adParam, listener);
     }
 
     @Override
-    protected void showAd(Context context, AdParam.Splash adParam) {
+    protected void closeAd(Context context, AdParam.Splash adParam) {
         // Close clears the container on both the param and this manager, so a later show must
         // supply one again.
         JalnoRenAd.getInstance().closeSplash(context, adParam);
@@ -75,7 +75,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
         LogUtil.iP_debug(placementId,
                 () -> "SplashMediationManager adEventListener " + System.identityHashCode(eventListener)
                         + " SplashMediationManager:" + System.identityHashCode(this));
-        // Set before super.show so that showAd, if reached, sees this container.
+        // Set before super.show so that showActivityAd, if reached, sees this container.
         this.container = container;
         return super.show(activity, eventListener);
     }

@@ -44,7 +44,7 @@ public class VideoPatchMediationManager
                 container = null;
             }
         };
-        // The listener is handed over with the param; showAd later fetches it through
+        // The listener is handed over with the param; showActivityAd later fetches it through
         // getVideoPatchListener(adParam) to attach the event listener.
         JalnoRenAd.getInstance().loadVideoPatch(context,
                 (AdParam.VideoPatch) adParam,
@@ -52,7 +52,7 @@ public class VideoPatchMediationManager
     }
 
     @Override
-    protected void showAd(Context context, AdParam.VideoPatch adParam) {
+    protected void closeAd(Context context, AdParam.VideoPatch adParam) {
         // Close clears the container on both the param and this manager, so a later show must
         // supply one again.
         JalnoRenAd.getInstance().closeVideoPatch(context, adParam);
@@ -72,7 +72,7 @@ public class VideoPatchMediationManager
      */
     public boolean show(Activity activity, ViewGroup container,
                         VideoPatchEventListener eventListener) {
-        // Set before super.show so that showAd, if reached, sees this container.
+        // Set before super.show so that showActivityAd, if reached, sees this container.
         this.container = container;
         return super.show(activity, eventListener);
     }
