@@ -72,7 +72,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
 
     public boolean showInContainer(Activity activity, ViewGroup adContainer, BannerEventListener listener)
     {
-        // The container is stored before show and kept even if show fails. showBanner2 refuses
+        // The container is stored before show and kept even if show fails. showActivityAd refuses
         // non-WEMEDIA ads while no container is stored.
         mLastContainer = adContainer;
         return super.show(activity, listener);

@@ -51,7 +51,7 @@ public class BannerStrategy extends BaseAdManager<AdParam.Banner>
             return false;
         }
         // This cast relies on mediationManager being a BannerAdProvider, the type that
-        // createAdView produces.
+        // createMediationManager produces.
         BannerAdProvider bannerAdProvider = (BannerAdProvider) mediationManager;
         boolean showResult = bannerAdProvider.showInContainer(activity, adContainer, listener);
         // Only a successful show hands the manager to setMediationManagerAfterShow. A failed show

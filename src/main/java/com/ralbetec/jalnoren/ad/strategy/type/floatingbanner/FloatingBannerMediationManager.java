@@ -24,7 +24,7 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
         // SDK callback can arrive.
         super.loadAdWithCallback(context, param, callback);
         IAdListener.FloatingBannerListener floatingBannerListener = new IAdListener.FloatingBannerListener() {
-            // Null until doShow attaches one. Show-phase events that arrive before that are
+            // Null until showActivityAd attaches one. Show-phase events that arrive before that are
             // dropped.
             private FloatingBannerEventListener adEventListener;
 
@@ -99,7 +99,7 @@ public class FloatingBannerMediationManager extends BaseMediationManager<AdParam
                 this.adEventListener = (FloatingBannerEventListener) adEventListener;
             }
         };
-        // The SDK keeps this listener for this param, and doShow fetches it back with the same
+        // The SDK keeps this listener for this param, and showActivityAd fetches it back with the same
         // param.
         JalnoRenAd.getInstance().loadFloatingBanner(context, (AdParam.FloatingBanner) param, floatingBannerListener);
     }

@@ -23,7 +23,7 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
         // Base load runs before the SDK request, so base state exists before any callback fires.
         super.loadAdWithCallback(context, param, callback);
         IAdListener.FullVideoListener fullVideoListener = new IAdListener.FullVideoListener() {
-            // Stays null until doShow attaches a listener. Skip, cache and other show events that
+            // Stays null until showActivityAd attaches a listener. Skip, cache and other show events that
             // arrive earlier are dropped.
             private FullVideoEventListener adEventListener;
 
@@ -110,7 +110,7 @@ public class FullVideoMediationManager extends BaseMediationManager<AdParam.Full
                 this.adEventListener = (FullVideoEventListener) adEventListener;
             }
         };
-        // The SDK stores this listener for the param, and doShow retrieves it with the same param.
+        // The SDK stores this listener for the param, and showActivityAd retrieves it with the same param.
         JalnoRenAd.getInstance().loadFullVideo(context, (AdParam.FullVideo) param, fullVideoListener);
     }
 

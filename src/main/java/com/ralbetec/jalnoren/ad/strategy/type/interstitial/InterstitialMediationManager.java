@@ -29,7 +29,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
         super.loadAdWithCallback(context, param, callback);
         LogUtil.iP_debug(placementId, () -> "InterstitialMediationManager loadAd InterstitialMediationManager:" + System.identityHashCode(InterstitialMediationManager.this));
         IAdListener.InterstitialListener interstitialListener = new IAdListener.InterstitialListener() {
-            // Null until doShow attaches a listener. Show, click and close events that arrive
+            // Null until showActivityAd attaches a listener. Show, click and close events that arrive
             // before that are not forwarded to it.
             private InterstitialEventListener adEventListener;
 
@@ -116,7 +116,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
             }
         };
         LogUtil.iP_debug(placementId, () -> "InterstitialMediationManager loadAd interstitialListener:" + System.identityHashCode(interstitialListener));
-        // The SDK keeps this listener, and doShow fetches it back through the activity and param.
+        // The SDK keeps this listener, and showActivityAd fetches it back through the activity and param.
         JalnoRenAd.getInstance().loadInterstitial(context, (AdParam.Interstitial) param, interstitialListener);
     }
 
