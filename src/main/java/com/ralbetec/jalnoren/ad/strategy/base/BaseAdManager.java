@@ -937,9 +937,9 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             if (historyMediationManagers.containsKey(requestId)) {
                 historyMediationManagers.remove(requestId);
             }
-            for (BaseMediationManager mediationGroupManager1 : historyMediationManagers.values()) {
-                if (mediationGroupManager1 != null) {
-                    mediationGroupManager1.destroy(context);
+            for (BaseMediationManager historyManager : historyMediationManagers.values()) {
+                if (historyManager != null) {
+                    historyManager.destroy(context);
                 }
             }
             historyMediationManagers.clear();

@@ -152,7 +152,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
 
     /**
      * 等待请求池
-     * {@link BaseMediationManager#addAdSourceToRequestingPool2}
+     * {@link BaseMediationManager#addAdSourceToRequestingPool}
      */
     protected List<AdPlacement.AdUnit> waitingPool;
     /**
@@ -304,7 +304,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         computeHierarchyList(placement);
         startTime = System.currentTimeMillis();
         ThreadHelper.postWorkHandleThread(overtimeRunnable, placement.getTotalOverLoadTimeMs());
-        addAdSourceToRequestingPool2(placement.getHierarchyLimit(), placement.getHierarchyIntervalMs());
+        addAdSourceToRequestingPool(placement.getHierarchyLimit(), placement.getHierarchyIntervalMs());
     }
 
     private Runnable scheduleUnitTimeout(AdPlacement.AdUnit adUnit, long unitTimeoutMs) {
@@ -335,7 +335,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                         LogUtil.iP(placementId, "SDK", () -> "addAdSourceToRequestingPool from networkAdOvertimeLoad");
                         // With no placement, the next layer is started with limit 0 and a 2000 ms
                         // interval.
-                        addAdSourceToRequestingPool2(placement != null ? placement.getHierarchyLimit() : 0, placement != null ? placement.getHierarchyIntervalMs() : 2000);
+                        addAdSourceToRequestingPool(placement != null ? placement.getHierarchyLimit() : 0, placement != null ? placement.getHierarchyIntervalMs() : 2000);
                     }
                 }
 
@@ -366,7 +366,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                     }
                     //拉起下一层级的请求
                     LogUtil.iP(placementId, "SDK", () -> "addAdSourceToRequestingPool from hierarchyOvertimeLoad");
-                    addAdSourceToRequestingPool2(hierarchyLimit, intervalMs);
+                    addAdSourceToRequestingPool(hierarchyLimit, intervalMs);
                 }
 
             }
@@ -416,7 +416,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         }
     }
 
-    private synchronized void addAdSourceToRequestingPool2(int hierarchyLimit, long intervalMs) {
+    private synchronized void addAdSourceToRequestingPool(int hierarchyLimit, long intervalMs) {
         if (isOverTime) {
             return;
         }
@@ -442,7 +442,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         if (hierarchyOvertimeLoad != null) {
             hierarchyTasks.put(hierarchyIndex, hierarchyOvertimeLoad);
         }
-        int finalHierarchyLimit1 = currentHierarchyLimit;
+        int finalHierarchyLimit = currentHierarchyLimit;
         // Pool selection runs later on the work thread under the instance lock, so hasReturnResult
         // is read when the task runs, not when it was posted.
         ThreadHelper.postWorkThread(new Runnable() {
@@ -460,7 +460,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                                 // at the pool size. A limit of 0 moves nothing, and the next layer
                                 // then starts only from the interval timer.
                                 synchronized (waitingPool) {
-                                    sortedAdUnitList.addAll(waitingPool.subList(0, Math.min(finalHierarchyLimit1, waitingPool.size())));
+                                    sortedAdUnitList.addAll(waitingPool.subList(0, Math.min(finalHierarchyLimit, waitingPool.size())));
                                 }
 
                                 waitingPool.removeAll(sortedAdUnitList);
@@ -895,7 +895,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
     /**
      * Sends the price to the unit through its param; without a unit or param it only logs.
      */
-    private void sendBiddingPrice2(AdPlacement.AdUnit adUnit, float price) {
+    private void sendBiddingPrice(AdPlacement.AdUnit adUnit, float price) {
         LogUtil.iP(placementId, "Bidding", () -> "sendBiddingPrice:adUnit:" + adUnit + " price:" + price);
         AdParam.Base param = null;
         if (adUnit != null) {
@@ -1320,7 +1320,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
             }
         } else if (requestingPool.isEmpty()) {
             LogUtil.iP(placementId, "SDK", () -> "onAdError addNextHierarchyAdUnitToPool");
-            addAdSourceToRequestingPool2(placement != null ? placement.getHierarchyLimit() : 0, placement != null ? placement.getHierarchyIntervalMs() : 2000);
+            addAdSourceToRequestingPool(placement != null ? placement.getHierarchyLimit() : 0, placement != null ? placement.getHierarchyIntervalMs() : 2000);
         }
     }
 
@@ -1648,8 +1648,8 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                     }
                 }
                 if (highestAdUnit != null) {
-                    AdPlacement.AdUnit finalHighestAdUnit1 = highestAdUnit;
-                    LogUtil.iP(placementId, "Bidding", () -> "handleHeadBiddingAdSource highestAdUnitInWallterfall:" + finalHighestAdUnit1);
+                    AdPlacement.AdUnit finalHighestAdUnit = highestAdUnit;
+                    LogUtil.iP(placementId, "Bidding", () -> "handleHeadBiddingAdSource highestAdUnitInWallterfall:" + finalHighestAdUnit);
                 }
                 // Ties go to the bid. Example: a bid of 2.0 against a requesting maximum of 1.8
                 // wins with second price 1.8, while a bid of 1.5 waits for the waterfall.
@@ -2078,7 +2078,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                 return;
             }
             float cachePrice = cacheInfo.getHelper().getAdUnit().getPrice();
-            sendBiddingPrice2(currentBiddingUnit, cachePrice);
+            sendBiddingPrice(currentBiddingUnit, cachePrice);
             if (currentBiddingUnit.equals(cacheInfo.getHelper().getAdUnit())) {
                 TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(10, trackingInfoMap.get(currentBiddingUnit));
                 return;
@@ -2120,7 +2120,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                 LogUtil.iP(placementId, "Bidding", () -> "onWallterfallShowCallback sendBiddingSuccessResult");
                 float bidRatio = cacheInfo.getRatio();
                 sendBiddingSuccessResult(cacheInfo.getHelper().getAdUnit(), cachePrice, bidRatio);
-                sendBiddingPrice2(cacheInfo.getHelper().getAdUnit(), cachePrice);
+                sendBiddingPrice(cacheInfo.getHelper().getAdUnit(), cachePrice);
                 TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(10, trackingInfoMap.get(cacheInfo.getHelper().getAdUnit()));
                 AdCacheBean bean = CacheManager.getInstance().pollCache(placementId, true, cacheKey);
                 if (bean != null && bean.getHelper() != null && bean.getHelper().getAdUnit() != null && bean.getHelper().getTrackingInfo() != null) {
