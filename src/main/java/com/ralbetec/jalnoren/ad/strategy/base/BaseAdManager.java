@@ -604,7 +604,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                 private final List<AdPlacement.AdUnit> failureList = new ArrayList<>();
 
                 @Override
-                public void onFinish(String sceneId) {
+                public void onFinish(String placementId) {
                     LogUtil.iP(adTag, "SDK", () -> "C2S HeadBidding onFinished");
                     mediationManager.tryFinishAfterCache(successList, failureList);
                     successList.clear();
@@ -612,7 +612,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                 }
 
                 @Override
-                public void onSuccess(String sceneId, List<AdPlacement.AdUnit> adUnitList) {
+                public void onSuccess(String placementId, List<AdPlacement.AdUnit> adUnitList) {
                     LogUtil.iP(adTag, "SDK", () -> "C2S HeadBidding onSuccess: " + StringUtil.objectToString(adUnitList));
                     if (adUnitList != null && !adUnitList.isEmpty()) {
                         // 按优先级、价格 降序排序
@@ -667,7 +667,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                 }
 
                 @Override
-                public void onFailure(String sceneId, List<AdPlacement.AdUnit> adUnits) {
+                public void onFailure(String placementId, List<AdPlacement.AdUnit> adUnits) {
                     LogUtil.iP(adTag, "SDK", () -> "C2S HeadBidding onFailed");
                     if (adUnits != null && !adUnits.isEmpty()) {
                         for (AdPlacement.AdUnit adUnit : adUnits) {

@@ -48,14 +48,14 @@ public class C2sRequestManager {
             int failedLength = failedUnits.size();
             if (successLength > 0 || failedLength > 0) {
                 List<AdPlacement.AdUnit> flushSuccess = new ArrayList<>();
-                List<AdPlacement.AdUnit> failedSuccess = new ArrayList<>();
+                List<AdPlacement.AdUnit> flushFailed = new ArrayList<>();
                 synchronized (this) {
                     if (successLength > 0) {
                         flushSuccess.addAll(successUnits);
                         successUnits.clear();
                     }
                     if (failedLength > 0) {
-                        failedSuccess.addAll(failedUnits);
+                        flushFailed.addAll(failedUnits);
                         failedUnits.clear();
                     }
                 }
@@ -65,8 +65,8 @@ public class C2sRequestManager {
                         Collections.sort(flushSuccess);
                         listener.onSuccess(placementId, flushSuccess);
                     }
-                    if (failedSuccess.size() > 0) {
-                        listener.onFailure(placementId, failedSuccess);
+                    if (flushFailed.size() > 0) {
+                        listener.onFailure(placementId, flushFailed);
                     }
                 }
             }

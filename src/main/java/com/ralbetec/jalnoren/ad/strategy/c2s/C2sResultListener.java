@@ -5,10 +5,10 @@ import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import java.util.List;
 
 /**
- * entryId receives the request's placementId in every callback.
+ * Each callback gets the request's placementId.
  */
 public interface C2sResultListener {
-    void onFinish(String entryId);
-    void onSuccess(String entryId, List<AdPlacement.AdUnit> result);
-    void onFailure(String entryId, List<AdPlacement.AdUnit> result);
+    void onFinish(String placementId);
+    void onSuccess(String placementId, List<AdPlacement.AdUnit> result);
+    void onFailure(String placementId, List<AdPlacement.AdUnit> result);
 }

@@ -42,19 +42,19 @@ public class HeadBiddingTest {
         params.loadContext = new AdLoadContext<>(params.context, placement, new AdParam.Interstitial(), null, false);
         new C2sRequestManager(params).start(new C2sResultListener() {
             @Override
-            public void onFinish(String entryId) {
+            public void onFinish(String placementId) {
                 results.add("finish");
             }
 
             @Override
-            public void onSuccess(String entryId, List<AdPlacement.AdUnit> result) {
+            public void onSuccess(String placementId, List<AdPlacement.AdUnit> result) {
                 for (AdPlacement.AdUnit unit : result) {
                     results.add("priced " + unit.getUnitId() + " " + unit.getPrice());
                 }
             }
 
             @Override
-            public void onFailure(String entryId, List<AdPlacement.AdUnit> result) {
+            public void onFailure(String placementId, List<AdPlacement.AdUnit> result) {
                 for (AdPlacement.AdUnit unit : result) {
                     results.add("failed " + unit.getUnitId() + " " + unit.getBiddingErrorMsg());
                 }
