@@ -229,7 +229,6 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                 // 首先生成本次广告请求的唯一标识 RequestID
                 String newAdRequestId = RequestIdGenerator.createRequestId();
                 AdPlacement placement = loadContext.getPlacement();
-                AdTrackInfo mTrackInfo;
                 // A null adTag is handled like a null placement. No params are touched, and the
                 // load fails with "401" and reason 18.
                 if (placement != null && adTag != null) {
@@ -253,14 +252,13 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                     // 业务打点追踪
                     AdTrackInfo trackInfo = AdTrackUtil.buildTrackInfo(newAdRequestId, adTag, placement, false,
                             loadContext.isAutoRefresh());
-                    mTrackInfo = trackInfo;
                     // The busy check comes after the placement and param were saved, so a rejected
                     // request still overwrites what ParamManager stores for this tag and key.
                     if (isLoadingNow()) {
                         // 广告正在加载中，回调错误
                         AdError error = AdErrorFactory.createError("305");
                         trackInfo.setReason(14);
-                        onLoadThrowable(mTrackInfo, new AdStrategyException(error), loadContext);
+                        onLoadThrowable(trackInfo, new AdStrategyException(error), loadContext);
                         return;
                     }
                     // 通知历史调度器取消返回结果
@@ -273,10 +271,9 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
                 } else {
                     // 无效参数，回调加载失败
                     AdTrackInfo trackInfo = AdTrackUtil.buildTrackInfo(newAdRequestId, adTag, placement, false, loadContext.isAutoRefresh());
-                    mTrackInfo = trackInfo;
                     AdError error = AdErrorFactory.createError("401");
                     trackInfo.setReason(18);
-                    BaseAdManager.this.onLoadThrowable(mTrackInfo, new AdStrategyException(error), loadContext);
+                    BaseAdManager.this.onLoadThrowable(trackInfo, new AdStrategyException(error), loadContext);
                 }
             }
         });
@@ -1060,8 +1057,7 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
     private void onLoadThrowable(AdTrackInfo trackInfo, Throwable throwable, AdLoadContext loadContext) {
         AdError error;
         if (throwable instanceof AdStrategyException) {
-            AdStrategyException exception = (AdStrategyException) throwable;
-            error = exception.error;
+            error = ((AdStrategyException) throwable).error;
         } else {
             // Other throwable
             error = AdErrorFactory.createError("100", "100", StackTraceUtil.getString(throwable));

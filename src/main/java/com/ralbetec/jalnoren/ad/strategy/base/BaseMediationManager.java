@@ -957,8 +957,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
     private synchronized boolean hasFinishAllRequest() {
         // True only when both pools are empty.
         boolean hasFinishAllRequest = waitingPool.size() == 0 && requestingPool.size() == 0;
-        boolean finalHasFinishAllRequest1 = hasFinishAllRequest;
-        LogUtil.iP(placementId, "SDK", () -> "hasFinishAllRequest:hierarchyLimit: " + (placement != null ? placement.getHierarchyLimit() : 0) + ",requestWaitingPool: " + waitingPool.size() + ",requestingPool: " + requestingPool.size() + ",hasFinishAllRequest: " + finalHasFinishAllRequest1);
+        LogUtil.iP(placementId, "SDK", () -> "hasFinishAllRequest:hierarchyLimit: " + (placement != null ? placement.getHierarchyLimit() : 0) + ",requestWaitingPool: " + waitingPool.size() + ",requestingPool: " + requestingPool.size() + ",hasFinishAllRequest: " + hasFinishAllRequest);
         return hasFinishAllRequest;
     }
 
@@ -1481,8 +1480,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                             sendBiddingLossResult(adSourceLose, highPriceAdUnit.getAdProviderType(), highPriceAdUnit.getPrice(), 1);
                         }
                     }
-                    AdPlacement.AdUnit finalHighPriceAdUnit = highPriceAdUnit;
-                    LogUtil.iP(placementId, "Bidding", () -> "startToRequestHBAd onSuccess handleHeadBiddingAdSource highPriceAdUnit :" + finalHighPriceAdUnit);
+                    LogUtil.iP(placementId, "Bidding", () -> "startToRequestHBAd onSuccess handleHeadBiddingAdSource highPriceAdUnit :" + highPriceAdUnit);
                     compareResult = handleHeadBidding(highPriceAdUnit, secondPrice);
                 }
 

@@ -67,8 +67,7 @@ public class FailLimitManager {
         long now = System.currentTimeMillis();
         String dateKey = dateFormat.format(new Date(now));
         String hourKey = hourFormat.format(new Date(now));
-        FailBean result = failDao.queryFailBean(placementId, sourceId, dateKey, hourKey);
-        return result;
+        return failDao.queryFailBean(placementId, sourceId, dateKey, hourKey);
     }
 
     /**
@@ -78,8 +77,7 @@ public class FailLimitManager {
         long now = System.currentTimeMillis();
         String dateKey = dateFormat.format(new Date(now));
         String hourKey = hourFormat.format(new Date(now));
-        Map<String, FailBean> result = failDao.queryFailInfoByFormat(type, dateKey, hourKey);
-        return result;
+        return failDao.queryFailInfoByFormat(type, dateKey, hourKey);
     }
 
     //记录整个预案的请求次数
@@ -197,8 +195,7 @@ public class FailLimitManager {
         String dateKey = dateFormat.format(new Date(now));
         String hourKey = hourFormat.format(new Date(now));
         FailRecordKey key = new FailRecordKey(placementId, dateKey, hourKey);
-        FailBean result = cache.get(key);
-        return result;
+        return cache.get(key);
 
     }
 

@@ -15,8 +15,6 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.strategy.base.BaseMediationManager;
 import com.ralbetec.jalnoren.ad.strategy.common.AdErrorFactory;
 
-import java.util.List;
-
 public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
 {
 
@@ -184,8 +182,7 @@ public class BannerAdProvider extends BaseMediationManager<AdParam.Banner>
             // With a null adInfo, neither success nor failure reaches the callback.
             if (callback != null && adInfo != null)
             {
-                List<AdNativeBean> list = adInfo.getAdNativeBeanListForLoad();
-                callback.onSuccess(param, list);
+                callback.onSuccess(param, adInfo.getAdNativeBeanListForLoad());
             }
 
 

@@ -16,8 +16,6 @@ import com.ralbetec.jalnoren.ad.strategy.base.BaseMediationManager;
 import com.ralbetec.jalnoren.ad.strategy.common.AdErrorFactory;
 import com.ralbetec.jalnoren.ad.strategy.event.AdEventManager;
 
-import java.util.List;
-
 public class InterstitialMediationManager extends BaseMediationManager<AdParam.Interstitial> {
     public InterstitialMediationManager(Context context) {
         super(AdParam.Interstitial.class, context);
@@ -41,8 +39,7 @@ public class InterstitialMediationManager extends BaseMediationManager<AdParam.I
                 if (callback != null) {
                     // adInfo must be non-null here whenever a callback exists. Its native bean
                     // list is what the base manager receives as loaded content.
-                    List<AdNativeBean> adNativeBeanListForLoad = adInfo.getAdNativeBeanListForLoad();
-                    callback.onSuccess(param, adNativeBeanListForLoad);
+                    callback.onSuccess(param, adInfo.getAdNativeBeanListForLoad());
                 }
             }
 

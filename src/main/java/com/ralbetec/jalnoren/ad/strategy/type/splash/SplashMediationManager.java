@@ -18,8 +18,6 @@ import com.ralbetec.jalnoren.ad.strategy.event.AdEventManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.TrackingManager;
 import com.ralbetec.jalnoren.ad.strategy.util.AdTrackUtil;
 
-import java.util.List;
-
 /**
  * 开屏广告广聚合逻辑类
  */
@@ -180,8 +178,7 @@ public class SplashMediationManager extends BaseMediationManager<AdParam.Splash>
         public void onLoad(AdProviderType adProviderType, BAdInfo bAdInfo) {
             if (requestCallback != null) {
                 // bAdInfo must not be null whenever a load callback exists.
-                List<AdNativeBean> resultAds = bAdInfo.getAdNativeBeanListForLoad();
-                requestCallback.onSuccess(adParam, resultAds);
+                requestCallback.onSuccess(adParam, bAdInfo.getAdNativeBeanListForLoad());
             }
         }
 

@@ -131,11 +131,9 @@ public class SplashStrategy extends BaseAdManager<AdParam.Splash> {
             BaseMediationManager<AdParam.Splash> manager = historyMediationManagers.get(keyId);
             historyMediationManagers.remove(keyId);
             if (manager != null && manager instanceof SplashMediationManager) {
-                SplashMediationManager splashMediationManager =
-                        (SplashMediationManager) manager;
                 // Flags the manager as overtime and returned and reports error "301", then cancels
                 // its overtime task.
-                splashMediationManager.reportTimeout();
+                ((SplashMediationManager) manager).reportTimeout();
                 manager.cancelOvertimeTask();
             }
         }

@@ -15,8 +15,6 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.strategy.base.BaseMediationManager;
 import com.ralbetec.jalnoren.ad.strategy.common.AdErrorFactory;
 
-import java.util.List;
-
 /**
  * 视频贴片广聚合逻辑类
  */
@@ -131,8 +129,7 @@ public class VideoPatchMediationManager
         public void onLoad(AdProviderType adProviderType, BAdInfo bAdInfo) {
             if (requestCallback != null) {
                 // bAdInfo must not be null whenever a load callback exists.
-                List<AdNativeBean> resultAds = bAdInfo.getAdNativeBeanListForLoad();
-                requestCallback.onSuccess(adParam,resultAds);
+                requestCallback.onSuccess(adParam, bAdInfo.getAdNativeBeanListForLoad());
             }
         }
 
