@@ -563,7 +563,6 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         try {
             // Marked before any price request goes out.
             mediationManager.markC2sBiddingPending();
-            System.currentTimeMillis();
             // 构建头竞请求参数
             C2sRequestParams c2sRequestParams = new C2sRequestParams();
             c2sRequestParams.context = appContext;

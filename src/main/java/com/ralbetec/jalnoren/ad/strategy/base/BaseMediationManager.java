@@ -1350,7 +1350,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         }
         AdParam.Base param = null;
         try {
-            param = (AdParam.Base) originParam.clone();
+            param = originParam.clone();
             param.setAdProviderType(adUnit.getAdProviderType());
             param.setAppId(adUnit.getAppId());
             param.setAdUnitId(adUnit.getUnitId());

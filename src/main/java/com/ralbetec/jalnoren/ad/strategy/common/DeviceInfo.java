@@ -44,7 +44,7 @@ public class DeviceInfo {
         try {
             // Rounds to one decimal place. For example, 1,840,000 gives 18.4, rounded to 18,
             // returned as 1.8.
-            int max = (int) Math.round(((float) CpuUtils.getMaxCpuFreq() / 1000000f) * 10); // 把一位小数，变成整数
+            int max = Math.round((CpuUtils.getMaxCpuFreq() / 1000000f) * 10); // 把一位小数，变成整数
             return max / 10f; // 返回一位小数
         } catch (Exception e) {
             e.printStackTrace();

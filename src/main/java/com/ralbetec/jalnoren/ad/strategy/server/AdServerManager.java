@@ -116,7 +116,7 @@ public class AdServerManager implements NetManagerBridge.INetManager {
                 try {
                     // A null body throws here, and the catch below reports it as 3001. A result
                     // the server marks as unsuccessful is reported as 3000 with its result code.
-                    if (Boolean.valueOf(response.body().isSuccess())) {
+                    if (response.body().isSuccess()) {
                         AdPlacementResponse responseBean = response.body();
                         if (callback != null) {
                             callback.onSuccess(responseBean);
@@ -155,7 +155,7 @@ public class AdServerManager implements NetManagerBridge.INetManager {
             @Override
             protected void onSuccess(Call<BaseResponseBean> call, Response<BaseResponseBean> response) {
                 try {
-                    if (Boolean.valueOf(response.body().isSuccess())) {
+                    if (response.body().isSuccess()) {
                         LogUtil.i("Send", () -> "uploadStats onSuccess");
                         if (callback != null) {
                             callback.onSuccess();
