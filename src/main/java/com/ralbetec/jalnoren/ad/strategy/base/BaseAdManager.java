@@ -699,10 +699,10 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         LogUtil.iP(adTag, "Bidding", () -> "sendBiddingGetPrice:adUnit" + adUnit);
         // Reads the requestId field when called, so the report carries whatever id is current at
         // that moment.
-        AdTrackInfo clickInfo = AdTrackUtil.createTrackInfo(requestId, adTag,
+        AdTrackInfo trackInfo = AdTrackUtil.createTrackInfo(requestId, adTag,
                 placement, adUnit.getAdProviderType(), "",
                 0, false, adUnit.getHybridType(), adUnit);
-        TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(11, clickInfo);
+        TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(11, trackInfo);
     }
 
     /**
@@ -715,12 +715,12 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             return;
         }
         LogUtil.iP(adTag, "Bidding", () -> "sendBiddingGetPriceSuccess:adUnit:" + adUnit);
-        AdTrackInfo clickInfo = AdTrackUtil.createTrackInfo(requestId, adTag,
+        AdTrackInfo trackInfo = AdTrackUtil.createTrackInfo(requestId, adTag,
                 placement, adUnit.getAdProviderType(), "",
                 0, false, adUnit.getHybridType(), adUnit);
-        clickInfo.setPrice(adUnit.getPrice());
-        clickInfo.setFromHB(true);
-        TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(12, clickInfo);
+        trackInfo.setPrice(adUnit.getPrice());
+        trackInfo.setFromHB(true);
+        TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(12, trackInfo);
     }
 
     /**
@@ -733,17 +733,17 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
             return;
         }
         LogUtil.iP(adTag, "Bidding", () -> "sendBiddingGetPriceLoss:adUnit:" + adUnit + ",lossReason:" + AdBiddingResult.getLossReson(lossReason));
-        AdTrackInfo clickInfo = AdTrackUtil.createTrackInfo(requestId,
+        AdTrackInfo trackInfo = AdTrackUtil.createTrackInfo(requestId,
                 adTag, placement, adUnit.getAdProviderType(), "",
                 0, false, adUnit.getHybridType(), adUnit);
         // 广告源竞价失败的原因
-        clickInfo.setLossReason(lossReason);
+        trackInfo.setLossReason(lossReason);
         AdError adError = AdErrorFactory.createError(
                 "317", "", "",
                 adUnit.getBiddingErrorMsg()
         );
-        clickInfo.setAdError(adError);
-        TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(13, clickInfo);
+        trackInfo.setAdError(adError);
+        TrackingReporter.getInstance(JalnoRenAd.getInstance().getContext()).report(13, trackInfo);
     }
 
     /* ###### C2S  逻辑 ###### */

@@ -1424,11 +1424,11 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                 // here and the waterfall decides.
                 if (compareResult == 1) {
                     AdPlacement.AdUnit adSource = successUnits.get(0);
-                    Pair<AdParam.Base, List<AdNativeBean>> file = hbSuccessMap.get(adSource);
-                    if (file != null) {
+                    Pair<AdParam.Base, List<AdNativeBean>> pair = hbSuccessMap.get(adSource);
+                    if (pair != null) {
                         LogUtil.iP(placementId, "SDK", () -> "startToRequestHBAd mCompareResult == 1 onLoadedCallbackToDeveloper");
                         if (!hasReturnResult) {
-                            onLoadedCallbackToDeveloper(file.first, adSource, file.second, false, 0);
+                            onLoadedCallbackToDeveloper(pair.first, adSource, pair.second, false, 0);
                         }
                     }
                 } else if (c2sAdUnits.isEmpty() || waterfallErrorWaitingBidding) {
@@ -1438,13 +1438,13 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
                     }
                     if (!successUnits.isEmpty()) {
                         AdPlacement.AdUnit adSource = successUnits.get(0);
-                        Pair<AdParam.Base, List<AdNativeBean>> file = hbSuccessMap.get(adSource);
+                        Pair<AdParam.Base, List<AdNativeBean>> pair = hbSuccessMap.get(adSource);
                         // A top bid under the floor price has lost, and handleHeadBidding dropped it
                         // as currentBiddingUnit.
-                        if (file != null && currentBiddingUnit != null) {
+                        if (pair != null && currentBiddingUnit != null) {
                             LogUtil.iP(placementId, "SDK", () -> "startToRequestHBAd normalList.isEmpty onLoadedCallbackToDeveloper");
                             if (!hasReturnResult) {
-                                onLoadedCallbackToDeveloper(file.first, adSource, file.second, false, 0);
+                                onLoadedCallbackToDeveloper(pair.first, adSource, pair.second, false, 0);
                             }
                         } else {
                             LogUtil.iP(placementId, "SDK", () -> "startToRequestHBAd normalList.isEmpty onErrorCallbackToDeveloper");

@@ -81,7 +81,7 @@ public class FailLimitManager {
     }
 
     //记录整个预案的请求次数
-    public void recordPlacementRequest(int key, String placementId) {
+    public void recordPlacementRequest(int type, String placementId) {
         long now = System.currentTimeMillis();
         String dateKey = dateFormat.format(new Date(now));
         String hourKey = hourFormat.format(new Date(now));
@@ -108,7 +108,7 @@ public class FailLimitManager {
             currentBean.dateTimeFormat = dateKey;
         }
 
-        failDao.insertOrUpdate(key, placementId, currentBean);
+        failDao.insertOrUpdate(type, placementId, currentBean);
     }
 
     //记录单元的请求次数
