@@ -898,15 +898,15 @@ public abstract class BaseAdManager<T extends AdParam.Base> {
         // provider type are kept and rejected later in checkUnitLimit. Removals are collected
         // first and applied with removeAll, so the list is not changed while it is iterated.
         if (JalnoRenAd.getInstance().getAdConfig().isLimitThirdAd() && placement != null && placement.getAdUnitList() != null) {
-            Iterator<AdPlacement.AdUnit> lt = placement.getAdUnitList().iterator();
+            Iterator<AdPlacement.AdUnit> iterator = placement.getAdUnitList().iterator();
             List<AdPlacement.AdUnit> removeItem = new ArrayList<>();
-            while (lt.hasNext()) {
-                AdPlacement.AdUnit p = lt.next();
-                if (p == null) {
+            while (iterator.hasNext()) {
+                AdPlacement.AdUnit adUnit = iterator.next();
+                if (adUnit == null) {
                     continue;
                 }
-                if (p.getAdProviderType() != null && !AdProviderType.WEMEDIA.equals(p.getAdProviderType()) && !AdProviderType.OWN.equals(p.getAdProviderType())) {
-                    removeItem.add(p);
+                if (adUnit.getAdProviderType() != null && !AdProviderType.WEMEDIA.equals(adUnit.getAdProviderType()) && !AdProviderType.OWN.equals(adUnit.getAdProviderType())) {
+                    removeItem.add(adUnit);
                 }
             }
             if (!removeItem.isEmpty()) {

@@ -75,12 +75,12 @@ public class MaterialHelper {
                 return true;
             }
             // 按 androidId 的 MD5 末两位十六进制值做抽样
-            int r = rate * 256 / 100;
+            int threshold = rate * 256 / 100;
             String androidId = DeviceHelper.getAndroidID(JalnoRenAd.getInstance().getContext());
             String md5 = MD5.md5(androidId);
             String substring = md5.substring(md5.length() - 2);
-            int v = Integer.valueOf(substring, 16);
-            if (v >= 0 && v < r) {
+            int sample = Integer.valueOf(substring, 16);
+            if (sample >= 0 && sample < threshold) {
                 status = 1;
                 LogUtil.i(() -> "MaterialHelper rate:" + rate + ", status:true");
                 return true;

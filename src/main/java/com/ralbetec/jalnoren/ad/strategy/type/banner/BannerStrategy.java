@@ -38,9 +38,9 @@ public class BannerStrategy extends BaseAdManager<AdParam.Banner>
     @Override
     public BaseMediationManager<AdParam.Banner> createMediationManager(AdLoadContext loadContext)
     {
-        BaseMediationManager<AdParam.Banner> gmManager = new BannerAdProvider(loadContext.getContext());
-        gmManager.setListener(loadContext.getListener());
-        return gmManager;
+        BaseMediationManager<AdParam.Banner> bannerAdProvider = new BannerAdProvider(loadContext.getContext());
+        bannerAdProvider.setListener(loadContext.getListener());
+        return bannerAdProvider;
     }
 
     public boolean showInContainer(Activity activity, ViewGroup adContainer, BannerEventListener listener)

@@ -37,12 +37,12 @@ public class SplashStrategy extends BaseAdManager<AdParam.Splash> {
      * another type under the same key is replaced by a new SplashStrategy.
      */
     public static SplashStrategy getInstance(Context context, String appKey, String placementId) {
-        BaseAdManager ltManager = ParamManager.getInstance().getAdManager(appKey, placementId);
-        if (ltManager == null || !(ltManager instanceof SplashStrategy)) {
-            ltManager = new SplashStrategy(context, appKey, placementId);
-            ParamManager.getInstance().putAdManager(appKey, placementId, ltManager);
+        BaseAdManager manager = ParamManager.getInstance().getAdManager(appKey, placementId);
+        if (manager == null || !(manager instanceof SplashStrategy)) {
+            manager = new SplashStrategy(context, appKey, placementId);
+            ParamManager.getInstance().putAdManager(appKey, placementId, manager);
         }
-        return (SplashStrategy) ltManager;
+        return (SplashStrategy) manager;
     }
 
     @Override

@@ -25,12 +25,12 @@ public class VideoPatchStrategy extends BaseAdManager<AdParam.VideoPatch> {
      * another type under the same key is replaced by a new VideoPatchStrategy.
      */
     public static VideoPatchStrategy getInstance(Context context, String appKey, String placementId) {
-        BaseAdManager ltManager = ParamManager.getInstance().getAdManager(appKey, placementId);
-        if (ltManager == null || !(ltManager instanceof VideoPatchStrategy)) {
-            ltManager = new VideoPatchStrategy(context, appKey, placementId);
-            ParamManager.getInstance().putAdManager(appKey, placementId, ltManager);
+        BaseAdManager manager = ParamManager.getInstance().getAdManager(appKey, placementId);
+        if (manager == null || !(manager instanceof VideoPatchStrategy)) {
+            manager = new VideoPatchStrategy(context, appKey, placementId);
+            ParamManager.getInstance().putAdManager(appKey, placementId, manager);
         }
-        return (VideoPatchStrategy) ltManager;
+        return (VideoPatchStrategy) manager;
     }
 
     @Override
