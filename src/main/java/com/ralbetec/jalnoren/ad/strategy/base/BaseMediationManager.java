@@ -105,7 +105,7 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
     protected String placementId;
     protected String cacheKey;
     protected AdPlacement placement;
-    protected boolean isRequestFromCache;
+    protected boolean isAutoRefresh;
     /**
      * C2S 模式下已加载的广告源
      */
@@ -231,12 +231,12 @@ public abstract class BaseMediationManager<T extends AdParam.Base> {
         listener = adPlacementLoadListener;
     }
 
-    protected void initPlacement(String placeMentId, String requestId, AdPlacement placement, boolean fromCache, String cacheKey) {
+    protected void initPlacement(String placeMentId, String requestId, AdPlacement placement, boolean autoRefresh, String cacheKey) {
         this.requestId = requestId;
         this.placementId = placeMentId;
         this.cacheKey = cacheKey;
         this.placement = placement;
-        this.isRequestFromCache = fromCache;
+        this.isAutoRefresh = autoRefresh;
         //竞价总超时时间取自广告位配置
         this.biddingTimeoutMs = placement.getBiddingTotalTimeoutMs();
     }

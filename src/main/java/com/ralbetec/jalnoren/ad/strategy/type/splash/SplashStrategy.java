@@ -60,10 +60,10 @@ public class SplashStrategy extends BaseAdManager<AdParam.Splash> {
      * @param context          上下文
      * @param adParam          开屏广告加载参数
      * @param loadHandler      加载状态监听
-     * @param waitInitComplete 是否需要等初始化完毕
+     * @param isAutoRefresh    是否自动刷新
      */
     public void loadAd(Context context, AdPlacement adPlacement, AdParam.Splash adParam
-            , SplashLoadHandler loadHandler, boolean waitInitComplete) {
+            , SplashLoadHandler loadHandler, boolean isAutoRefresh) {
         this.loadCallback = loadHandler;
         // Bridges base load results to the handler, whose first-result-wins guard drops anything
         // arriving after a timeout or an earlier result. Auto refresh is ignored for splash.
@@ -85,7 +85,7 @@ public class SplashStrategy extends BaseAdManager<AdParam.Splash> {
         };
         AdLoadContext<AdParam.Splash> loadContext = new AdLoadContext<>(context, adPlacement,
                 adParam,
-                listener, waitInitComplete);
+                listener, isAutoRefresh);
         // Loads with the base class's appContext; the context argument is used only inside the
         // load context.
         super.loadAdInternal(appContext, loadContext);
