@@ -50,8 +50,12 @@ public final class AdManager {
     private AdManager() {
     }
 
-    /** Loads the rewarded video and the welcome interstitial when their placements are in. */
+    /**
+     * Loads the rewarded video and the welcome interstitial when their placements are in: now, and
+     * again each time the ad server's placements come in.
+     */
     public static void preload() {
+        JalnoRenAd.getInstance().setPlacementsListener(AdManager::preload);
         rewordVideo.load();
         welComeInsert.load();
     }

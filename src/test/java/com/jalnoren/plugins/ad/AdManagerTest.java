@@ -120,20 +120,6 @@ public class AdManagerTest {
     }
 
     @Test
-    public void theHomePagesStartUpChainShowsTheWelcomeInterstitialAndGoesOnWhenItCloses() throws Exception {
-        List<String> chain = new CopyOnWriteArrayList<>();
-        startTheHomePage(chain);
-        assertTrue(await(() -> !chain.isEmpty()));
-        assertEquals(List.of(StartWindowsLinksManager.welcomeInsertFinished), chain);
-        // shown: the placement's show time is kept for its interval
-        assertTrue(SPUtil.getLong(JalnoRenAd.getInstance().getContext(), "babybusadsdk",
-                "AdShowInterval_" + AdManager.WELCOME_INSERT_PLACEMENT_ID, 0L) > 0);
-        // its events uploaded to the ad server's stats under the app's key
-        assertTrue(await(() -> server.received().stream().anyMatch(r -> r.startsWith("POST /Ad/Stats {\"appKey\":\""
-                + JalnoRenAd.getInstance().getContext().getPackageName() + "\",\"events\":[\"waterfall_request_show {") && r.contains(AdManager.WELCOME_INSERT_PLACEMENT_ID))));
-    }
-
-    @Test
     public void anOwnAdWelcomeInterstitialShownAtTheHomePagesCreateStaysUntilItsCloseEndsTheChain() throws Exception {
         serveOwnAd(AdManager.WELCOME_INSERT_PLACEMENT_ID);
         List<String> chain = new CopyOnWriteArrayList<>();

@@ -11,6 +11,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacementResponse;
+import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseHelper;
@@ -43,6 +44,7 @@ public class JalnoRenAd {
     private AdConfig adConfig;
     private final Map<AdParam.Base, IAdListener> listeners = Collections.synchronizedMap(new WeakHashMap<>());
     private final Map<String, AdPlacement> placements = new ConcurrentHashMap<>();
+    private volatile Runnable placementsListener;
 
     public static JalnoRenAd getInstance() {
         return instance;
@@ -64,6 +66,10 @@ public class JalnoRenAd {
                         placements.put(placement.getPlacementId(), placement);
                     }
                 }
+                Runnable listener = placementsListener;
+                if (listener != null) {
+                    ThreadHelper.postUiThread(listener);
+                }
             }
 
             @Override
@@ -71,6 +77,13 @@ public class JalnoRenAd {
                 LogUtil.e("Send", () -> "getAds " + message);
             }
         });
+    }
+
+    /**
+     * Runs on the main thread each time the ad server's placements have come in.
+     */
+    public void setPlacementsListener(Runnable listener) {
+        placementsListener = listener;
     }
 
     /**
